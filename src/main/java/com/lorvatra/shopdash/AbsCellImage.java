@@ -1,0 +1,84 @@
+package com.lorvatra.shopdash;
+
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.data.AbsAsyncData$LoaderThread;
+import ds.framework.v4.data.CursorListEntry;
+import ds.framework.v4.io.ImageLoader$ImageInfo;
+import ds.framework.v4.widget.LaizyImageView$LaizyImageViewInfo;
+
+import org.json.JSONObject;
+
+public class AbsCellImage extends AbsCell {
+
+    protected String imageUrl;
+    protected String name;
+    protected int defaultDrawable;
+
+    public AbsCellImage(){
+        super();
+    }
+
+    public AbsCellImage(JSONObject c, String name, String imageUrl) {
+        super(c, 0, 2130903057);
+        this.imageUrl = imageUrl;
+        this.name = name;
+    }
+
+    /**
+     * The entry must have a size value. Size 1 makes a wide cell spanning two columns; anything
+     * else spans one.
+     */
+    public AbsCellImage(JSONObject c, int order, int layoutId, CursorListEntry le) {
+        super(c, order, layoutId);
+        if(le != null){
+            this.imageUrl = le.getString("image_url");
+            this.name = le.getString("name");
+            span = le.getInteger("size").intValue() == 1 ? 2 : 1;
+        }
+    }
+
+
+
+    @Override
+    public void bind() {
+        this.template.bindValue(2131558436, this.name);
+        // The default drawable is resolved at first bind from config, by span, with a fixed
+        // fallback resource.
+        if(defaultDrawable == 0){
+            this.defaultDrawable = this.config.optInt((this.span == 1) ? "default_cell_drawable" : "default_cell_wide_drawable", 2130837671);
+        }
+
+        if(imageUrl != null){
+            // The image size falls back to big when the config has no image_size.
+            this.template.bindValue(2131558444, new LaizyImageView$LaizyImageViewInfo(new ImageLoader$ImageInfo(this.config.optString("image_size", "big"), this.imageUrl), this.defaultDrawable));
+        } else {
+            this.template.bindValueTyped(2131558444, this.defaultDrawable, 20);
+        }
+    }
+
+    @Override
+    public final AbsAsyncData createLoader() {
+        return new AbsAsyncData() {
+            @Override
+            protected final AbsAsyncData$LoaderThread createLoaderThread() {
+                return new AbsAsyncData$LoaderThread() {
+                    @Override
+                    protected final boolean isStopped(Thread t) {
+                        // The loader thread always reports itself stopped.
+                        return true;
+                    }
+                };
+            }
+        };
+    }
+
+    @Override
+    public final AbsCell copy (){
+        // Adds the image fields to what AbsCell.copy sets.
+        AbsCellImage ret = (AbsCellImage)super.copy();
+        ret.imageUrl = this.imageUrl;
+        ret.name = this.name;
+        ret.defaultDrawable = this.defaultDrawable;
+        return ret;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorvatra.shopdash;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,79 @@
+package com.lorvatra.shopdash;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ds.framework.v4.app.DSFragment;
+
+/**
+ * Error dialog whose retry is routed through the host activity rather than run here.
+ */
+public class ErrorDialog extends DSFragment {
+	/**
+	 * Not saved in the bundle; null after recreation.
+	 */
+	Runnable retryAction;
+	private String message;
+
+	public ErrorDialog() {
+		super(true);
+	}
+
+	@Override
+	protected final View createView(LayoutInflater inflater, ViewGroup container) {
+		return inflater.inflate(2130903101, container, false);
+	}
+
+	@Override
+	public final void restoreState(Bundle savedInstanceState) {
+		super.restoreState(savedInstanceState);
+
+		// Same key as onSaveInstanceState.
+		message = savedInstanceState.getString("error-message");
+	}
+
+	public final void setRetryAction(Runnable retryAction) {
+		this.retryAction = retryAction;
+	}
+
+	public final void setMessage(String message) {
+		this.message = message;
+
+		refreshViews();
+	}
+
+	@Override
+	public final void bindViews() {
+		super.bindViews();
+
+		viewBinder.setValue(R.id.messageView, message);
+
+		// The host decides what to do with retryAction; InitializerActivity ignores it and
+		// finishes.
+		viewBinder.setOnClickListener(R.id.retryButton, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((AbsShopdashActivity)getHostActivity()).dismissError(retryAction);
+			}
+		});
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Not cancelable, so retry is the way out.
+		setCancelable(false);
+
+		setStyle(STYLE_NORMAL, 2131230753);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putString("error-message", message);
+	}
+}

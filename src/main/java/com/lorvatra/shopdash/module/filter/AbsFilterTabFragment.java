@@ -1,0 +1,187 @@
+package com.lorvatra.shopdash.module.filter;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvatra.shopdash.AbsShopdashFragment;
+import com.lorvatra.shopdash.R;
+import com.lorvatra.shopdash.module.filter.data.Filter;
+import com.lorvatra.shopdash.module.filter.data.FilterValue;
+
+import ds.framework.v4.Settings;
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.widget.TemplateListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Tab listing FilterValue items, filtered by name through a delayed search box.
+ */
+public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsShopdashFragment {
+
+    private FilterItemLoader loader;
+    private OnFilterChangeListener changeListener;
+
+    final ArrayList<T> items = new ArrayList<>();
+
+    protected Filter filter;
+
+    protected boolean active;
+
+    private int tabPosition;
+
+    String searchText;
+
+    public final void setTabPosition(int position) {
+        this.tabPosition = position;
+    }
+
+    @Override
+    public final void initViews() {
+        super.initViews();
+        // Search and click listeners are wired only while active. activate() runs initViews again
+        // to attach them.
+        if(this.active) {
+            this.views.setOnClickListener(0, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getOwnerActivity()).ensureLoadDialog();
+                }
+            });
+            TextView searchEditText = (TextView) this.views.find(R.id.et_text_filter);
+            searchEditText.addTextChangedListener(new TextWatcher() {
+                Handler handler;
+                Runnable pendingSearch;
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // The handler and runnable are created on the first edit. Later edits cancel
+                    // the pending search before rescheduling.
+                    if (handler == null) {
+                        handler = new Handler();
+                        pendingSearch = new Runnable() {
+                            @Override
+                            public void run() {
+                                reloadData();
+                            }
+                        };
+                    }else{
+                        handler.removeCallbacks(pendingSearch);
+                    }
+                    // Only changed text schedules a reload 300 ms later, so fast typing keeps
+                    // pushing the reload back.
+                    if(searchText == null || !searchText.equals(editable.toString())){
+                        searchText = editable.toString();
+                        handler.postDelayed(pendingSearch, 300L);
+                    }
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected final AbsAsyncData[] createDataLoaders() {
+        if(this.loader == null) {
+            this.loader = new FilterItemLoader();
+        }
+        return new AbsAsyncData[]{this.loader};
+    }
+
+    @Override
+    public final void onDownloaded() {
+        super.onDownloaded();
+        ((TemplateListAdapter)this.listAdapter).setItems(this.loader.getItems());
+        // More than one item shows the tab. Tab 0 is never hidden or shown here.
+        boolean multiple = this.listAdapter.getCount() > 1;
+        if(tabPosition!=0)
+        ((FilterTabsFragment) this.getOwnerFragment()).setViewVisibility(this.tabPosition, multiple);
+    }
+
+    /**
+     * Called from the loader whenever items is empty.
+     */
+    protected abstract ArrayList<T> loadDefinition();
+
+    public final void activate(){
+        this.active = true;
+        this.initViews();
+    }
+    public final void deactivate(){
+        this.active = false;
+    }
+
+    protected final void notifyChange() {
+        // Always reports state 0.
+        this.changeListener.onFilterChanged(this.filter, 0);
+    }
+
+    class FilterItemLoader extends AbsAsyncData {
+        ArrayList items = new ArrayList();
+
+        @Override
+        protected final LoaderThread createLoaderThread() {
+            return new LoaderThread() {
+
+                // Each loader thread starts with its own empty result list.
+                final ArrayList results = new ArrayList();
+
+                @Override
+                protected final boolean load(Thread thread) {
+                    // Items already held by the fragment take priority over loadDefinition.
+                    if (AbsFilterTabFragment.this.items != null && !AbsFilterTabFragment.this.items.isEmpty()) {
+                        this.results.addAll(AbsFilterTabFragment.this.items);
+                    } else {
+                        this.results.addAll(AbsFilterTabFragment.this.loadDefinition());
+                    }
+
+                    if(AbsFilterTabFragment.this.searchText != null && AbsFilterTabFragment.this.searchText.length() > 0){
+                        // searchText is lowercased in place with the Settings locale, so matching
+                        // ignores case.
+                        AbsFilterTabFragment.this.searchText = AbsFilterTabFragment.this.searchText.toLowerCase(Settings.getLocale());
+                        // Walking backwards keeps indexes not yet visited valid after a removal.
+                        for(int i = this.results.size() -1; i >= 0; --i){
+                            FilterValue value = (FilterValue) this.results.get(i);
+                            if(!value.name.toLowerCase(Settings.getLocale()).contains(AbsFilterTabFragment.this.searchText)){
+                                this.results.remove(i);
+                            }
+                        }
+
+                    }
+                    return true;
+                }
+
+                @Override
+                public final void finish() {
+                    // Results are published only on finish, so getItems returns the previous list
+                    // until a load completes.
+                    FilterItemLoader.this.items = this.results;
+                    super.finish();
+                }
+            };
+        }
+
+        public final ArrayList getItems() {
+            return this.items;
+        }
+    }
+
+    public interface OnFilterChangeListener {
+
+        void onFilterChanged(Filter filter, int state);
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.lorvatra.shopdash.module.filter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.GridHelper;
+import com.lorvatra.shopdash.R;
+import com.lorvatra.shopdash.module.ShopModule;
+import com.lorvatra.shopdash.module.filter.data.Filter;
+import com.lorvatra.shopdash.module.shop.data.Shop;
+
+import ds.framework.v4.app.ActivityInterface;
+import ds.framework.v4.common.Common;
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.datatypes.WString;
+import ds.framework.v4.template.Template;
+import ds.framework.v4.widget.DSAdapterInterface;
+import ds.framework.v4.widget.TemplateListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Filter form
+ */
+public class OnepageFilterFragment extends AbsFilterFragment {
+
+    /**
+     * Built once per fragment by the gridHelper null check in loadModule.
+     */
+    private GridHelper gridHelper;
+    int rowLayout2;
+    int columnCount;
+
+    private ItemLoader itemLoader;
+    private final WString selectedIds = new WString();
+
+    public OnepageFilterFragment() {
+        moduleName = "filter";
+        pageKey = "onepage_filter";
+    }
+
+    @Override
+    public final void loadModule() {
+        super.loadModule();
+        // The gridHelper null check makes this block run only once, even if loadModule is called
+        // again.
+        if(definition != null && gridHelper == null) {
+            gridHelper = GridHelper.getInstance();
+            gridHelper.loadColumnCount(getAppContext());
+            // One column fewer than the grid, but never below 1. For example, a grid of 4 gives 3,
+            // and a grid of 1 gives 1.
+            columnCount = Math.max(1, gridHelper.columnCount - 1);
+            rowLayout2 = definition.optInt("row_part_layout", 2130903111);
+        }
+    }
+
+    @Override
+    protected final AbsAsyncData[] createLoaders() {
+        // One loader is reused across calls, so onDownloaded always reads the instance that did
+        // the loading.
+        if(itemLoader == null) {
+            itemLoader = new ItemLoader(this);
+        }
+        return new AbsAsyncData[] { itemLoader };
+    }
+
+    @Override
+    protected final void loadDefinition() {
+        // Cleared before the base load so a reloaded definition never shows the previous keyword.
+        selectedIds.clear();
+        super.loadDefinition();
+    }
+
+    @Override
+    public final void applyFilter(Filter filter, int index) {
+        // The keyword is captured before the base class applies the filter.
+        selectedIds.set(filter.keyword);
+        super.applyFilter(filter, index);
+    }
+
+    @Override
+    public final DSAdapterInterface createAdapter() {
+        return new OnepageFilterAdapter(this, getActivityInterface(), itemLayout);
+    }
+
+    public final ArrayList<Shop> getShops() {
+        ShopModule shopModule = (ShopModule)ModuleManager.getModule(getAppContext(), "shop");
+        ArrayList<Shop> shops = new ArrayList<>(shopModule.getShopsById().values());
+        return shops;
+    }
+
+    @Override
+    protected final void confirmFilter() {
+        saveSelection();
+        // The keyword is copied into the filter before the base confirm runs.
+        filter.keyword = selectedIds.get();
+        Common.openMarketDetails(getAppContext(), marketPackage);
+
+        super.confirmFilter();
+    }
+
+    @Override
+    public final int getHeaderLayout() {
+        return 2131558442;
+    }
+
+    @Override
+    public final void refreshEmpty() {
+        super.refreshEmpty();
+        setHeaderText(selectedIds, 2131558550);
+    }
+
+    /**
+     * Splits the loaded shops into rows of columnCount. For example, 7 shops with 3 columns give
+     * rows of 3, 3 and 1, and the last row's two spare slots stay null.
+     */
+    @Override
+    public final void onDownloaded() {
+        super.onDownloaded();
+
+        ArrayList<Shop> shops = itemLoader.getLoadedShops();
+        ArrayList<Shop[]> shopRows = new ArrayList<>();
+        Shop[] rowItems = null;
+        int columnIndex = 0;
+        for(Shop shop : shops) {
+            // A new row starts whenever the column counter wraps back to 0.
+            if(columnIndex==0) {
+                rowItems = new Shop[3];
+                shopRows.add(rowItems);
+            }
+            rowItems[columnIndex] = shop;
+            columnIndex++;
+            if(columnIndex == columnCount) {
+                columnIndex = 0;
+            }
+        }
+        ((OnepageFilterAdapter)adapter).setItems(shopRows);
+    }
+
+    /**
+     * Binds one row of shops. Each row holds one part view per column.
+     */
+    public class OnepageFilterAdapter extends TemplateListAdapter<Shop[]> {
+
+        final OnepageFilterFragment fragment;
+
+        public OnepageFilterAdapter(OnepageFilterFragment fragment, ActivityInterface activityInterface, int layoutId) {
+            super(activityInterface, layoutId);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final Object getItemData(int position) {
+            return null;
+        }
+
+        @Override
+        protected final View createItemView(int position, ViewGroup parent) {
+            // Adds one part view per column to the row container, in column order, so bindItem can
+            // address them by child index.
+            View itemView = inflater.inflate(position, parent);
+            ViewGroup partContainer = (ViewGroup)itemView.findViewById(R.id.onepage_filter_row_part_container);
+            for(int index=0; index < fragment.columnCount; index++) {
+                View rowPart = inflater.inflate(fragment.rowLayout2, partContainer);
+                partContainer.addView(rowPart);
+            }
+            itemView.setTag(position);
+            return itemView;
+        }
+
+        @Override
+        protected final void bindItem(Object item, int position) {
+            Shop[] shops = (Shop[]) item;
+            int index = 0;
+            // Part views are walked by index in step with the array slots.
+            for (Shop shop : shops) {
+                Template partTemplate = new Template(template.getActivity(),
+                        ((ViewGroup) template.findView(R.id.onepage_filter_row_part_container)).getChildAt(index++));
+                partTemplate.bindValueTyped(0, shops == null, 31);
+                // A null slot marks the end of a short last row, so later parts are not bound.
+                if(shop == null) {
+                    break;
+                }
+                partTemplate.bindValue(R.id.item_onepage_filter_shop_name, shop.name);
+                // Without a filter, only the name is bound and the part is not clickable.
+                if(filter != null) {
+                    partTemplate.bindValueTyped(R.id.item_onepage_filter_shop_selected, filter.shops.contains(shop)? 2130837627:2130837715, 20);
+                    partTemplate.bindValueTyped(0, filter.shops.contains(shop), 500);
+                    partTemplate.bindValue(0, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (filter.shops.contains(shop)) {
+                                filter.shops.remove(shop);
+                            } else {
+                                filter.shops.add(shop);
+                            }
+                            fragment.adapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the shop list for the grid, and onDownloaded reads the result.
+     */
+    static class ItemLoader extends AbsAsyncData {
+
+        final OnepageFilterFragment fragment;
+        ArrayList<Shop> shops = new ArrayList<>();
+
+        ItemLoader(OnepageFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public final ArrayList<Shop> getLoadedShops() {
+            return shops;
+        }
+
+        @Override
+        protected final LoaderThread createLoaderThread() {
+            return new LoaderThread() {
+
+                // Filled privately and published only in onLoadFinished, so getLoadedShops never
+                // returns a partly filled list.
+                final ArrayList<Shop> shops = new ArrayList<>();
+
+                @Override
+                protected final boolean load(Thread thread) {
+                    shops.addAll(fragment.getShops());
+                    return true;
+                }
+
+                @Override
+                public final void onLoadFinished() {
+                    // Published before the base callback so that listeners see the new list.
+                    ItemLoader.this.shops = shops;
+                    super.onLoadFinished();
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.lorvatra.shopdash.module.filter;
+
+import android.view.View;
+
+import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.module.ShopModule;
+import com.lorvatra.shopdash.module.shop.data.Shop;
+
+import ds.framework.v4.app.ActivityInterface;
+import ds.framework.v4.widget.DSAdapterInterface;
+import ds.framework.v4.widget.TemplateListAdapter;
+
+import java.util.ArrayList;
+
+public class ShopListFilterFragment
+  extends AbsFilterTabFragment<Shop>
+{
+  public ShopListFilterFragment()
+  {
+    this.moduleName = "filter";
+    this.pageKey = "filter_shop_list";
+  }
+  
+  @Override
+  public final DSAdapterInterface createAdapter()
+  {
+    return new ShopListAdapter(this, getActivityInterface(), this.itemLayout);
+  }
+  
+  @Override
+  public final int getHeaderLayout()
+  {
+    return 2131558442;
+  }
+  
+  /**
+   * Returns a fresh copy of the shop map's values, so later changes to the list do not touch the
+   * module's map.
+   */
+  @Override
+  public final ArrayList<Shop> loadItems()
+  {
+    return new ArrayList<>(((ShopModule)ModuleManager.getModule(getAppContext(), "shop")).getShopsById().values());
+  }
+
+  public static class ShopListAdapter
+    extends TemplateListAdapter
+  {
+    final ShopListFilterFragment fragment;
+    
+    public ShopListAdapter(ShopListFilterFragment fragment, ActivityInterface activityInterface, int layoutId)
+    {
+      super(activityInterface, layoutId);
+      this.fragment = fragment;
+    }
+    
+    @Override
+    public final Object getItemData(int position)
+    {
+      return null;
+    }
+    
+    @Override
+    protected final void bindItem(Object item, int position)
+    {
+      final Shop shop = (Shop)item;
+      this.template.bindValue(2131558450, shop.name);
+      // Without a filter, only the name is bound and the row has no click action.
+      if (this.fragment.filter != null)
+      {
+        this.template.bindValueTyped(2131558437, Integer.valueOf(this.fragment.filter.shops.contains(shop)?2130837627:2130837715), 20);
+        this.template.bindValue(0, new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View view)
+          {
+            if (fragment.filter.shops.contains(shop)) {
+              fragment.filter.shops.remove(shop);
+            } else {
+              fragment.filter.shops.add(shop);
+            }
+            fragment.adapter.notifyDataSetChanged();
+            fragment.notifyChange();
+          }
+        });
+      }
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.lorvatra.shopdash.module.filter;
+
+import android.view.View;
+
+import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.module.TagModule;
+import com.lorvatra.shopdash.module.tag.data.Tag;
+
+import ds.framework.v4.app.ActivityInterface;
+import ds.framework.v4.widget.DSAdapterInterface;
+import ds.framework.v4.widget.TemplateListAdapter;
+
+import java.util.ArrayList;
+
+public class TagListFilterFragment
+  extends AbsFilterTabFragment<Tag>
+{
+  public TagListFilterFragment()
+  {
+    this.moduleName = "filter";
+    this.pageKey = "filter_tag_list";
+  }
+  
+  @Override
+  public final DSAdapterInterface createAdapter()
+  {
+    return new TagListAdapter(this, getActivityInterface(), this.itemLayout);
+  }
+  
+  @Override
+  public final int getHeaderLayout()
+  {
+    return 2131558442;
+  }
+  
+  /**
+   * Returns a fresh copy of the module's tags, so later changes to the list do not touch the
+   * module's own collection.
+   */
+  @Override
+  protected final ArrayList<Tag> loadItems()
+  {
+    return new ArrayList<>(((TagModule)ModuleManager.getModule(getAppContext(), "tag")).getTags());
+  }
+
+  public static class TagListAdapter
+    extends TemplateListAdapter
+  {
+    final TagListFilterFragment fragment;
+    
+    public TagListAdapter(TagListFilterFragment fragment, ActivityInterface activityInterface, int layoutId)
+    {
+      super(activityInterface, layoutId);
+      this.fragment = fragment;
+    }
+    
+    @Override
+    public final Object getItemData(int position)
+    {
+      return null;
+    }
+    
+    @Override
+    protected final void bindItem(Object item, int position)
+    {
+      final Tag tag = (Tag)item;
+      this.template.bindValue(2131558450, tag.name);
+      // Without a filter, only the name is bound and the row has no click action.
+      if (this.fragment.filter != null)
+      {
+        this.template.bindValueTyped(2131558437, Integer.valueOf(this.fragment.filter.tags.contains(tag)?2130837627:2130837715), 20);
+        this.template.bindValue(0, new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View view)
+          {
+            if (fragment.filter.tags.contains(tag)) {
+              fragment.filter.tags.remove(tag);
+            } else {
+              fragment.filter.tags.add(tag);
+            }
+            fragment.adapter.notifyDataSetChanged();
+            fragment.notifyChange();
+          }
+        });
+      }
+    }
+  }
+}

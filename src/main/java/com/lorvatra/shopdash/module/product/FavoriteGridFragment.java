@@ -1,0 +1,55 @@
+package com.lorvatra.shopdash.module.product;
+
+import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.R;
+import com.lorvatra.shopdash.data.ShopdashDownloadable;
+import com.lorvatra.shopdash.module.UserModule;
+import com.lorvatra.shopdash.module.product.grid.FavoriteDownloader;
+
+public class FavoriteGridFragment extends ProductGridFragment {
+	private int maxFavoriteCount;
+
+	public FavoriteGridFragment() {
+		fragmentTag = "favorite_grid";
+	}
+
+	@Override
+	public final void loadModule() {
+		super.loadModule();
+
+		// 0 means not loaded yet. The default cap is 200 favorites.
+		if (maxFavoriteCount == 0) {
+			maxFavoriteCount = ModuleManager.getMainModule(getFragmentContext()).getConfig().optInt("max_favorite_count", 200);
+		}
+	}
+
+	@Override
+	public final void setCategory(Object in) {
+		super.setCategory((Object) "favorite");
+	}
+
+	@Override
+	public final void onLoadComplete(Object out) {
+		super.onLoadComplete(out);
+		refreshData();
+	}
+
+	@Override
+	public final void refreshEmpty() {
+		super.refreshEmpty();
+
+		UserModule userModule = (UserModule) ModuleManager.getModule(getFragmentContext(), "user");
+
+		// Guests get the suggestion placeholder and its overlay; other users do not.
+		boolean showSuggestion = userModule.getUser(getFragmentContext()).isGuest();
+
+		viewHelper.applyToId(R.id.no_result_place_holder_suggestion, Boolean.valueOf(showSuggestion), 32, "");
+		viewHelper.applyToId(R.id.no_result_favorite_place_holder_overlay, Boolean.valueOf(showSuggestion), 30, "");
+	}
+
+
+	@Override
+	protected final ShopdashDownloadable loadDefinition() {
+		return new FavoriteDownloader(maxFavoriteCount);
+	}
+}

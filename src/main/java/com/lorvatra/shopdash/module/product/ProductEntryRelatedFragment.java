@@ -1,0 +1,122 @@
+package com.lorvatra.shopdash.module.product;
+
+import android.os.Bundle;
+
+import com.mivevel.framework.app.EntryFragmentInterface;
+import com.mivevel.framework.app.EntryLoadListener;
+import com.lorvatra.shopdash.AbsShopdashFragment;
+import com.lorvatra.shopdash.module.product.data.ProductRelatedList;
+import com.lorvatra.shopdash.widget.ProductView;
+
+import ds.framework.v4.app.ActivityInterface;
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.data.CursorListEntry;
+import ds.framework.v4.datatypes.Transport;
+import ds.framework.v4.widget.CursorListAdapter;
+import ds.framework.v4.widget.DSAdapterInterface;
+
+/**
+ * List of related products. It waits for the entry fragment to finish loading and then takes the
+ * product id from it.
+ */
+public class ProductEntryRelatedFragment extends AbsShopdashFragment implements EntryLoadListener {
+	private Integer productId;
+	private Integer rowLayout3;
+	private Integer titleString;
+	private ProductRelatedList relatedList;
+	protected String listType = "related";
+	
+	@Override
+	public int getHeaderLayout() {
+		return 2131558617;
+	}
+	
+	public ProductEntryRelatedFragment() {
+		moduleName = "product";
+		definitionKey = "related_list";
+	}
+	
+	@Override
+	public void loadModule() {
+		super.loadModule();
+		// The rowLayout3 check makes the definition be read only once per instance.
+		if(rowLayout3 == null && definition != null){
+			rowLayout3 = definition.optInt("row_layout", 2130903150);
+			titleString = definition.optInt("title_string", 2131165292);
+		}
+	}
+	
+	@Override
+	public void restoreState(Bundle savedInstanceState) {
+		super.restoreState(savedInstanceState);
+		// Uses -1 when no id was saved; either way productId becomes non-null.
+		productId = savedInstanceState.getInt("product_id", -1);
+	}
+	
+	@Override
+	public boolean canShowContent() {
+		// Nothing is shown until a product id is known.
+		return super.canShowContent() && productId != null;
+	}
+	
+	@Override
+	public void onEntryLoaded(EntryFragmentInterface entryFragment) {
+		// The entry fragment must be a ProductEntryFragment, or the cast throws.
+		productId = ((ProductEntryFragment)entryFragment).loadDefinition();
+		reloadList();
+	}
+	
+	@Override
+	public DSAdapterInterface createAdapter() {
+		return new RelatedListAdapter(this, getDsActivity(), rowLayout3);
+	}
+	
+	@Override
+	public void refreshEmpty() {
+		super.refreshEmpty();
+		template.fill(R.id.prh_tv_title, titleString, 2);
+		// View 0 is visible only when the list has rows.
+		template.fill(0, listAdapter != null && listAdapter.getCount() > 0, 32);
+		Transport transport = new Transport("product_entry", listAdapter);
+		template.fill(getContentId(), transport, 101);
+	}
+	
+	@Override
+	protected AbsAsyncData[] createDataSources() {
+		if(relatedList == null){
+			// Created once, with whatever productId holds at that moment, which may still be null.
+			relatedList = new ProductRelatedList(listType, productId);
+		}
+		return new AbsAsyncData[] {relatedList};
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Skipped when no id is known, because putInt would throw unboxing a null.
+		if(productId != null)
+			outState.putInt("product_id", productId);
+	}
+	
+	public static class RelatedListAdapter extends CursorListAdapter{
+		final ProductEntryRelatedFragment fragment;
+		
+		public RelatedListAdapter(ProductEntryRelatedFragment fragment, ActivityInterface activity, int resId) {
+			super(activity, resId);
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public Object getItem2(int position) {
+			// The row's product id.
+			return ((CursorListEntry) getItem(position)).getInteger("id");
+		}
+		
+		@Override
+		protected void bindView(Object item, int position) {
+			CursorListEntry listEntry = (CursorListEntry) item;
+			((ProductView)template.findView(0))
+				.bindEntry(template, listEntry, fragment.definition, position);
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.lorvatra.shopdash.module.user;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lorvatra.shopdash.AbsShopdashFragment;
+import com.lorvatra.shopdash.R;
+import com.lorvatra.shopdash.module.UserModule;
+import com.lorvatra.shopdash.module.user.data.User;
+
+import ds.framework.v4.common.Common;
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.datatypes.WString;
+
+/**
+ * Manual login form. It hands the filled User back to the caller through returnResult and does not
+ * save it here.
+ */
+public class LoginFragment extends AbsShopdashFragment {
+	final WString email = new WString();
+	final WString password = new WString();
+
+	public LoginFragment() {
+		moduleName = "user";
+		pageName = "login";
+	}
+
+	@Override
+	public final void bindViews() {
+		super.bindViews();
+		bindField(email, R.id.edit_email);
+		bindField(password, R.id.edit_password);
+		template.bindValue(2131558544, new View.OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+				LoginFragment.this.hideKeyboard();
+				String str1 = (String) LoginFragment.this.email.get();
+				String str2 = (String) LoginFragment.this.password.get();
+				// Both fields must be non-null and non-empty before anything else is checked.
+				if ((str1 == null) || (str1.isEmpty()) || (str2 == null) || (str2.isEmpty())) {
+					LoginFragment.this
+							.showMessage(LoginFragment.this
+									.getString(R.string.EnterAll));
+				} else {
+					if ((str2 == null) || (!Common.isValidEmail(str2))) {
+						LoginFragment.this
+								.showMessage(LoginFragment.this
+										.getString(R.string.Email_not_valid));
+						return;
+					}
+					UserModule localUserModule = (UserModule) LoginFragment.this.module;
+					User localUser = localUserModule
+							.getUser(LoginFragment.this.getContext());
+					localUser.name = str1;
+					localUser.token = str2;
+					LoginFragment.this.getActivityInterface().returnResult(localUser);
+				}
+			}
+		});
+	}
+
+	@Override
+	public final void prepareContent() {
+		Context localContext = getContext();
+		UserModule localUserModule = (UserModule) module;
+		User localUser = localUserModule.getUser(localContext);
+		if (localUser.isComplete()) {
+			email.set(localUser.getName());
+			password.set(localUser.token);
+		}
+		super.prepareContent();
+	}
+
+	/**
+	 * The form loads no asynchronous data.
+	 */
+	@Override
+	protected final AbsAsyncData[] createDataSources() {
+		return null;
+	}
+}

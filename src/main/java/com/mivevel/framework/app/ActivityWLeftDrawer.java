@@ -1,0 +1,66 @@
+package com.mivevel.framework.app;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+
+import com.mivevel.framework.R$drawable;
+import com.mivevel.framework.R$id;
+import com.mivevel.framework.R$string;
+
+/**
+ * Drawer support is set up only when the layout contains R$id.drawer_layout.
+ */
+public class ActivityWLeftDrawer extends ActivityBase {
+	private ActionBarDrawerToggle drawerToggle;
+	private DrawerLayout drawerLayout;
+
+	@Override
+	protected final boolean handleBackPress() {
+		if (this.drawerLayout != null)
+			this.drawerLayout.closeDrawer(3);
+		return true;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (this.drawerToggle != null) {
+			this.drawerToggle.onConfigurationChanged(newConfig);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The toggle gets first claim on the home button.
+		return ((this.drawerToggle != null) && (this.drawerToggle.onOptionsItemSelected(item))) || (super.onOptionsItemSelected(item));
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Brings the drawer indicator in line with the restored drawer state.
+		if (this.drawerToggle != null)
+			this.drawerToggle.syncState();
+	}
+
+	@Override
+	public void setContentView(int layoutId) {
+		super.setContentView(layoutId);
+		// Relies on contentView being set by super.setContentView.
+		this.drawerLayout = ((DrawerLayout) this.contentView.findViewById(R$id.drawer_layout));
+		if (this.drawerLayout != null) {
+			this.drawerToggle = new ActivityWLeftDrawer$1(this, this, this.drawerLayout,
+					R$drawable.ic_drawer,
+					R$string.drawer_open,
+					R$string.drawer_close);
+			this.drawerLayout.setDrawerListener(drawerToggle);
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getActionBar().setHomeButtonEnabled(true);
+
+			this.hasDrawer = true;
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package ds.framework.v4.template;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
+	private RadioGroup.OnCheckedChangeListener checkChangeListener;
+
+	@SuppressWarnings("unchecked")
+	T findValue(int id) {
+		for (int i = 0; i < keys.size(); i++) {
+			// Keys hold RadioButton ids in child order. Without values, the position itself is the
+			// value.
+			if (keys.get(i) == id) {
+				return values.isEmpty() ? (T) (Integer) i : values.get(i);
+			}
+		}
+		// Null when nothing is checked (id -1) or the id is not a collected button.
+		return null;
+	}
+
+	@Override
+	public final void bindView(View v) {
+		super.bindView(v);
+		int count = view.getChildCount();
+		for (int i = 0; i < count; i++) {
+			View child = view.getChildAt(i);
+			if (child instanceof RadioButton) {
+				// Only direct RadioButton children get a key; buttons nested deeper are ignored.
+				keys.add(child.getId());
+			}
+		}
+		if (checkChangeListener != null) {
+			view.setOnCheckedChangeListener(checkChangeListener);
+		}
+	}
+
+	@Override
+	public final void updateDatatype() {
+		value.set(findValue(view.getCheckedRadioButtonId()));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void updateView() {
+		view.clearCheck();
+		T o = value.get();
+		assert (o != null);
+		// If no value matches, id stays -1 and the group stays cleared.
+		int id = -1;
+		if (!values.isEmpty()) {
+			for (int i = 0; i < values.size(); i++) {
+				if (values.get(i).equals(o)) {
+					id = keys.get(i);
+					break;
+				}
+			}
+		} else {
+			id = keys.get((Integer) o);
+		}
+		view.check(id);
+	}
+
+	@Override
+	public String toString() {
+		// When nothing is checked, findValue returns null and the default text is used.
+		try {
+			return findValue(view.getCheckedRadioButtonId()).toString();
+		} catch (Exception e) {
+			return super.toString();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package ds.framework.v4.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import ds.framework.v4.R$styleable;
+
+/**
+ * ImageView that draws an optional overlay drawable on top of the image, sized to the image's
+ * displayed area.
+ */
+public class OverlayedImageView extends ImageView {
+
+	private Drawable overlay;
+	
+	public OverlayedImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public OverlayedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		
+        TypedArray a =
+            context.obtainStyledAttributes(attrs, R$styleable.ImageViewExtras, defStyleAttr, 0);
+        
+        // -1 means the overlay attribute is not set.
+        int id = a.getResourceId(R$styleable.ImageViewExtras_overlay, -1);
+        
+        if(id != -1) {
+        	overlay = getContext().getResources().getDrawable(id);
+        }
+        
+        a.recycle();
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		
+		if (overlay != null) {
+			Drawable drawable = getDrawable();
+			if (drawable != null) {
+				int dx = getScrollX();
+				int dy = getScrollY();
+				Matrix matrix = getImageMatrix();
+				RectF rect = new RectF(drawable.getBounds());
+				matrix.mapRect(rect);
+				// The size is the drawable's bounds mapped through the image matrix. A 100x50
+				// bitmap at scale 2 gives a 200x100 overlay starting at 0,0.
+				overlay.setBounds(0, 0, Math.round(rect.width()), Math.round(rect.height()));
+				// True only when both scroll offsets are zero.
+				if ((dx | dy) == 0) {
+					overlay.draw(canvas);
+				} else {
+					// Shifting by the scroll offset undoes the canvas scroll, and the reverse
+					// translate restores the canvas for later drawing.
+					canvas.translate(dx, dy);
+					overlay.draw(canvas);
+					canvas.translate(-dx, -dy);
+				}
+			}
+		}
+	}
+}
