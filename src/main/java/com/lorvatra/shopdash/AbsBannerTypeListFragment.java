@@ -16,7 +16,7 @@ public abstract class AbsBannerTypeListFragment extends AbsShopdashFragment {
         // afterward.
         if(this.columnWidth == 0 && this.module != null){
             this.gridHelper = GridHelper.getInstance();
-            this.gridHelper.loadColumnCount(getFragmentContext());
+            this.gridHelper.loadColumnCount(getContext());
             final Resources res =  this.getResources();
             final float spacing = res.getDimension(2131034148);
             // One column fewer than the helper's count is used, here and in refreshEmpty, so the

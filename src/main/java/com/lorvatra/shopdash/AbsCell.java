@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 
 import ds.framework.v4.app.DSActivity;
 import ds.framework.v4.data.AbsAsyncData;
-import ds.framework.v4.data.AbsAsyncData$OnDataLoadListener;
 import ds.framework.v4.template.Template;
-import ds.framework.v4.widget.WrapLayout$LayoutParams;
+import ds.framework.v4.widget.WrapLayout;
 
 import org.json.JSONObject;
 
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * Grid cell that inflates its view once, sizes it from column count and span, and binds when its
  * loader reports loaded.
  */
-public abstract class AbsCell implements AbsAsyncData$OnDataLoadListener{
+public abstract class AbsCell implements AbsAsyncData.OnDataLoadListener{
     protected View view;
     protected int span = 1;
     protected int width;
@@ -92,9 +91,9 @@ public abstract class AbsCell implements AbsAsyncData$OnDataLoadListener{
         params.width = width = (span * columnWidth) + (int)((span - 1) * spacing);
         params.height = height =  columnWidth + (int)res.getDimension(2131034180);
         // leftPosition -1 skips margins. A cell reaching the last column gets no right margin.
-        if(leftPosition != -1 && params instanceof WrapLayout$LayoutParams){
-            ((WrapLayout$LayoutParams)params).bottomMargin = (int)spacing;
-            ((WrapLayout$LayoutParams)params).rightMargin = ( (leftPosition + span) >= columnCount ? 0 : (int)spacing);
+        if(leftPosition != -1 && params instanceof WrapLayout.LayoutParams){
+            ((WrapLayout.LayoutParams)params).bottomMargin = (int)spacing;
+            ((WrapLayout.LayoutParams)params).rightMargin = ( (leftPosition + span) >= columnCount ? 0 : (int)spacing);
         }
 
         return view;

@@ -15,7 +15,7 @@ public abstract class AbsCellFragment extends AbsShopdashFragment {
         super.refreshEmpty();
         // When dirty, existing views are removed before the cells are added again.
         if(dirty){
-            ((ViewGroup) this.container).removeAllViewsInLayout();
+            ((ViewGroup) this.rootView).removeAllViewsInLayout();
             this.dirty = false;
         }
 
@@ -28,10 +28,10 @@ public abstract class AbsCellFragment extends AbsShopdashFragment {
             if(cell.getSpan() + column > maxColumns){
                 column = 0;
             }
-            view = cell.createView(this.getDSActivity(), column, (ViewGroup) this.container);
+            view = cell.createView(this.getActivityInterface(), column, (ViewGroup) this.rootView);
             // Cells keep their views across refreshes, so only views without a parent are added.
             if(view.getParent() == null){
-                ((ViewGroup) this.container).addView(view);
+                ((ViewGroup) this.rootView).addView(view);
             }
             column += cell.getSpan();
         }

@@ -1,10 +1,9 @@
 package com.lorvatra.shopdash;
 
 import ds.framework.v4.data.AbsAsyncData;
-import ds.framework.v4.data.AbsAsyncData$LoaderThread;
 import ds.framework.v4.data.CursorListEntry;
-import ds.framework.v4.io.ImageLoader$ImageInfo;
-import ds.framework.v4.widget.LaizyImageView$LaizyImageViewInfo;
+import ds.framework.v4.io.ImageLoader;
+import ds.framework.v4.widget.LaizyImageView;
 
 import org.json.JSONObject;
 
@@ -50,7 +49,7 @@ public class AbsCellImage extends AbsCell {
 
         if(imageUrl != null){
             // The image size falls back to big when the config has no image_size.
-            this.template.bindValue(2131558444, new LaizyImageView$LaizyImageViewInfo(new ImageLoader$ImageInfo(this.config.optString("image_size", "big"), this.imageUrl), this.defaultDrawable));
+            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.config.optString("image_size", "big"), this.imageUrl), this.defaultDrawable));
         } else {
             this.template.bindValueTyped(2131558444, this.defaultDrawable, 20);
         }
@@ -60,11 +59,11 @@ public class AbsCellImage extends AbsCell {
     public final AbsAsyncData createLoader() {
         return new AbsAsyncData() {
             @Override
-            protected final AbsAsyncData$LoaderThread createLoaderThread() {
-                return new AbsAsyncData$LoaderThread() {
+            protected final AbsAsyncData.LoaderThread createLoaderThread() {
+                return new AbsAsyncData.LoaderThread() {
                     @Override
-                    protected final boolean isStopped(Thread t) {
-                        // The loader thread always reports itself stopped.
+                    protected final boolean load(Thread t) {
+                        // Nothing to load: the load always succeeds.
                         return true;
                     }
                 };
@@ -73,7 +72,7 @@ public class AbsCellImage extends AbsCell {
     }
 
     @Override
-    public final AbsCell copy (){
+    public AbsCell copy (){
         // Adds the image fields to what AbsCell.copy sets.
         AbsCellImage ret = (AbsCellImage)super.copy();
         ret.imageUrl = this.imageUrl;

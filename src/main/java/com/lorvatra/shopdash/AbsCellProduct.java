@@ -42,14 +42,6 @@ public abstract class AbsCellProduct extends AbsCell {
     }
 
     @Override
-    public final AbsCell copy (){
-        AbsCellProduct ret = (AbsCellProduct)super.copy();
-        // The entry is shared between the copy and the original.
-        ret.entry = this.entry;
-        return ret;
-    }
-
-    @Override
     public final void bind() {
         //add click
         this.template.bindValueTyped(0, new Transport("product_entry", entry.getInteger("id")), 100);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.mivevel.framework.app.ActivityWLeftDrawer;
 import com.mivevel.framework.app.RouterActivity;
-import com.mivevel.framework.app.RouterActivity$FromRouter;
 import com.mivevel.framework.module.Module;
 import com.lorvatra.shopdash.module.PreloaderModuleInterface;
 
@@ -51,7 +50,7 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
     public Object handleArguments(Object args) {
         args = super.handleArguments(args);
         // fromRouter also survives recreation through the saved state.
-        this.fromRouter = (args != null && args instanceof RouterActivity$FromRouter);
+        this.fromRouter = (args != null && args instanceof RouterActivity.FromRouter);
         return args;
     }
 
@@ -100,7 +99,7 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
         errorDialog.setMessage(message);
     }
 
-    public final void showChoice(String message, Runnable cancelAction, Runnable confirmAction){
+    public final void showChoice(String message, Runnable confirmAction, Runnable cancelAction){
         chooseDialog = (ChooseDialog)getFragmentManager().findFragmentByTag("TAG_CHOOSE_DIALOG");
         if(chooseDialog == null){
             chooseDialog = new ChooseDialog();
@@ -132,7 +131,7 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
 
     public final void showLoading () {
         this.ensureLoadDialog();
-        if(!loadDialog.isShown()){
+        if(!loadDialog.isShowing()){
             loadDialog.show(getFragmentManager(), "TAG_LOAD_DIALOG");
         }
         loadDialog.setDefaultMessage();
@@ -151,7 +150,7 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
     public void onBackPressed() {
         // When opened through the router, back from any screen but home goes to home through
         // RouterActivity.
-        if(fromRouter && !"home".equals(this.activityName)){
+        if(fromRouter && !"home".equals(this.activityId)){
             callWithArgs(RouterActivity.class, "home");
         } else {
             super.onBackPressed();

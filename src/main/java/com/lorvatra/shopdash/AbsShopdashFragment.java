@@ -25,7 +25,7 @@ public abstract class AbsShopdashFragment extends ListFragmentBase {
 	}
 
 	public final void showMessage(String message) {
-		((AbsShopdashActivity)getHostActivity()).showError(message);
+		((AbsShopdashActivity)getActivityInterface()).showError(message);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public abstract class AbsShopdashFragment extends ListFragmentBase {
 		super.onDataLoaded(data, requestCode);
 
 		updateListView();
-		updateEmptyView();
+		refreshEmpty();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public abstract class AbsShopdashFragment extends ListFragmentBase {
 	}
 
 	@Override
-	public final void refresh() {
+	public void refresh() {
 		// Cleared before reloading so the new load can page again.
 		hasDownloadedData = false;
 

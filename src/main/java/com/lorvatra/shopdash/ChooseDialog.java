@@ -56,9 +56,9 @@ public class ChooseDialog extends DSFragment {
 	public final void bindViews() {
 		super.bindViews();
 
-		viewBinder.setValue(R.id.messageView, message);
+		template.bindValue(R.id.messageView, message);
 
-		viewBinder.setOnClickListener(R.id.confirmButton, new View.OnClickListener() {
+		template.setOnClickListener(R.id.confirmButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The action runs before dismiss; a null action just dismisses.
@@ -70,7 +70,7 @@ public class ChooseDialog extends DSFragment {
 			}
 		});
 
-		viewBinder.setOnClickListener(R.id.cancelButton, new View.OnClickListener() {
+		template.setOnClickListener(R.id.cancelButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (cancelAction != null) {

@@ -48,14 +48,14 @@ public class ErrorDialog extends DSFragment {
 	public final void bindViews() {
 		super.bindViews();
 
-		viewBinder.setValue(R.id.messageView, message);
+		template.bindValue(R.id.messageView, message);
 
 		// The host decides what to do with retryAction; InitializerActivity ignores it and
 		// finishes.
-		viewBinder.setOnClickListener(R.id.retryButton, new View.OnClickListener() {
+		template.setOnClickListener(R.id.retryButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((AbsShopdashActivity)getHostActivity()).dismissError(retryAction);
+				((AbsShopdashActivity)getActivityInterface()).dismissError(retryAction);
 			}
 		});
 	}

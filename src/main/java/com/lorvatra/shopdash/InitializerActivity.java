@@ -10,6 +10,7 @@ import com.mivevel.framework.ModuleManager;
 import com.mivevel.framework.app.RouterActivity;
 import com.lorvatra.shopdash.module.LanguageModule;
 import com.lorvatra.shopdash.module.LocationModule;
+import com.lorvatra.shopdash.module.PreloaderModuleInterface;
 
 import java.util.ArrayList;
 
@@ -58,6 +59,8 @@ public class InitializerActivity extends AbsShopdashActivity {
 				public void run() {
 					// Retry goes back to stage 0 so onLoad runs the load path again.
 					InitializerActivity.this.stage = 0;
+					InitializerActivity.this.finishedCount = 0;
+					InitializerActivity.this.initializers = null;
 
 					resetState();
 					onLoad();
@@ -137,7 +140,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 		super.initModules();
 
 		if (!this.cameFromApp) {
-			moduleManager.attach(this);
+			moduleManager.showActivityKeys(this);
 		}
 	}
 
@@ -162,7 +165,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 				}
 			}, 1000);
 
-			// Built once; the first round is a single thread for location and language.
+			// Built on start and on retry; the first round is a single thread for location and language.
 			if (null == this.initializers) {
 				this.initializers = new ArrayList<Thread>();
 				this.initializers.add(new Initializer(this, "location") {
@@ -250,5 +253,50 @@ public class InitializerActivity extends AbsShopdashActivity {
 		super.onSaveInstanceState(outState);
 
 		outState.putBoolean("came_from_app", this.cameFromApp);
+	}
+
+	/**
+	 * Preloads one module off the UI thread and reports back on the UI thread.
+	 */
+	static class Initializer extends Thread {
+		final InitializerActivity activity;
+
+		private String moduleName;
+
+		public Initializer(InitializerActivity activity, String moduleName) {
+			this.activity = activity;
+			this.moduleName = moduleName;
+		}
+
+		public void run() {
+			try {
+				((PreloaderModuleInterface)ModuleManager.getModule(this.activity, this.moduleName)).preload(this.activity);
+
+			} catch (IllegalStateException e) {
+				this.activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.ensureErrorDialog();
+					}
+				});
+
+				return;
+			}
+
+			this.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Counting on the UI thread keeps parallel completions serial; with three
+					// preloaders the third one moves to stage 2.
+					activity.finishedCount = activity.finishedCount + 1;
+
+					if (activity.finishedCount == activity.initializers.size()) {
+						activity.stage = 2;
+
+						activity.ensureLoadDialog();
+					}
+				}
+			});
+		}
 	}
 }

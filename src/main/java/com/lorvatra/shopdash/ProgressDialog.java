@@ -41,7 +41,7 @@ public class ProgressDialog extends DSFragment {
 	public final void bindViews() {
 		super.bindViews();
 
-		viewBinder.setValue(R.id.messageView, messageResId, 2);
+		template.bindValueTyped(R.id.messageView, messageResId, 2);
 	}
 
 	@Override

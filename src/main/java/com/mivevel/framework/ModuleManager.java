@@ -203,7 +203,7 @@ public class ModuleManager {
 	public final void onStart(Context context) {
 		synchronized (ModuleManager.class) {
 			// Settings are reloaded before any module's onAppStart runs.
-			Settings.reload();
+			Settings.load(context);
 			for (Module module : modules.values())
 				module.onAppStart(context);
 		}

@@ -1,7 +1,6 @@
 package com.lorvatra.shopdash.data;
 
 import ds.framework.v4.data.AbsAsyncData;
-import ds.framework.v4.data.AbsAsyncData$LoaderThread;
 
 /**
  * Async data whose loaded state lives in loaded2. Its loader thread sets the flag when loading
@@ -21,8 +20,8 @@ public abstract class ShopdashDownloadable extends AbsAsyncData {
 	}
 
 	@Override
-	public final AbsAsyncData$LoaderThread createLoaderThread() {
-		return new ShopdashDownloadable$ShopdashDownloaderThread(this);
+	public final AbsAsyncData.LoaderThread createLoaderThread() {
+		return new ShopdashDownloaderThread(this);
 	}
 
 	public final void setLoaded(boolean loaded) {
@@ -42,6 +41,38 @@ public abstract class ShopdashDownloadable extends AbsAsyncData {
 
 	public final boolean isLoaded2() {
 		return loaded2;
+	}
+
+	/**
+	 * Loader for one ShopdashDownloadable. It reads and writes that object's loaded2 flag directly.
+	 */
+	public static class ShopdashDownloaderThread extends AbsAsyncData.LoaderThread {
+
+		final ShopdashDownloadable downloadable;
+		
+		public ShopdashDownloaderThread(ShopdashDownloadable downloadable) {
+			this.downloadable = downloadable;
+		}
+
+		@Override
+		public final void startLoading() {
+			super.startLoading();
+		}
+
+		@Override
+		protected final boolean load(Thread callerThread) {
+			// Counts as loaded when the flag is set or when needsDownload() returns true.
+			return downloadable.loaded2 || downloadable.needsDownload();
+		}
+
+		@Override
+		public final void onLoaded() {
+			// The flag is set before the superclass callback, so anything it notifies already sees
+			// isLoaded2() as true.
+			downloadable.loaded2 = true;
+			super.onLoaded();
+		}
+		
 	}
 	
 }

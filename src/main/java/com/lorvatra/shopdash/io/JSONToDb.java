@@ -10,6 +10,7 @@ import ds.framework.v4.db.JSONToDbHelper;
 import ds.framework.v4.db.Table;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class JSONToDb {
                     break;
                 }
                 String keyNameOfTable = (String) iterKeysOfTableArrays.next();
-                JSONToDb$SubEntryDef subentrydef = new JSONToDb$SubEntryDef(this);
+                SubEntryDef subentrydef = new SubEntryDef(this);
                 Object objEntry = jsonobject.get(keyNameOfTable);
                 subentrydef.key = keyNameOfTable;
                 // An object definition uses "alias" for the child table and "vs" for the join
@@ -105,7 +106,7 @@ public class JSONToDb {
                 if (!iterator1.hasNext()) {
                     break;
                 }
-                JSONToDb$SubEntryDef subentrydef1 = (JSONToDb$SubEntryDef) iterator1.next();
+                SubEntryDef subentrydef1 = (SubEntryDef) iterator1.next();
                 if (object.has(subentrydef1.key)) {
                     Object obj1 = object.get(subentrydef1.key);
                     if (obj1 instanceof JSONObject) {
@@ -144,7 +145,7 @@ public class JSONToDb {
         // Nested entries are written only after every parent row is in place.
         JSONArray jsonarray1;
         for (java.util.Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
-            JSONToDb$SubEntryDef subentrydef2 = (JSONToDb$SubEntryDef) iterator.next();
+            SubEntryDef subentrydef2 = (SubEntryDef) iterator.next();
             jsonarray1 = new JSONArray();
             JSONArray jsonarray2 = new JSONArray();
             java.util.Iterator iterator2 = subentrydef2.valuesById.keySet().iterator();
@@ -263,5 +264,25 @@ public class JSONToDb {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Parsed definition of one nested key. valuesById collects that key's values per parent id during
+     * one insertRecords call.
+     */
+    static class SubEntryDef {
+
+        String alias;
+        String key;
+        Table table;
+        String targetName;
+        HashMap<Integer, Object> valuesById;
+        final JSONToDb owner;
+        JSONObject subEntries;
+
+        SubEntryDef(JSONToDb owner) {
+            this.owner = owner;
+            valuesById = new HashMap<Integer, Object>();
+        }
     }
 }

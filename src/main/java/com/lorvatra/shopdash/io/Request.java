@@ -21,15 +21,15 @@ public class Request extends HttpRequest {
 		Config config = (Config)ModuleManager.getConfig(context);
 		setBaseUrl(config.getServerUrl());
 		
-		addParameter("q", query, 0);
-		addParameter("application", config.getAppId(), 0);
+		addParam("q", query, 0);
+		addParam("application", config.getAppId(), 0);
 		
 		location = (LocationModule) ModuleManager.getModule(context, "location");
 		// Uses the id resolved by LanguageModule.preload.
-		addParameter("language", ((LanguageModule)ModuleManager.getModule(context, "language")).getLanguageId(), 0);
-		addParameter("region", location.getRegion(context), 0);
-		addParameter("format", "json", 0);
-		addParameter("json", "", 0);
+		addParam("language", ((LanguageModule)ModuleManager.getModule(context, "language")).getLanguageId(), 0);
+		addParam("region", location.getRegion(context), 0);
+		addParam("format", "json", 0);
+		addParam("json", "", 0);
 		startQuery();
 	}
 

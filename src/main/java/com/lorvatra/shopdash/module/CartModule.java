@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mivevel.framework.module.Module;
 import com.lorvatra.shopdash.module.cart.data.Cart;
-import com.lorvatra.shopdash.module.cart.data.Cart$SelectedAttribute;
+import com.lorvatra.shopdash.module.cart.data.Cart.SelectedAttribute;
 import com.lorvatra.shopdash.module.cart.data.CartProduct;
 import com.lorvatra.shopdash.module.product.data.Product;
 
@@ -31,7 +31,7 @@ public class CartModule extends Module {
 		return new Table[0];
 	}
 
-	public final void addToCart(Context context, CartProduct cartProduct) {
+	public final void removeFromCart(Context context, CartProduct cartProduct) {
 		// getCart fills the cart field as a side effect.
 		if(cart == null) {
 			getCart(context);
@@ -40,7 +40,7 @@ public class CartModule extends Module {
 		cart.removeSameProduct(context, cartProduct);
 	}
 	
-	public final void addProductWithAttributes(Context context, Product product, ArrayList<Cart$SelectedAttribute> attributes) {
+	public final void addProductWithAttributes(Context context, Product product, ArrayList<Cart.SelectedAttribute> attributes) {
 		if(cart == null) {
 			getCart(context);
 		}

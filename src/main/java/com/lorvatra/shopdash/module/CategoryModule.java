@@ -81,7 +81,7 @@ public class CategoryModule extends Module implements PreloaderModuleInterface {
                 TableQuery tagsQuery = new TableQuery("tag", "tag", db);
                 tagsQuery.join("category_vs_tag", "c_vs_t", "", new Condition("tag.id", "c_vs_t.tag_id"));
                 // Only tags linked to this category through the link table.
-                tagsQuery.where(new Condition("c_vs_t.category_id", category.id));
+                tagsQuery.addCondition(new Condition("c_vs_t.category_id", category.id));
                 tagsQuery.select(new String[]{"*"});
                 cursor = tagsQuery.execute();
                 // Tags are replaced, not merged.

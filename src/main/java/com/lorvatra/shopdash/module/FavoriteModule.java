@@ -2,6 +2,7 @@ package com.lorvatra.shopdash.module;
 
 import android.content.Context;
 
+import com.lorvatra.shopdash.module.user.data.FavoriteList;
 import com.mivevel.framework.module.Favorite;
 
 import ds.framework.v4.db.Db;
@@ -16,9 +17,29 @@ public class FavoriteModule extends Favorite {
 		// At most one background sync every 20 seconds (20000 ms), however many favorites change
 		// in that time. The time is recorded right after the thread starts.
 		if(lastLoadTime < System.currentTimeMillis()-20000) {
-			new FavoriteModule$1(this).start();
+			new SyncThread(this).start();
 			
 			lastLoadTime = System.currentTimeMillis();
 		}
+	}
+
+	/**
+	 * One-off thread that runs a favorites sync off the caller's thread.
+	 */
+	static class SyncThread extends Thread {
+
+		final FavoriteModule module;
+
+		SyncThread(FavoriteModule favoritemodule) {
+			super();
+			module = favoritemodule;
+		}
+
+		@Override
+		public void run() {
+			FavoriteList favoriteList = new FavoriteList();
+			favoriteList.syncFavorites(false);
+		}
+
 	}
 }

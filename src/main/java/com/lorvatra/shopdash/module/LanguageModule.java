@@ -48,13 +48,13 @@ public class LanguageModule extends Language implements PreloaderModuleInterface
         languagesDownloader.setLoaded(languagesDownloader.needsDownload());
         
         // Settings are initialised here before the locale is read from them.
-        Settings.init(context);
+        Settings.load(context);
 		Locale locale = Settings.getLocale();
 		String languageShort = locale.getLanguage();
 		
 		TableQuery q = new TableQuery("language", "language", Global.getDb());
 		// Matches the "short" column against the locale's language code, for example "en".
-		q.where(new Condition("short", "'" + languageShort + "'"));
+		q.addCondition(new Condition("short", "'" + languageShort + "'"));
 		q.select(new String[] { "id" });
 		Cursor c = null;
 		try {

@@ -45,7 +45,7 @@ public class ProductModule extends Module implements PreloaderModuleInterface{
 		Global.getDb();
 		// Expired products are deleted only while online, so the cache stays usable offline.
 		if(ConnectionChecker.isConnected(context)){
-			int maxCacheTime = ModuleManager.getInstance(context).getConfig().optInt("max_cache_time", 86400);
+			int maxCacheTime = ModuleManager.getConfig(context).getConfig().optInt("max_cache_time", 86400);
 			// Time in seconds, to match the product timestamp column and max_cache_time. With
 			// curTime 1,000,000 and the default 86400, rows with timestamp below 913,600 are
 			// deleted.
@@ -64,7 +64,7 @@ public class ProductModule extends Module implements PreloaderModuleInterface{
 	 */
 	@Override
 	public final boolean isPreloaded(Context context) {
-		int maxCacheTime = ModuleManager.getInstance(context).getConfig().optInt("max_cache_time", 86400);
+		int maxCacheTime = ModuleManager.getConfig(context).getConfig().optInt("max_cache_time", 86400);
 		boolean preloaded = true;
 		if(cacheTimestamp==0){
 			cacheTimestamp = (int) (System.currentTimeMillis() / 1000);

@@ -115,7 +115,7 @@ public class ShopModule extends Module implements PreloaderModuleInterface{
 		if(downloader==null)
 			return false;
 
-		return downloader.isLoaded();
+		return downloader.isLoaded2();
 	}
 
 

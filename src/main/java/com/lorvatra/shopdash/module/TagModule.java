@@ -97,6 +97,6 @@ public class TagModule extends Module implements PreloaderModuleInterface{
 		if(downloader==null)
 			return false;
 
-		return downloader.isLoaded();
+		return downloader.isLoaded2();
 	}
 }

@@ -13,10 +13,10 @@ import com.lorvatra.shopdash.module.cart.data.CartProduct;
 import ds.framework.v4.common.Common;
 import ds.framework.v4.data.CursorEntry;
 import ds.framework.v4.datatypes.Transport;
-import ds.framework.v4.io.ImageLoader$ImageInfo;
+import ds.framework.v4.io.ImageLoader;
 import ds.framework.v4.template.Template;
 import ds.framework.v4.widget.LaizyImageFlipAnimationLayout;
-import ds.framework.v4.widget.LaizyImageView$LaizyImageViewInfo;
+import ds.framework.v4.widget.LaizyImageView;
 import ds.framework.v4.widget.LinkWithoutScrollingMovementMethod;
 
 import org.json.JSONObject;
@@ -46,10 +46,10 @@ public class ProductView extends FrameLayout {
         View imageView = template.findView(R.id.image);
         if (imageView != null) {
             // List image size falls back to 200X200 when uiSettings has no list_image_size.
-            template.applyToView(imageView, new LaizyImageView$LaizyImageViewInfo(new ImageLoader$ImageInfo(uiSettings.optString("list_image_size", "200X200"), product.imageUrl), uiSettings.optInt("default_list_drawable", R.drawable.default_product)), 22);
+            template.applyToView(imageView, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(uiSettings.optString("list_image_size", "200X200"), product.imageUrl), uiSettings.optInt("default_list_drawable", R.drawable.default_product)), 22);
         }
         template.bindValue(R.id.name, product.name);
-        template.bindValue(R.id.price, Common.formatCurrency(product.price, product.currencyName));
+        template.bindValue(R.id.price, Common.formatCurrency(product.price, product.currency));
         template.bindValueTyped(R.id.image, new Transport("product_entry", product.id), 100);
     }
 
@@ -70,7 +70,7 @@ public class ProductView extends FrameLayout {
 
             // Position -1 uses image_size (default big) and default_drawable; list positions use
             // list_image_size (default 180X180).
-            template.applyToView(imageView, (position == -1 ? new LaizyImageView$LaizyImageViewInfo(new ImageLoader$ImageInfo(uiSettings.optString("image_size", "big"), entry.getString("image")), uiSettings.optInt("default_drawable", R.drawable.default_product)) : new LaizyImageView$LaizyImageViewInfo(new ImageLoader$ImageInfo(uiSettings.optString("list_image_size", "180X180"), entry.getString("image")), uiSettings.optInt("default_list_drawable", R.drawable.default_product))), 22);
+            template.applyToView(imageView, (position == -1 ? new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(uiSettings.optString("image_size", "big"), entry.getString("image")), uiSettings.optInt("default_drawable", R.drawable.default_product)) : new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(uiSettings.optString("list_image_size", "180X180"), entry.getString("image")), uiSettings.optInt("default_list_drawable", R.drawable.default_product))), 22);
         }
         template.bindValue(R.id.name, entry.getString("name"));
         TextView descriptionView = (TextView) template.findView(R.id.description);

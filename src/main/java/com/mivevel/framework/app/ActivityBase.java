@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mivevel.framework.ModuleManager;
 import com.mivevel.framework.module.GAnalytics;
 import com.mivevel.framework.module.MixPanel;
-import com.mivevel.framework.module.Module$ActivityDefinition;
+import com.mivevel.framework.module.Module;
 
 import ds.framework.v4.app.DSActivity;
 
@@ -17,7 +17,7 @@ import ds.framework.v4.app.DSActivity;
 public abstract class ActivityBase extends DSActivity implements ActivityBaseInterface {
 	public ModuleManager moduleManager;
 
-	private Module$ActivityDefinition activityDefinition;
+	private Module.ActivityDefinition activityDefinition;
 
 	@Override
 	protected Object handleArguments(Object args) {
@@ -50,9 +50,11 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 
 	@Override
 	protected void startWithIntent(Intent intent, boolean fromNewIntent) {
-		// Ensures moduleManager is set before the superclass start runs.
+		// Ensures moduleManager is set before the superclass start runs, and looks the definition
+		// up again once handleArguments has set the id.
 		initModules();
 		super.startWithIntent(intent, fromNewIntent);
+		initModules();
 	}
 
 	@Override
@@ -125,7 +127,7 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 		super.sendWithArgs(s, allArgs);
 	}
 
-	public final Module$ActivityDefinition getActivityDefinition() {
+	public final Module.ActivityDefinition getActivityDefinition() {
 		return this.activityDefinition;
 	}
 

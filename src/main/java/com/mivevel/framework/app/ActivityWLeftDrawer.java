@@ -1,17 +1,16 @@
 package com.mivevel.framework.app;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 
-import com.mivevel.framework.R$drawable;
-import com.mivevel.framework.R$id;
-import com.mivevel.framework.R$string;
+import com.mivevel.framework.R;
 
 /**
- * Drawer support is set up only when the layout contains R$id.drawer_layout.
+ * Drawer support is set up only when the layout contains R.id.drawer_layout.
  */
 public class ActivityWLeftDrawer extends ActivityBase {
 	private ActionBarDrawerToggle drawerToggle;
@@ -19,9 +18,11 @@ public class ActivityWLeftDrawer extends ActivityBase {
 
 	@Override
 	protected final boolean handleBackPress() {
-		if (this.drawerLayout != null)
+		// Only an open drawer consumes the back press.
+		boolean open = (this.drawerLayout != null) && this.drawerLayout.isDrawerOpen(3);
+		if (open)
 			this.drawerLayout.closeDrawer(3);
-		return true;
+		return open;
 	}
 
 	@Override
@@ -50,17 +51,27 @@ public class ActivityWLeftDrawer extends ActivityBase {
 	public void setContentView(int layoutId) {
 		super.setContentView(layoutId);
 		// Relies on contentView being set by super.setContentView.
-		this.drawerLayout = ((DrawerLayout) this.contentView.findViewById(R$id.drawer_layout));
+		this.drawerLayout = ((DrawerLayout) this.contentView.findViewById(R.id.drawer_layout));
 		if (this.drawerLayout != null) {
-			this.drawerToggle = new ActivityWLeftDrawer$1(this, this, this.drawerLayout,
-					R$drawable.ic_drawer,
-					R$string.drawer_open,
-					R$string.drawer_close);
+			this.drawerToggle = new LeftDrawerToggle(this, this, this.drawerLayout,
+					R.drawable.ic_drawer,
+					R.string.drawer_open,
+					R.string.drawer_close);
 			this.drawerLayout.setDrawerListener(drawerToggle);
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
 
 			this.hasDrawer = true;
+		}
+	}
+
+	/**
+	 * Drawer toggle that only forwards to ActionBarDrawerToggle.
+	 */
+	static class LeftDrawerToggle extends ActionBarDrawerToggle {
+		LeftDrawerToggle(final ActivityWLeftDrawer drawerActivity, final Activity activity, final DrawerLayout drawerLayout,
+				final int drawerImageRes, int openDescRes, int closeDescRes) {
+			super(activity, drawerLayout, drawerImageRes, openDescRes, closeDescRes);
 		}
 	}
 }

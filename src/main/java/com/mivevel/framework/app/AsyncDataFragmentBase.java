@@ -31,7 +31,7 @@ public abstract class AsyncDataFragmentBase extends DSCursorListFragment {
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
 		loadModule();
 		// A disabled fragment gets an empty placeholder view instead of its layout.
-		return (this.enabled) ? inflater.inflate(this.layoutId, container, false) : new View(getHostContext());
+		return (this.enabled) ? inflater.inflate(this.layoutId, container, false) : new View(getContext());
 	}
 
 	/**
@@ -40,7 +40,7 @@ public abstract class AsyncDataFragmentBase extends DSCursorListFragment {
 	 */
 	public void loadModule() {
 		if (this.module == null)
-			this.module = ModuleManager.findModule(getHostContext(), this.moduleName);
+			this.module = ModuleManager.getModule(getContext(), this.moduleName);
 		if ((this.module != null) && (this.definition == null))
 			this.definition = this.module.getJSONObject(fragmentId);
 		// layoutId 0 means not yet read, so a definition without "layout" is read again on each

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.mivevel.framework.R$id;
-import com.mivevel.framework.R$string;
+import com.mivevel.framework.R;
 
 /**
  * List fragment whose empty text, search hint and row layout come from the module definition.
@@ -20,9 +19,9 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 	public void loadModule() {
 		super.loadModule();
 		// A null emptyString marks these as unread; a missing "empty_string" falls back to
-		// R$string.no_items.
+		// R.string.no_items.
 		if ((this.definition != null) && (this.emptyString == null)) {
-			this.emptyString = this.definition.optInt("empty_string", R$string.no_items);
+			this.emptyString = this.definition.optInt("empty_string", R.string.no_items);
 			int i = this.definition.optInt("search_hint_string", 0);
 			// A hint resource of 0 leaves search off.
 			if (i != 0) {
@@ -40,18 +39,18 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 
 	@Override
 	protected int getListId() {
-		return R$id.list;
+		return R.id.list;
 	}
 
 	@Override
 	protected int getEmptyViewId() {
-		return R$id.empty;
+		return R.id.empty;
 	}
 
 	@Override
 	public void refreshEmpty() {
 		super.refreshEmpty();
-		populator.set(R$id.empty_text, this.emptyString, 2);
+		template.bindValueTyped(R.id.empty_text, this.emptyString, 2);
 	}
 
 	@Override
@@ -76,6 +75,6 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 
 	@Override
 	protected final View findHeaderView() {
-		return this.rootView.findViewById(R$id.header);
+		return this.rootView.findViewById(R.id.header);
 	}
 }

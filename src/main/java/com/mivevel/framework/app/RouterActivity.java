@@ -2,6 +2,8 @@ package com.mivevel.framework.app;
 
 import com.mivevel.framework.Application;
 
+import java.io.Serializable;
+
 /**
  * Null or "EXIT" closes, "RESTART" reruns application init, any other string opens that activity
  * id.
@@ -19,7 +21,7 @@ public class RouterActivity extends ActivityBase {
 		else {
 			beforeLeave();
 			// The FromRouter marker goes to the opened activity as its argument.
-			callWithArgs((String) object, new Object[] { new RouterActivity$FromRouter() });
+			callWithArgs((String) object, new Object[] { new FromRouter() });
 		}
 		return object;
 	}
@@ -34,7 +36,13 @@ public class RouterActivity extends ActivityBase {
 			((Application) getApplication()).onInit();
 		else {
 			beforeLeave();
-			callWithArgs((String) object, new Object[] { new RouterActivity$FromRouter() });
+			callWithArgs((String) object, new Object[] { new FromRouter() });
 		}
+	}
+
+	/**
+	 * Serializable marker passed to activities the router opens.
+	 */
+	public static class FromRouter implements Serializable {
 	}
 }

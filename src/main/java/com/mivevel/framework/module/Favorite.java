@@ -24,8 +24,8 @@ public class Favorite extends Module {
      */
     public static TableQuery buildFavoriteQuery(int appId, String type, Db db) {
         TableQuery query = new TableQuery("self_favorite", "favorite", db);
-        query.where(new ConditionTree(new Condition("favorite.type", "'" + type + "'"), new Condition("app_id", appId)));
-        query.setColumns(new String[]{"favorite.entity_id AS favorite_id"});
+        query.addCondition(new ConditionTree(new Condition("favorite.type", "'" + type + "'"), new Condition("app_id", appId)));
+        query.select(new String[]{"favorite.entity_id AS favorite_id"});
         return query;
     }
 

@@ -141,20 +141,44 @@ public abstract class Module {
      * Builds one definition per entry of "activities". It returns an empty array, not null, when
      * the config or the key is missing.
      */
-    public final Module$ActivityDefinition[] getActivityDefinitions(Context context) {
+    public final ActivityDefinition[] getActivityDefinitions(Context context) {
         JSONArray deviceActivitiesConfig = null;
         if (this.config != null) {
             deviceActivitiesConfig = this.config.optJSONArray("activities");
         }
-        Module$ActivityDefinition[] defList;
+        ActivityDefinition[] defList;
         if (deviceActivitiesConfig != null) {
-            defList = new Module$ActivityDefinition[deviceActivitiesConfig.length()];
+            defList = new ActivityDefinition[deviceActivitiesConfig.length()];
             for (int i = 0; i < deviceActivitiesConfig.length(); i++) {
-                defList[i] = new Module$ActivityDefinition(context, deviceActivitiesConfig.optJSONObject(i));
+                defList[i] = new ActivityDefinition(context, deviceActivitiesConfig.optJSONObject(i));
             }
             return defList;
         }
-        defList = new Module$ActivityDefinition[0];
+        defList = new ActivityDefinition[0];
         return defList;
+    }
+
+    public static class ActivityDefinition {
+        public Class<?> activityClass;
+        public String id;
+        public JSONObject json;
+        public int layoutId;
+        public int titleStringId;
+
+        /**
+         * The class name is relative to the app package, so "ui.Main" in package "a.b" loads
+         * "a.b.ui.Main". On failure the error is logged, and layoutId and titleStringId stay 0.
+         */
+        public ActivityDefinition(Context context, JSONObject json) {
+            this.json = json;
+            try {
+                this.id = json.optString("id_");
+                this.activityClass = Class.forName(context.getPackageName() + "." + json.optString("class"));
+                this.titleStringId = json.optInt("title_string");
+                this.layoutId = json.optInt("layout");
+            } catch (Throwable t) {
+                Debug.printStackTrace(t);
+            }
+        }
     }
 }

@@ -17,9 +17,9 @@ public class Notification extends Module {
     public final void onAppStart(Context context) {
         // Runs only while "new-notification-delay" is absent, so both delays are set to "-1" once
         // and later values are kept.
-        if (Settings.getInstance(context).get("new-notification-delay") == null) {
-            Settings.getInstance(context).put("new-notification-delay", "-1", false);
-            Settings.getInstance(context).put("notification-delay", "-1", true);
+        if (Settings.getString(context, "new-notification-delay", null) == null) {
+            Settings.putString(context, "new-notification-delay", "-1", false);
+            Settings.putString(context, "notification-delay", "-1", true);
         }
         // The service starts on every app start, after the defaults are in place.
         NotificationService.start(context);

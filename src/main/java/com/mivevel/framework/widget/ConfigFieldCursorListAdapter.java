@@ -1,7 +1,7 @@
 package com.mivevel.framework.widget;
 
 import com.mivevel.framework.FieldHelper;
-import com.mivevel.framework.R$id;
+import com.mivevel.framework.R;
 
 import ds.framework.v4.data.CursorListEntry;
 import ds.framework.v4.datatypes.Transport;
@@ -26,7 +26,7 @@ public class ConfigFieldCursorListAdapter extends CursorListAdapter {
     }
 
     @Override
-    protected final void bindItem(Object o, int position) {
+    protected final void bindView(Object o, int position) {
         final CursorListEntry entry = (CursorListEntry)o;
 
         // row_fields must be present; without it, fields is null and keys() throws.
@@ -46,10 +46,10 @@ public class ConfigFieldCursorListAdapter extends CursorListAdapter {
             t = new Transport(transportClass, getItem2(position));
         }
         if(t != null){
-            this.template.bindValueTyped(R$id.row, t, 100);
+            this.template.bindValueTyped(R.id.row, t, 100);
         } else {
             // Without a transport class, the row is bound with null under a different type code.
-            this.template.bindValueTyped(R$id.row, null, 200);
+            this.template.bindValueTyped(R.id.row, null, 200);
         }
 
     }

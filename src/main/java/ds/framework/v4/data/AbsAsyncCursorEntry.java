@@ -17,8 +17,8 @@ public abstract class AbsAsyncCursorEntry extends CursorList {
 	 * @return LoaderThread
 	 */
 	@Override
-	protected AbsAsyncData$LoaderThread createLoaderThread() {
-		return new AbsAsyncCursorEntry$CursorEntryLoaderThread(this);
+	protected AbsAsyncData.LoaderThread createLoaderThread() {
+		return new CursorEntryLoaderThread(this);
 	}	
 	
 	/**
@@ -30,7 +30,7 @@ public abstract class AbsAsyncCursorEntry extends CursorList {
 	}
 	
 	@Override
-	protected void deliverResult(Object cursor, AbsAsyncData$OnDataLoadListener listener) {
+	protected void deliverResult(Object cursor, AbsAsyncData.OnDataLoadListener listener) {
 		// The entry takes over the cursor. A previous entry cursor is closed, and a cursor with no
 		// rows is closed at once and leaves the entry unloaded.
 		listEntry.setCursor(this.cursor);		
@@ -102,6 +102,20 @@ public abstract class AbsAsyncCursorEntry extends CursorList {
 
 	public final CursorListEntry getListEntry() {
 		return listEntry;
+	}
+
+	/**
+	 * Reuses the CursorList loading steps and only keeps a typed reference to the entry.
+	 */
+	public static class CursorEntryLoaderThread extends CursorList.CursorListLoaderThread {
+
+		final AbsAsyncCursorEntry entry;
+		
+		protected CursorEntryLoaderThread(AbsAsyncCursorEntry entry) {
+			super(entry);
+			this.entry = entry;
+		}
+
 	}
 
 }

@@ -1,7 +1,7 @@
 package ds.framework.v4.data;
 
 import ds.framework.v4.io.BackgroundThread;
-import ds.framework.v4.io.BackgroundThread$Result;
+import ds.framework.v4.io.BackgroundThread.Result;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public abstract class AbsAsyncData implements Serializable {
 	 */
 	private int requestId;
 	
-	private AbsAsyncData$LoaderThread loaderThread;
+	private LoaderThread loaderThread;
 	
 	/**
 	 * Whether the data has been loaded.
@@ -52,14 +52,14 @@ public abstract class AbsAsyncData implements Serializable {
 	 * 
 	 * @return LoaderThread
 	 */
-	protected abstract AbsAsyncData$LoaderThread createLoaderThread();
+	protected abstract LoaderThread createLoaderThread();
 	
 	/**
 	 * Rebinds a running loader to this listener. A null listener also clears the owner, so that
 	 * loader's callbacks deliver nothing.
 	 */
-	public synchronized final void load(AbsAsyncData$OnDataLoadListener listener) {
-		AbsAsyncData$LoaderThread lt = getLoaderThread();
+	public synchronized final void load(OnDataLoadListener listener) {
+		LoaderThread lt = getLoaderThread();
 		if (lt != null) {
 			lt.owner = listener != null ? this : null;
 			lt.listener = listener;
@@ -74,7 +74,7 @@ public abstract class AbsAsyncData implements Serializable {
 	 * the loaded state. The listener is called without a null check.
 	 */
 	@SuppressWarnings("unused")
-	protected void deliverResult(Object result, AbsAsyncData$OnDataLoadListener listener) {		
+	protected void deliverResult(Object result, OnDataLoadListener listener) {		
 		loaded = true;
 		loaderThread = null;
 		listener.onLoaded(this, requestId);
@@ -96,11 +96,11 @@ public abstract class AbsAsyncData implements Serializable {
 	 * @param listener
 	 * @param requestId The request id that identifies this request
 	 * 
-	 * @see AbsAsyncData$OnDataLoadListener
+	 * @see OnDataLoadListener
 	 * @see AbsAsyncData#reload()
 	 * @see AbsAsyncData#cancelLoad()
 	 */
-	public boolean request(AbsAsyncData$OnDataLoadListener listener, int requestId) {
+	public boolean request(OnDataLoadListener listener, int requestId) {
 		
 		// Three outcomes: a cached result is delivered at once; a load already running with the
 		// same request id is only re-announced; otherwise a new load starts if the data is not
@@ -108,11 +108,11 @@ public abstract class AbsAsyncData implements Serializable {
 		boolean started = false;
 		load(listener);
 		
-		AbsAsyncData$LoaderThread thread = getLoaderThread();
+		LoaderThread thread = getLoaderThread();
 		boolean objectBound = thread != null;
 
 		// a cached entry?
-		BackgroundThread$Result br = BackgroundThread.getCachedResult(key);		
+		BackgroundThread.Result br = BackgroundThread.getCachedResult(key);		
 		if (br != null) {
 			
 			// Cleared first. deliverResult sets it back to true, and deliverUnchanged sets it to
@@ -180,7 +180,7 @@ public abstract class AbsAsyncData implements Serializable {
 	 * Restores loaded to the preloaded value, so preloaded data still counts as loaded after an
 	 * unchanged result.
 	 */
-	protected final void deliverUnchanged(AbsAsyncData$OnDataLoadListener listener) {
+	protected final void deliverUnchanged(OnDataLoadListener listener) {
 		loaded = preloaded;
 		loaderThread = null;
 		listener.onUnchanged(this, requestId);
@@ -192,13 +192,13 @@ public abstract class AbsAsyncData implements Serializable {
 	 * @param listener
 	 * @param requestId
 	 */
-	protected synchronized void startLoad(AbsAsyncData$OnDataLoadListener listener, int requestId) {
+	protected synchronized void startLoad(OnDataLoadListener listener, int requestId) {
 
 		// current request id
 		this.requestId = requestId;		
 		
 		// get rid of currently running loader thread, if any
-		AbsAsyncData$LoaderThread thread = getLoaderThread();
+		LoaderThread thread = getLoaderThread();
 		// Aborting first leaves only the new thread to deliver for this object.
 		if (thread != null)
 			thread.abort();
@@ -218,7 +218,7 @@ public abstract class AbsAsyncData implements Serializable {
 	/**
 	 * Like deliverUnchanged: preloaded data stays loaded after an error.
 	 */
-	protected final void deliverError(AbsAsyncData$OnDataLoadListener listener) {
+	protected final void deliverError(OnDataLoadListener listener) {
 		loaded = preloaded;
 		loaderThread = null;
 		listener.onError(requestId);
@@ -248,7 +248,7 @@ public abstract class AbsAsyncData implements Serializable {
 	 * True only while a loader exists and its load state is 1.
 	 */
 	public final synchronized boolean isLoading() {
-		AbsAsyncData$LoaderThread lt = getLoaderThread();
+		LoaderThread lt = getLoaderThread();
 		return lt != null && lt.getLoadState() == 1;
 	}
 
@@ -267,7 +267,7 @@ public abstract class AbsAsyncData implements Serializable {
 	 * Aborts the current loader thread, if any, and forgets it.
 	 */
 	public final synchronized void stopLoader() {
-		AbsAsyncData$LoaderThread lt = getLoaderThread();
+		LoaderThread lt = getLoaderThread();
 		if (lt != null) {
 			lt.abort();
 			loaderThread = null;
@@ -285,12 +285,80 @@ public abstract class AbsAsyncData implements Serializable {
 	 * The field is checked first, then a lookup by key. The result is kept in the field only when
 	 * there is no key.
 	 */
-	public final AbsAsyncData$LoaderThread getLoaderThread() {
-		AbsAsyncData$LoaderThread thread = loaderThread != null ? loaderThread : 
-			(AbsAsyncData$LoaderThread) BackgroundThread.findThread(key);
+	public final LoaderThread getLoaderThread() {
+		LoaderThread thread = loaderThread != null ? loaderThread : 
+			(LoaderThread) BackgroundThread.findThread(key);
 		if (key == null)
 			loaderThread = thread;
 		return thread;
+	}
+
+	/**
+	 * Receives the progress and outcome of a request. requestId tells concurrent requests on the same
+	 * listener apart.
+	 */
+	public interface OnDataLoadListener {
+
+		public abstract void onLoaded(AbsAsyncData data, int requestId);
+
+		public abstract void onLoading(int requestId);
+		
+		public abstract void onUnchanged(AbsAsyncData data, int requestId);
+
+		public abstract void onError(int requestId);
+		
+	}
+
+	/**
+	 * Callbacks reach the owner only when both owner and listener are set. The listener is cleared
+	 * after one delivery, so each load reports at most once.
+	 */
+	public abstract static class LoaderThread extends BackgroundThread {
+
+		protected OnDataLoadListener listener;
+		AbsAsyncData owner;
+
+		@Override
+		protected void onError() {
+			super.onError();
+			if (this.owner != null) {
+				if (this.listener != null) {
+					this.owner.deliverError(this.listener);
+					this.listener = null;
+				}
+			}
+		}
+
+		@Override
+		protected void onLoaded() {
+			super.onLoaded();		
+			if (this.owner != null) {		
+				if (this.listener != null) {
+					// Keyed data is read back from the cache by key, unkeyed data from this thread's
+					// own result. A missing result delivers null.
+					BackgroundThread.Result r = owner.key == null ? 
+							getResult() : getCachedResult(owner.key);
+					this.owner.deliverResult(r != null ? r.data : null, this.listener);
+					this.listener = null;
+				}
+			}
+		}
+
+		@Override
+		protected void onUnchanged() {
+			super.onUnchanged();
+			if (this.owner != null) {
+				if (this.listener != null) {
+					BackgroundThread.Result r = getCachedResult(owner.key);
+					if (r != null) {
+						Object o = r.data;
+					}
+					this.owner.deliverUnchanged(this.listener);
+					this.listener = null;
+				}
+			}
+		}
+
 	}
 
 }

@@ -2,14 +2,14 @@ package ds.framework.v4.data;
 
 import android.database.Cursor;
 
-import ds.framework.v4.app.AbsDSListFragment$AbsListData;
+import ds.framework.v4.app.AbsDSListFragment.AbsListData;
 import ds.framework.v4.common.Debug;
 import ds.framework.v4.db.TableQuery;
 
 /**
  * Holds one cursor loaded from a TableQuery. loadCursor runs on the loader thread.
  */
-public abstract class CursorList extends AbsDSListFragment$AbsListData {
+public abstract class CursorList extends AbsListData {
 
 	/** The data is hold by this cursor */
 	protected Cursor cursor;
@@ -35,8 +35,8 @@ public abstract class CursorList extends AbsDSListFragment$AbsListData {
 	}
 
 	@Override
-	protected AbsAsyncData$LoaderThread createLoaderThread() {
-		return new CursorList$CursorListLoaderThread(this);
+	protected AbsAsyncData.LoaderThread createLoaderThread() {
+		return new CursorListLoaderThread(this);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public abstract class CursorList extends AbsDSListFragment$AbsListData {
 	protected abstract TableQuery createQuery();
 	
 	@Override
-	protected final synchronized void startLoad(AbsAsyncData$OnDataLoadListener listener, int requestId) {
+	protected final synchronized void startLoad(AbsAsyncData.OnDataLoadListener listener, int requestId) {
 		// A new query is built before the base class starts the thread that executes it.
 		this.query = createQuery();
 		super.startLoad(listener, requestId);
@@ -69,6 +69,73 @@ public abstract class CursorList extends AbsDSListFragment$AbsListData {
 			cursor = null;
 		}
 		loaded = false;
+	}
+
+	/**
+	 * Owns the cursor it loads until onLoaded hands it to the list. On error or an unchanged result it
+	 * closes that cursor instead.
+	 */
+	public static class CursorListLoaderThread extends AbsAsyncData.LoaderThread {
+
+		final CursorList list;
+		/** The cursor that has been loaded (and to be delivered) */
+		protected Cursor cursor;
+
+		protected CursorListLoaderThread(CursorList list) {
+			this.list = list;
+		}
+		
+		@Override
+		protected final void onError() {
+
+			// get rid of loaded cursor
+			if (cursor != null) {
+				if (!cursor.isClosed())
+					cursor.close();			
+			}
+
+			super.onError();
+		}
+		
+		@Override
+		protected boolean load(Thread thread) {
+			this.cursor = this.list.loadCursor(thread);
+			// A null cursor counts as a failed load.
+			return this.cursor != null;
+		}
+
+		@Override
+		protected final void onLoaded() {
+			
+			// get rid of currently maintained list
+			if (list.cursor != null) {
+				// The list's old cursor is closed and replaced before super.onLoaded, so deliverResult
+				// already sees the new cursor.
+				if (!list.cursor.isClosed())
+					list.cursor.close();				
+			}
+			
+			// show the new cursor list
+			list.cursor = cursor;
+			
+			// common stuff etc.
+			super.onLoaded();
+			
+		}
+
+		@Override
+		protected final void onUnchanged() {
+			
+			// get rid of loaded list
+			if (cursor != null) {
+				// An unchanged result discards the new cursor, and the list keeps its current one.
+				if (!cursor.isClosed())
+					cursor.close();			
+			}
+			
+			super.onUnchanged();
+		}
+		
 	}
 	
 }

@@ -23,4 +23,35 @@ public abstract class AbsPoiList extends AbsAsyncData {
     public final int getPoiCount() {
         return pois.size();
     }
+
+    @Override
+    protected AbsAsyncData.LoaderThread createLoaderThread() {
+        return new PoiListLoader(this);
+    }
+
+    public static class PoiListLoader extends
+            AbsAsyncData.LoaderThread {
+        AbsPoiList owner;
+        ArrayList<Poi> pois;
+
+        PoiListLoader(AbsPoiList owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected final boolean load(Thread me) {
+            owner.fetchPois();
+            pois = owner.pois;
+
+            return true;
+        }
+
+        @Override
+        protected final void onLoadFinished() {
+            // The list is assigned before the base class finish handling runs, so that handling
+            // already sees the new pois.
+            owner.pois = pois;
+            super.onLoadFinished();
+        }
+    }
 }

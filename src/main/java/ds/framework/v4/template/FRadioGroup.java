@@ -71,4 +71,27 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 			return super.toString();
 		}
 	}
+
+	public interface OnCheckedChangeListener<T> {
+		/**
+		 * Called when a button becomes checked, never when the group is cleared.
+		 */
+		void onChecked();
+	}
+
+	static class CheckedChangeForwarder implements RadioGroup.OnCheckedChangeListener {
+		FRadioGroup<?> item;
+		private OnCheckedChangeListener<?> listener;
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			// -1 means the group was cleared; only a real check reaches the listener.
+			if (checkedId != -1) {
+				OnCheckedChangeListener<?> l = listener;
+				item.findValue(checkedId);
+				l.onChecked();
+			}
+		}
+
+	}
 }

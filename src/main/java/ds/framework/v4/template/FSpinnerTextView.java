@@ -3,8 +3,18 @@ package ds.framework.v4.template;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import ds.framework.v4.Global;
+import ds.framework.v4.app.DSActivity;
+import ds.framework.v4.app.DSFragment;
+import ds.framework.v4.common.Debug;
+import ds.framework.v4.datatypes.Datatype;
 
 /**
  * A spinner-like form element. It shows the key of the selected value and
@@ -12,7 +22,7 @@ import android.widget.TextView;
  * shows {@link #defaultText} or else the first key.
  */
 public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
-	FSpinnerTextView$OnItemSelectedListener<T> selectionListener;
+	OnItemSelectedListener<T> selectionListener;
 	String defaultText;
 	private boolean showDialogOnClick;
 
@@ -35,7 +45,7 @@ public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
 			// so no item is checked.
 			selected = i < values.size() ? i : -1;
 		}
-		return new AlertDialog.Builder(c).setSingleChoiceItems(entries, selected, new FSpinnerTextView$2(this)).create();
+		return new AlertDialog.Builder(c).setSingleChoiceItems(entries, selected, new SingleChoiceListener(this)).create();
 	}
 
 	@Override
@@ -45,7 +55,7 @@ public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
 		if (showDialogOnClick) {
 			v = (View) v.getParent();
 		}
-		v.setOnClickListener(new FSpinnerTextView$1(this));
+		v.setOnClickListener(new OpenDialogClickListener(this));
 	}
 
 	@Override
@@ -81,6 +91,87 @@ public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
 				}
 			}
 			view.setText(key);
+		}
+	}
+
+	/**
+	 * Called after each pick, once the shown text reflects the new value.
+	 */
+	public interface OnItemSelectedListener<T> {
+		void onItemSelected();
+	}
+
+	public static class SpinnerDialog extends DSFragment {
+		private FSpinnerTextView<?> owner;
+
+		@Override
+		protected final View createView(LayoutInflater li, ViewGroup c) {
+			// There is no content view; the whole UI comes from onCreateDialog.
+			return null;
+		}
+
+		public final void setOwner(FSpinnerTextView<?> owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public Dialog onCreateDialog(Bundle data) {
+			// setOwner must be called before the dialog is shown, or owner is null here.
+			return owner.createDialog(getContext());
+		}
+
+		@Override
+		public void onDestroyView() {
+			// The dialog is dismissed together with the fragment's view.
+			dismiss();
+			super.onDestroyView();
+		}
+	}
+
+	static class OpenDialogClickListener implements View.OnClickListener {
+		final FSpinnerTextView owner;
+
+		OpenDialogClickListener(FSpinnerTextView owner) {
+			this.owner = owner;
+		}
+
+		public void onClick(View v) {
+			// A single key needs no choice, so the dialog opens only with two or more.
+			if (owner.keys.size() > 1) {
+				SpinnerDialog dialog = new SpinnerDialog();
+				dialog.setOwner(owner);
+				// Errors, such as an activity that is not a DSActivity, are only logged.
+				try {
+					dialog.show(((DSActivity) Global.getCurrentActivity()).getFragmentManager(), "spinner-dialog");
+				} catch (Throwable t) {
+					Debug.printStackTrace(t);
+				}
+			}
+		}
+	}
+
+	static class SingleChoiceListener implements DialogInterface.OnClickListener {
+		final FSpinnerTextView owner;
+
+		SingleChoiceListener(FSpinnerTextView owner) {
+			this.owner = owner;
+		}
+
+		@SuppressWarnings("unchecked")
+		public void onClick(DialogInterface dialog, int which) {
+			// Stores the picked position, or the value at that position when values is set.
+			if (owner.values.isEmpty()) {
+				((Datatype) owner.value).set(Integer.valueOf(which));
+			} else {
+				((Datatype) owner.value).set(owner.values.get(which));
+			}
+			// The text is refreshed and the listener told before the dialog closes on the first pick.
+			owner.updateView();
+			if (owner.selectionListener != null) {
+				OnItemSelectedListener l = owner.selectionListener;
+				l.onItemSelected();
+			}
+			dialog.dismiss();
 		}
 	}
 }

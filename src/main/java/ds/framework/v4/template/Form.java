@@ -11,7 +11,7 @@ import java.util.HashMap;
  * A list of form items whose values can be saved and restored by view id
  *
  */
-public class Form extends ArrayList<Form$FormItem> {
+public class Form extends ArrayList<Form.FormItem> {
 
     /**
      * Saved values keyed by view id. They are set before restoreValues, used once, then dropped.
@@ -25,7 +25,7 @@ public class Form extends ArrayList<Form$FormItem> {
     @SuppressWarnings("unchecked")
     public final void restoreValues() {
         // Every item's view is refreshed, even when there are no saved values.
-        for (Form$FormItem cached : this) {
+        for (FormItem cached : this) {
             if (savedValues != null) {
                 // Every field must be bound here. Fields whose views share an id also share one
                 // saved value.
@@ -39,9 +39,9 @@ public class Form extends ArrayList<Form$FormItem> {
         savedValues = null;
     }
 
-    public final void addItem(Form$FormItem item) {
-        Form$FormItem removeIt = null;
-        for (Form$FormItem it : this) {
+    public final void addItem(FormItem item) {
+        FormItem removeIt = null;
+        for (FormItem it : this) {
             // Fields are matched by identity, so adding a field again replaces its old item and
             // moves it to the end.
             if (it.field == item.field) {
@@ -74,7 +74,7 @@ public class Form extends ArrayList<Form$FormItem> {
      * This methods reads all current view values into their datatypes
      */
     public final void updateDatatypes() {
-        for (Form$FormItem item : this) {
+        for (FormItem item : this) {
             item.field.updateDatatype();
         }
     }
@@ -85,10 +85,26 @@ public class Form extends ArrayList<Form$FormItem> {
         updateDatatypes();
         HashMap<Integer, Serializable> values = new HashMap<Integer, Serializable>();
 
-        for (Form$FormItem element : this) {
+        for (FormItem element : this) {
             values.put(element.field.getView().getId(), (Serializable) element.field.get().get());
         }
         return values;
+    }
+
+    /**
+     * Pairs a form field with a tag that starts as null. Form.addItem matches fields by identity.
+     */
+    public static class FormItem {
+        String tag = null;
+        FormField<?, ?> field;
+
+        public FormItem(FormField<?, ?> f) {
+            field = f;
+        }
+
+        public final void updateView() {
+            field.updateView();
+        }
     }
 
 }

@@ -107,6 +107,13 @@ public class AutoScrollGallery extends IGallery {
 			return count;
 		}
 
+		// maps the padded positions back onto the items, so position 2 shows the first item
+		@Override
+		public T getItem(int position) {
+			int count = super.getCount();
+			return super.getItem(count >= 2 ? (position + count - 2) % count : position);
+		}
+
 	}
 
 }

@@ -62,7 +62,9 @@ public class HtmlTextView extends TextView implements Html.ImageGetter,
 
 	@Override
 	public Drawable getDrawable(String source) {
-		Bitmap bm = ImageLoader.getCachedBitmap(new ImageInfo(source));
+		// Looked up at the size it is loaded with below, so the loaded bitmap is found.
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
+		Bitmap bm = ImageLoader.getCachedBitmap(new ImageInfo(width + "X" + ((int) Global.getImageHeight()), source));
 		Drawable d;
 		if (bm != null) {
 			BitmapDrawable dd = new BitmapDrawable(getResources(), bm);
@@ -72,10 +74,10 @@ public class HtmlTextView extends TextView implements Html.ImageGetter,
 		} else {
 			// Missing images are requested at content width by Global.getImageHeight(), and the
 			// placeholder is shown until onLoaded runs.
-			int width = getWidth() - getPaddingLeft() - getPaddingRight();
 			loader.load(new ImageInfo(width + "X" + ((int) Global.getImageHeight()), source),
 					this);
 			d = getResources().getDrawable(placeholderResId);
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		}
 		return d;
 	}

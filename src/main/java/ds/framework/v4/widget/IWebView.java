@@ -56,7 +56,7 @@ public class IWebView extends WebView {
 			}
 			try {
 				// Failures here are swallowed, so the page is still made visible.
-				webView.loadingView.findViewById(R.id.progress).setVisibility(30);
+				webView.loadingView.findViewById(R.id.progress).setVisibility(GONE);
 			} catch (Throwable t) {
 			}
 			view.setVisibility(VISIBLE);
@@ -65,7 +65,7 @@ public class IWebView extends WebView {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// loadingView and webView must be set before the first page starts.
-			webView.loadingView.findViewById(R.id.progress).setVisibility(32);
+			webView.loadingView.findViewById(R.id.progress).setVisibility(VISIBLE);
 			super.onPageStarted(view, url, favicon);
 		}
 

@@ -3,13 +3,23 @@ package ds.framework.v4.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import ds.framework.v4.R$styleable;
+import ds.framework.v4.R;
 
 /**
  * Image view that wraps each image it is given in a rounded-corner drawable and positions it
@@ -53,19 +63,19 @@ public class LaizyImageViewWCorner extends LaizyImageView {
     public LaizyImageViewWCorner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ImageViewExtras, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewExtras, defStyle, 0);
         
         // The default of 5 selects CENTER. A negative value leaves the scale type unset.
-        int index = typedArray.getInt(R$styleable.ImageViewExtras_scaleType, 5);
+        int index = typedArray.getInt(R.styleable.ImageViewExtras_scaleType, 5);
         if (index >= 0) {
             setScaleType(scaleTypes[index]);
         }
         
-        cornerRadius = typedArray.getDimensionPixelSize(R$styleable.ImageViewExtras_cornerRadius, 0);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ImageViewExtras_cornerRadius, 0);
         
-        borderWidth = typedArray.getDimensionPixelSize(R$styleable.ImageViewExtras_borderWidth, 0);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.ImageViewExtras_borderWidth, 0);
         
-        borderColor = typedArray.getColor(R$styleable.ImageViewExtras_borderColor, android.graphics.Color.TRANSPARENT);
+        borderColor = typedArray.getColor(R.styleable.ImageViewExtras_borderColor, android.graphics.Color.TRANSPARENT);
         
         typedArray.recycle();
     }
@@ -75,7 +85,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
      * Only runs once the view has been laid out.
      */
     private void updateImageMatrix() {
-        LaizyImageViewWCorner$BitmapDrawableWCorner bitmap = (LaizyImageViewWCorner$BitmapDrawableWCorner) getDrawable();
+        BitmapDrawableWCorner bitmap = getDrawable() instanceof BitmapDrawableWCorner ? (BitmapDrawableWCorner) getDrawable() : null;
         
         if ((bitmap != null) && (laidOut)) {
             int intrinsicWidth = bitmap.getIntrinsicWidth();
@@ -199,7 +209,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         if (bm != null) {
-            super.setImageDrawable(new LaizyImageViewWCorner$BitmapDrawableWCorner(bm, cornerRadius, borderWidth, borderColor));
+            super.setImageDrawable(new BitmapDrawableWCorner(bm, cornerRadius, borderWidth, borderColor));
         } else {
             // A null bitmap cancels any pending load and clears the image.
             cancelLoading();
@@ -210,7 +220,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
     
     @Override
     public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable((drawable != null) ? LaizyImageViewWCorner$BitmapDrawableWCorner.wrapDrawable(drawable, cornerRadius, borderWidth, borderColor) : drawable);
+        super.setImageDrawable((drawable != null) ? BitmapDrawableWCorner.wrapDrawable(drawable, cornerRadius, borderWidth, borderColor) : drawable);
         updateImageMatrix();
     }
     
@@ -236,7 +246,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
         
         // Without a wrapped drawable, the value is only stored. It takes effect on the next
         // updateImageMatrix.
-        if (getDrawable() instanceof LaizyImageViewWCorner$BitmapDrawableWCorner) {
+        if (getDrawable() instanceof BitmapDrawableWCorner) {
             
             if (this.scaleType != scaleType) {
                 this.scaleType = scaleType;
@@ -246,5 +256,193 @@ public class LaizyImageViewWCorner extends LaizyImageView {
         } else
             this.scaleType = scaleType;
         
+    }
+
+    /**
+     * Draws a bitmap clipped to a rounded rectangle, with an optional solid border ring behind it.
+     */
+    public static class BitmapDrawableWCorner extends Drawable {
+        
+        protected BitmapWCornerState state;
+        
+        private int width;
+        
+        private int height;
+        
+        public BitmapDrawableWCorner() {
+        }
+        
+        public BitmapDrawableWCorner(Bitmap bitmap, float cornerRadius, int borderWidth, int borderColor) {
+            
+            state = new BitmapWCornerState(this, bitmap, cornerRadius, borderWidth, borderColor);
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
+        }
+        
+        /**
+         * Each layer of a TransitionDrawable is converted and placed into a new TransitionDrawable.
+         * Any other drawable is converted directly, and null is returned as is.
+         */
+        public static Drawable wrapDrawable(Drawable drawable, float cornerRadius, int borderWidth, int borderColor) {
+            if (drawable != null) {
+                if (drawable instanceof TransitionDrawable) {
+                    TransitionDrawable td = (TransitionDrawable) drawable;
+                    int num = td.getNumberOfLayers();
+                    Drawable[] drawableList = new Drawable[num];
+                    for (int x = 0; x < num; x++) {
+                        Drawable toCornerDrawable = toCornerDrawable(td.getDrawable(x), cornerRadius, borderWidth, borderColor);
+                        drawableList[x] = toCornerDrawable;
+                    }
+                    drawable = new TransitionDrawable(drawableList);
+                } else {
+                    drawable = toCornerDrawable(drawable, cornerRadius, borderWidth, borderColor);
+                }
+            }
+            return drawable;
+        }
+        
+        /**
+         * A BitmapDrawable reuses its bitmap and a ColorDrawable is returned unchanged. Anything else
+         * is drawn at its intrinsic size into a new ARGB_8888 bitmap.
+         */
+        private static Drawable toCornerDrawable(Drawable drawable, float cornerRadius, int borderWidth, int borderColor) {
+            if (drawable instanceof BitmapDrawable) {
+                drawable = new BitmapDrawableWCorner(((BitmapDrawable) drawable).getBitmap(), cornerRadius, borderWidth, borderColor);
+            } else if (!(drawable instanceof ColorDrawable)) {
+                Bitmap bitmap = null;
+                int intrinsicWidth = drawable.getIntrinsicWidth();
+                int intrinsicHeight = drawable.getIntrinsicHeight();
+                if (intrinsicWidth > 0 && intrinsicHeight > 0) {
+                    bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    drawable.draw(canvas);
+                    drawable = new BitmapDrawableWCorner(bitmap, cornerRadius, borderWidth, borderColor);
+                }
+            }
+            return drawable;
+        }
+        
+        public final void applyMatrix(Matrix matrix, boolean applyToScrRect) {
+            // Both rectangles are derived from the current bounds, the inner one inset by the border width.
+            Rect bounds = getBounds();
+            state.outerRect = new RectF(bounds);
+            if (applyToScrRect) {
+                matrix.mapRect(state.outerRect);
+            }
+            // Each side is inset by the border width. Bounds of 0,0,100,100 with a border of 4 give
+            // 4,4,96,96.
+            state.innerRect = new RectF(bounds.left + state.borderWidth, bounds.top + state.borderWidth, bounds.right
+                    - state.borderWidth, bounds.bottom - state.borderWidth);
+            
+            // The shader matrix places the bitmap inside the bounds. The shapes themselves are set by
+            // the rects above.
+            state.shader.setLocalMatrix(matrix);
+        }
+        
+        @Override
+        public void draw(Canvas canvas) {
+            // The border is drawn first, and the fill then covers all of it except the ring.
+            if (state.borderWidth > 0) {
+                canvas.drawRoundRect(state.outerRect, state.cornerRadius, state.cornerRadius, state.borderPaint);
+            }
+            // The inner radius shrinks by the border width so both curves stay concentric, for example
+            // radius 10 with border 4 gives 6. It stops at 0 when the border is wider than the radius.
+            canvas.drawRoundRect(state.innerRect, Math.max(state.cornerRadius - state.borderWidth,0), Math.max(state.cornerRadius - state.borderWidth,0), state.fillPaint);
+        }
+        
+        @Override
+        public final ConstantState getConstantState() {
+            return state;
+        }
+        
+        @Override
+        public int getIntrinsicHeight() {
+            return height;
+        }
+        
+        @Override
+        public int getIntrinsicWidth() {
+            return width;
+        }
+        
+        @Override
+        public int getOpacity() {
+            // Translucent because the corners outside the rounded shape stay transparent.
+            return PixelFormat.TRANSLUCENT;
+        }
+        
+        @Override
+        public void onBoundsChange(Rect bounds) {
+            super.onBoundsChange(bounds);
+            // Resets the inner rect to the full bounds. applyMatrix later replaces it with the inset
+            // rect.
+            state.innerRect = new RectF(bounds);
+        }
+        
+        @Override
+        public void setAlpha(int alpha) {
+            // Alpha and the colour filter apply only to the bitmap fill, not to the border.
+            state.fillPaint.setAlpha(alpha);
+        }
+        
+        @Override
+        public void setColorFilter(ColorFilter cf) {
+            state.fillPaint.setColorFilter(cf);
+        }
+
+        /**
+         * Shared drawing state of a BitmapDrawableWCorner: the bitmap, its shader, the fill and border
+         * paints, and the two rects that are drawn.
+         */
+        public static class BitmapWCornerState extends Drawable.ConstantState {
+            
+            RectF innerRect = new RectF();
+            
+            RectF outerRect = new RectF();
+            
+            float cornerRadius;
+            
+            Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+            
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+            
+            BitmapShader shader;
+            
+            Bitmap bitmap;
+            
+            int borderWidth;
+            
+            final BitmapDrawableWCorner owner;
+            
+            private BitmapWCornerState(BitmapDrawableWCorner owner, Bitmap bitmap) {
+                this.owner = owner;
+                this.bitmap = bitmap;
+                // CLAMP repeats the edge pixels wherever the shape reaches past the bitmap, for example a
+                // small image in CENTER mode.
+                shader = new BitmapShader(this.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            }
+            
+            public BitmapWCornerState(BitmapDrawableWCorner owner, Bitmap bitmap, 
+                                         float cornerRadius, int borderWidth, int borderColor) {
+                this(owner, bitmap);
+                this.cornerRadius = cornerRadius;
+                this.borderWidth = borderWidth;
+                this.borderPaint.setColor(borderColor);
+                // Only the fill paint draws through the shader. The border paint carries just the colour.
+                this.fillPaint.setShader(shader);
+            }
+            
+            @Override
+            public int getChangingConfigurations() {
+                return 0;
+            }
+            
+            @Override
+            public Drawable newDrawable() {
+                return new BitmapDrawableWCorner();
+            }
+            
+        }
     }
 }

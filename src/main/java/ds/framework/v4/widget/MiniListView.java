@@ -1,9 +1,13 @@
 package ds.framework.v4.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import ds.framework.v4.common.Common;
 
 /**
  * LinearLayout that holds one child per adapter item. Children are rebuilt by the data set
@@ -13,7 +17,7 @@ public class MiniListView extends LinearLayout {
 
 	AbsTemplateAdapter<?> adapter;
 	
-	private MiniListView$MiniListDataSetObserver dataSetObserver = new MiniListView$MiniListDataSetObserver(this);
+	private MiniListDataSetObserver dataSetObserver = new MiniListDataSetObserver(this);
 	
 	public MiniListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,9 +50,147 @@ public class MiniListView extends LinearLayout {
 			}
 			this.adapter = adapter;
 			// A fresh observer means no filler left over from the previous adapter is reused.
-			dataSetObserver = new MiniListView$MiniListDataSetObserver(this);
+			dataSetObserver = new MiniListDataSetObserver(this);
 			this.adapter.registerDataSetObserver(dataSetObserver);
 			this.adapter.notifyDataSetChanged();
 		}
+	}
+
+	static class MiniListDataSetObserver extends DataSetObserver {
+
+		final MiniListView listView;
+		ViewListFiller filler;
+
+		MiniListDataSetObserver(MiniListView minilistview)
+		{
+			filler = null;
+			listView = minilistview;
+		}
+
+		public void onChanged()
+		{
+			// Cancels a fill still in progress so two fillers never add to the same list.
+			if(filler != null) {
+				filler.cancel();
+				filler = null;
+			}
+			int i = listView.getChildCount();
+			int j = listView.adapter.getCount();
+			View aview[] = new View[j];
+			int k = 0;
+			do
+			{
+				if(k >= j)
+					break;
+				// Existing children are offered for reuse at the same position. getChildAt returns
+				// null past the current child count.
+				aview[k] = listView.getChildAt(k);
+				k++;
+			} while(true);
+			for(int l = j; l < i; l++)
+			{
+				// Index j is reused each time because every removal shifts the next extra child into
+				// that slot.
+				View view = listView.getChildAt(j);
+				if(view instanceof ViewGroup)
+					Common.recycleViews((ViewGroup)view);
+				listView.removeView(view);
+			}
+
+			listView.requestLayout();
+			listView.invalidate();
+			filler = new ViewListFiller(this, aview);
+			// The first pass runs at once, and later passes are posted.
+			filler.run();
+		}
+
+		public void onInvalidated()
+		{
+			if(filler != null)
+				filler.cancel();
+			listView.removeAllViews();
+		}
+
+		/**
+		 * Holds one slot per adapter item with the old child at that position, or null where there was
+		 * none, plus the number of items to fill.
+		 */
+		static class ViewListFiller implements Runnable {
+
+			View views[];
+			int count;
+			final MiniListDataSetObserver observer;
+
+			public ViewListFiller(MiniListDataSetObserver minilistviewminilistdatasetobserver, View aview[])
+			{
+				observer = minilistviewminilistdatasetobserver;
+				views = aview;
+				count = aview.length;
+			}
+
+			public final synchronized void cancel()
+			{
+				// A count of zero makes any ViewAdder pass that is still posted return immediately.
+				count = 0;
+				views = null;
+			}
+
+			public synchronized void run()
+			{
+				if(0 == count)
+					return;
+				(new ViewAdder(this,0)).run();
+			}
+
+			/**
+			 * One fill pass adds at most 60 views starting at position, then posts itself for the rest. This
+			 * keeps each message on the UI thread short.
+			 */
+			static class ViewAdder implements Runnable {
+
+				private int position;
+				final ViewListFiller filler;
+
+				public ViewAdder(ViewListFiller viewlistfiller, int position) {
+					super();
+					this.filler=viewlistfiller; 
+					this.position = position;
+				}
+
+				// Adds at most 60 views per pass and posts the rest to the next pass.
+				public void run() {
+					synchronized(filler) {
+						if(0 == filler.count)
+							return;
+						int i = 0;
+						try {
+							do {
+								if(i >= 60 || position >= filler.count)
+									break;
+								// An existing child in this slot is removed and then passed to obtainView for
+								// reuse.
+								if(filler.views[position] != null)
+									filler.observer.listView.removeViewAt(position);
+								filler.observer.listView.addView(filler.observer.listView.obtainView(position, filler.views[position]), position);
+								i++;
+								position++;	                
+							} while(true);
+						}
+						catch(IndexOutOfBoundsException indexoutofboundsexception) {
+							// If the children no longer line up with the indexes, filling stops.
+							filler.cancel();
+						}
+						// For example, 150 items are filled in passes of 60, 60 and 30.
+						if(position < filler.count)
+							filler.observer.listView.post(new ViewAdder(filler,position));
+						else
+							filler.cancel();
+					}
+				}
+
+			}
+
+		}
+
 	}
 }

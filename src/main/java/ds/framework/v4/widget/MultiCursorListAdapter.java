@@ -58,5 +58,28 @@ public abstract class MultiCursorListAdapter extends AbsTemplateAdapter<CursorLi
 	protected MultiCursorListAdapter() {
 		super(null, 0);
 	}
+
+	@Override
+	public int getCount() {
+		return totalCount;
+	}
+
+	/**
+	 * The entry moved to the row of the cursor that holds the position. One entry is reused.
+	 */
+	@Override
+	public CursorListEntry getItem(int position) {
+		if (cachedEntry == null)
+			cachedEntry = new CursorListEntry();
+		for (Cursor c : cursors) {
+			if (position < c.getCount()) {
+				c.moveToPosition(position);
+				cachedEntry.setCursor(c);
+				return cachedEntry;
+			}
+			position -= c.getCount();
+		}
+		return null;
+	}
 	
 }

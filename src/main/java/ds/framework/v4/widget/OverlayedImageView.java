@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import ds.framework.v4.R$styleable;
+import ds.framework.v4.R;
 
 /**
  * ImageView that draws an optional overlay drawable on top of the image, sized to the image's
@@ -27,10 +27,10 @@ public class OverlayedImageView extends ImageView {
 		super(context, attrs, defStyleAttr);
 		
         TypedArray a =
-            context.obtainStyledAttributes(attrs, R$styleable.ImageViewExtras, defStyleAttr, 0);
+            context.obtainStyledAttributes(attrs, R.styleable.ImageViewExtras, defStyleAttr, 0);
         
         // -1 means the overlay attribute is not set.
-        int id = a.getResourceId(R$styleable.ImageViewExtras_overlay, -1);
+        int id = a.getResourceId(R.styleable.ImageViewExtras_overlay, -1);
         
         if(id != -1) {
         	overlay = getContext().getResources().getDrawable(id);

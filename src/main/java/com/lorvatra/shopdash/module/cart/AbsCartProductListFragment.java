@@ -43,7 +43,7 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 		// Runs once per fragment instance, and only after a definition is available.
 		if(definition != null && gridHelper == null){
 			gridHelper = GridHelper.getInstance();
-			gridHelper.loadColumnCount(getActivityContext());
+			gridHelper.loadColumnCount(getContext());
 
 			// This must match the slot count CartProductList builds per row, because createView
 			// makes exactly this many part views.
@@ -70,7 +70,7 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 	}
 
 	@Override
-	public final void onDataLoaded(AbsListData data){
+	public final void onListDataLoaded(AbsListData data){
 		// The adapter reads fragment.rows directly, so the field is swapped before notifying it.
 		rows = productList.getRows();
 
@@ -90,7 +90,7 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 	}
 
 	@Override
-	protected AbsAsyncData[] getDataSources(){
+	protected AbsAsyncData[] createDataSources(){
 		// Built only once. The shop id and parts per row current at that moment are the ones the
 		// list uses.
 		if(productList == null){
@@ -143,12 +143,12 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 		}
 
 		@Override
-		public final Object getItemAt(int position){
+		public final Object getItem2(int position){
 			return getItem(position);
 		}
 
 		@Override
-		protected final void bindItem(Object item, int position){
+		protected final void bindView(Object item, int position){
 			final CartProductList.CartRowData data = (CartProductList.CartRowData) item;
 
 			// Slot i binds to child view i. A row's products array must not have more entries than
@@ -175,13 +175,13 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 						@Override
 						public void onClick(View v){
 							// a quantity that cannot go lower asks to remove the product
-							if(!((CartModule) fragment.module).updateQuantity(fragment.getActivityContext(), product, -1)){
+							if(!((CartModule) fragment.module).updateQuantity(fragment.getContext(), product, -1)){
 								((AbsShopdashActivity) fragment.getActivityInterface()).showChoice(
 										fragment.getString(R.string.cart_product_delete_question),
 										new Runnable(){
 											@Override
 											public void run(){
-												((CartModule) fragment.module).removeFromCart(fragment.getActivityContext(), product);
+												((CartModule) fragment.module).removeFromCart(fragment.getContext(), product);
 												// Reload only after removal, so the list no longer
 												// shows the deleted product.
 												fragment.reloadData();
@@ -195,7 +195,7 @@ public abstract class AbsCartProductListFragment extends AbsShopdashFragment{
 					part.bindValue(R.id.lp_cart_product_plus, new OnClickListener(){
 						@Override
 						public void onClick(View v){
-							((CartModule) fragment.module).updateQuantity(fragment.getActivityContext(), product, 1);
+							((CartModule) fragment.module).updateQuantity(fragment.getContext(), product, 1);
 							fragment.reloadData();
 						}
 					});

@@ -32,12 +32,12 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 
 	public CheckoutListFragment(){
 		this.moduleName = "cart";
-		this.definitionName = "checkout_list";
+		this.fragmentId = "checkout_list";
 	}
 
 	private void startCheckout(){
-		Context context = getActivityContext();
-		HashMap<Integer, ArrayList<CartProduct>> cartMap = ((CartModule) module).getCart(context).getProductsByShop();
+		Context context = getContext();
+		HashMap<Integer, ArrayList<CartProduct>> cartMap = ((CartModule) module).getCart(context).getItems();
 
 		// Sends only this shop's products. If the cart holds none for it, the map lookup yields
 		// null.
@@ -59,9 +59,9 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 		if(externalCheckout){
 			startCheckout();
 		}else{
-			((UserModule) ModuleManager.getModule(getActivityContext(), "user")).getUser(getActivityContext());
-			// Checkout resumes in onLoginResult, and only for a complete user.
-			getActivityInterface().transport("login", new Object[]{true});
+			((UserModule) ModuleManager.getModule(getContext(), "user")).getUser(getContext());
+			// Checkout resumes in onResult, and only for a complete user.
+			getActivityInterface().callWithArgs("login", new Object[]{true});
 		}
 	}
 
@@ -73,15 +73,15 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 	}
 
 	@Override
-	public final void onAsyncDataLoaded(AbsAsyncData data, int flags){
-		super.onAsyncDataLoaded(data, flags);
+	public final void onDataLoaded(AbsAsyncData data, int flags){
+		super.onDataLoaded(data, flags);
 
 		// Only the requester's result triggers this. The shop's products are removed from the cart
 		// whether or not a URL came back.
 		if(data == checkoutRequester){
 			hideLoading();
 
-			((CartModule) module).getCart(getActivityContext()).clearShop(getActivityContext(), checkoutShopId);
+			((CartModule) module).getCart(getContext()).removeShop(getContext(), checkoutShopId);
 
 			String checkoutUrl = checkoutRequester.getCheckoutUrl();
 			// A null or empty URL shows an error, and the activity finishes when the user acts on
@@ -96,15 +96,15 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 				};
 				((AbsShopdashActivity) getActivityInterface()).showErrorWithAction(onFinishMessage, onFinish);
 			}else{
-				Common.openUrl(getActivityContext(), checkoutUrl);
+				Common.openUrl(getContext(), checkoutUrl);
 				getActivityInterface().finish();
 			}
 		}
 	}
 
 	@Override
-	public final void setShopId(Object id){
-		super.setShopId(id);
+	public final void applyArguments(Object id){
+		super.applyArguments(id);
 
 		// The id must be an Integer; null fails on unboxing.
 		checkoutShopId = (Integer) id;
@@ -122,8 +122,8 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 	}
 
 	@Override
-	public final void onLoginResult(Object object){
-		super.onLoginResult(object);
+	public final void onResult(Object object){
+		super.onResult(object);
 
 		if(object instanceof User){
 			if(((User) object).isComplete()){
@@ -150,7 +150,7 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 	}
 
 	@Override
-	protected final AbsAsyncData[] getDataSources(){
+	protected final AbsAsyncData[] createDataSources(){
 		// Order matters: the cart list is at index 0 and the requester at index 1. One requester
 		// is reused across loads.
 		if(checkoutRequester == null){
@@ -158,7 +158,7 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 		}
 
 		return new AbsAsyncData[]{
-				super.getDataSources()[0],
+				super.createDataSources()[0],
 				checkoutRequester
 		};
 	}
@@ -171,13 +171,13 @@ public class CheckoutListFragment extends AbsCartProductListFragment{
 	}
 
 	@Override
-	public final void prepareLoad(){
+	public final void prepareData(){
 		// The shop must already be in ShopModule, since an unknown id yields null here.
-		// externalCheckout is set before super.prepareLoad() so it is ready for anything that load
+		// externalCheckout is set before super.prepareData() so it is ready for anything that load
 		// triggers.
-		Shop shop = ((ShopModule) ModuleManager.getModule(getActivityContext(), "shop")).getShop(checkoutShopId);
+		Shop shop = ((ShopModule) ModuleManager.getModule(getContext(), "shop")).getShop(checkoutShopId);
 		externalCheckout = shop.checkoutUrl != null && shop.checkoutUrl.length() > 0;
 
-		super.prepareLoad();
+		super.prepareData();
 	}
 }

@@ -7,13 +7,13 @@ import ds.framework.v4.datatypes.Transport;
 public class ProductListFragment extends AbsCartProductListFragment{
 	public ProductListFragment(){
 		moduleName = "cart";
-		definitionName = "cart_product_list";
+		fragmentId = "cart_product_list";
 	}
 
 	@Override
 	protected final void onCheckout(int id){
 		// The shop id is passed as the only transport argument.
-		getActivityInterface().transport("checkout", new Object[]{id});
+		getActivityInterface().callWithArgs("checkout", new Object[]{id});
 	}
 
 	@Override

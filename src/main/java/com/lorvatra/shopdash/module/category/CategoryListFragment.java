@@ -1,12 +1,20 @@
 package com.lorvatra.shopdash.module.category;
 
+import android.view.ViewGroup;
+
 import com.lorvatra.shopdash.AbsBannerTypeListFragment;
 import com.lorvatra.shopdash.module.CategoryModule;
 import com.lorvatra.shopdash.module.category.data.CategoriesDownloader;
+import com.lorvatra.shopdash.module.category.data.Category;
+import com.lorvatra.shopdash.module.filter.data.Filter;
 
+import ds.framework.v4.app.ActivityInterface;
 import ds.framework.v4.data.AbsAsyncData;
 import ds.framework.v4.datatypes.Transport;
+import ds.framework.v4.io.ImageLoader;
 import ds.framework.v4.widget.DSAdapterInterface;
+import ds.framework.v4.widget.LaizyImageView;
+import ds.framework.v4.widget.TemplateListAdapter;
 
 /**
  * Lists categories from CategoryModule, filled by one CategoriesDownloader.
@@ -16,12 +24,12 @@ public class CategoryListFragment extends AbsBannerTypeListFragment {
 
     public CategoryListFragment() {
         this.moduleName = "category";
-        this.listName = "category_list";
+        this.fragmentId = "category_list";
     }
 
     @Override
     public final DSAdapterInterface createAdapter() {
-        return new CategoryListFragment$CategoryAdapter(this, getActivityInterface(), this.rowLayout);
+        return new CategoryAdapter(this, getActivityInterface(), this.rowLayout);
     }
 
     @Override
@@ -33,7 +41,7 @@ public class CategoryListFragment extends AbsBannerTypeListFragment {
     public final void refreshEmpty() {
         super.refreshEmpty();
         // Runs after the base refresh and hands the adapter on inside a "product_grid" Transport.
-        this.navigator.navigate(2131558442, new Transport("product_grid", this.adapter), 101);
+        this.template.bindValueTyped(getListId(), new Transport("product_grid", this.adapter), 101);
     }
 
     @Override
@@ -51,7 +59,45 @@ public class CategoryListFragment extends AbsBannerTypeListFragment {
      */
     @Override
     public final void onDownloaded() {
-        ((CategoryListFragment$CategoryAdapter) this.adapter).setCursorList(((CategoryModule) this.module).getCategories());
+        ((CategoryAdapter) this.adapter).setItems(((CategoryModule) this.module).getCategories());
         super.onDownloaded();
+    }
+
+    /**
+     * Binds Category rows. Each row's argument is a Filter built from the row's tags.
+     */
+    public static class CategoryAdapter extends TemplateListAdapter {
+        final CategoryListFragment fragment;
+
+        public CategoryAdapter(CategoryListFragment fragment, ActivityInterface activityInterface, int layout) {
+            super(activityInterface, layout);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final Object getItem2(int position) {
+            // Only Category items are expected; anything else fails this cast.
+            Category category = (Category) getItem(position);
+            Filter filter = new Filter();
+            // Copies the tag references into the new filter. Later changes to the filter's list do not
+            // touch the category's list.
+            filter.tags.addAll(category.tags);
+            filter.enabled = true;
+            return filter;
+        }
+
+        @Override
+        protected final void bindView(Object row, int position) {
+            Category category = (Category) row;
+            // Image size and fallback drawable come from the fragment definition; the size defaults to
+            // "big".
+            this.template.bindValue(2131558436, category.name);
+            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), category.imageUrl), this.fragment.definition.optInt("default_drawable", 2130837671)));
+            // Resized on every bind, so recycled rows always take the fragment's current column width
+            // and cell height.
+            ViewGroup.LayoutParams layoutParams = this.template.findView(0).getLayoutParams();
+            layoutParams.width = this.fragment.columnWidth;
+            layoutParams.height = this.fragment.cellHeight;
+        }
     }
 }

@@ -22,7 +22,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
 
     public CollectionDashboardLikeItemListFragment() {
         this.moduleName = "collection";
-        this.listName = "collection_item_list";
+        this.fragmentId = "collection_item_list";
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
             // Moves the shared cursor, so each product id is read at its own position.
             for (int i = 0; i < count; i++) {
                 this.list.setPosition(i);
-                CollectionCellProduct cell = new CollectionCellProduct(this.definition, this.list.getInteger("product_id"));
+                CollectionCellProduct cell = new CollectionCellProduct(this.definition, this.list.getInteger("id"));
                 this.cells.add(cell);
                 cell.load();
             }
@@ -71,7 +71,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
         // Only the list's completion refreshes the view; product cell loads reach only the base
         // handler.
         if (data == this.list) {
-            updateView();
+            refreshViews();
             if (hasContent()) {
                 refreshEmpty();
             }
@@ -81,7 +81,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
 
     /**
      * Expects [Integer id, String name, String image URL], the order
-     * CollectionListFragment$CollectionAdapter produces.
+     * CollectionListFragment.CollectionAdapter produces.
      */
     @Override
     public final void applyArguments(Object argumentsObject) {
@@ -110,7 +110,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
             this.list = new CollectionItemList(this.collectionId);
         }
         if (this.downloader == null) {
-            this.downloader = new CollectionItemDownloader(this.config, this.collectionId);
+            this.downloader = new CollectionItemDownloader(this.downloaded, this.collectionId);
         }
         return new AbsAsyncData[]{this.downloader, this.list};
     }

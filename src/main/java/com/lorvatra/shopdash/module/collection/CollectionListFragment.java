@@ -1,12 +1,19 @@
 package com.lorvatra.shopdash.module.collection;
 
+import android.view.ViewGroup;
+
 import com.lorvatra.shopdash.AbsBannerTypeListFragment;
 import com.lorvatra.shopdash.module.collection.data.CollectionDownloader;
 import com.lorvatra.shopdash.module.collection.data.CollectionList;
 
+import ds.framework.v4.app.ActivityInterface;
 import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.data.CursorListEntry;
 import ds.framework.v4.datatypes.Transport;
+import ds.framework.v4.io.ImageLoader;
+import ds.framework.v4.widget.CursorListAdapter;
 import ds.framework.v4.widget.DSAdapterInterface;
+import ds.framework.v4.widget.LaizyImageView;
 
 /**
  * Lists collections from the local CollectionList, refreshed by CollectionDownloader.
@@ -18,7 +25,7 @@ public class CollectionListFragment
 
     public CollectionListFragment() {
         this.moduleName = "collection";
-        this.listName = "collection_list";
+        this.fragmentId = "collection_list";
     }
 
     @Override
@@ -32,7 +39,7 @@ public class CollectionListFragment
         }
         // The view is updated after every other load, and refreshed only when there is content.
         super.onDataLoaded(data, requestID);
-        updateView();
+        refreshViews();
         if (hasContent()) {
             refreshEmpty();
         }
@@ -40,7 +47,7 @@ public class CollectionListFragment
 
     @Override
     public final DSAdapterInterface createAdapter() {
-        return new CollectionListFragment$CollectionAdapter(this, getActivityInterface(), this.rowLayout);
+        return new CollectionAdapter(this, getActivityInterface(), this.rowLayout);
     }
 
     @Override
@@ -54,7 +61,7 @@ public class CollectionListFragment
     @Override
     public final void refreshEmpty() {
         super.refreshEmpty();
-        navigator.navigate(2131558442, new Transport("collection_items", adapter), 101);
+        template.bindValueTyped(getListId(), new Transport("collection_items", adapter), 101);
     }
 
     @Override
@@ -63,8 +70,42 @@ public class CollectionListFragment
             this.list = new CollectionList();
         }
         if (this.downloader == null) {
-            this.downloader = new CollectionDownloader(this.config);
+            this.downloader = new CollectionDownloader(this.downloaded);
         }
         return new AbsAsyncData[]{this.list, this.downloader};
+    }
+
+    /**
+     * Binds collection rows straight from cursor entries.
+     */
+    public static class CollectionAdapter extends CursorListAdapter {
+        final CollectionListFragment fragment;
+
+        public CollectionAdapter(CollectionListFragment fragment, ActivityInterface activityInterface, int layout) {
+            super(activityInterface, layout);
+            this.fragment = fragment;
+        }
+
+        /**
+         * The order [id, name, image_url] must match what the collection item fragments read in
+         * applyArguments.
+         */
+        @Override
+        public final Object getItem2(int position) {
+            CursorListEntry entry = (CursorListEntry) getItem(position);
+            return new Object[]{entry.getInteger("id"), entry.getString("name"), entry.getString("image_url")};
+        }
+
+        @Override
+        protected final void bindView(Object row, int position) {
+            CursorListEntry entry = (CursorListEntry) row;
+            this.template.bindValue(2131558436, entry.getString("name"));
+            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), entry.getString("image_url")), this.fragment.definition.optInt("default_drawable", 2130837671)));
+            // Resized on every bind, so recycled rows take the fragment's current column width and
+            // cell height.
+            ViewGroup.LayoutParams layoutParams = this.template.findView(0).getLayoutParams();
+            layoutParams.width = this.fragment.columnWidth;
+            layoutParams.height = this.fragment.cellHeight;
+        }
     }
 }

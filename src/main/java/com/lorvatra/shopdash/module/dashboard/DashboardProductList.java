@@ -73,9 +73,8 @@ public class DashboardProductList extends AbsCell
      @Override
      public final AbsCell copy()
      {
-          // The product list is shared with the copy, not reloaded.
+          // The copy creates and loads its own product list, so each one gets its own onLoaded.
           DashboardProductList copy = (DashboardProductList) super.copy();
-          copy.productList = productList;
           copy.showBadge = showBadge;
           copy.span = span;
           return copy;
@@ -95,7 +94,7 @@ public class DashboardProductList extends AbsCell
                productView.findViewById(R.id.separator).setVisibility(showBadge || span > 1 ? View.VISIBLE : View.GONE);
                productView.bindEntry(template, productList.getListEntry(), config, i);
                // Each slot carries a product_entry transport holding that product's id.
-               template.setViewTransport(productView, new Transport("product_entry", productList.getInteger("id")), 100);
+               template.applyToView(productView, new Transport("product_entry", productList.getInteger("id")), 100);
           }
      }
 

@@ -14,7 +14,7 @@ public class HomeFragment extends AbsCellFragment
      private CellsDownloader cellsDownloader;
      private CellsData cellsData;
      /**
-      * Stays -1 unless setArgument receives an Integer; both data sources get this value.
+      * Stays -1 unless applyArguments receives an Integer; both data sources get this value.
       */
      private int dashboardId = -1;
 
@@ -22,7 +22,7 @@ public class HomeFragment extends AbsCellFragment
      {
           super();
           moduleName = "dashboard";
-          screenName = "dashboard";
+          fragmentId = "dashboard";
      }
 
      @Override
@@ -38,7 +38,7 @@ public class HomeFragment extends AbsCellFragment
      }
 
      @Override
-     public final void setArgument(Object arg)
+     public final void applyArguments(Object arg)
      {
           if (arg instanceof Integer)
                dashboardId = (Integer) arg;
@@ -55,7 +55,7 @@ public class HomeFragment extends AbsCellFragment
           {
                cellsData.reload();
                cells.clear();
-               refresh();
+               loadData();
           }
           else
           {
@@ -68,7 +68,7 @@ public class HomeFragment extends AbsCellFragment
                     // The column count from resources drives row wrapping in CellCreator.
                     int columns = getResources().getInteger(R.integer.columns);
                     CellCreator cellCreator = new CellCreator();
-                    cellCreator.createCells(getDsActivity(), definition, cellsData, cells, columns, displayBadges);
+                    cellCreator.createCells(getActivityInterface(), definition, cellsData, cells, columns, displayBadges);
 
                     // load the cells
                     for (AbsCell cell : cells)
@@ -76,7 +76,7 @@ public class HomeFragment extends AbsCellFragment
                }
                if (source == cellsData)
                {
-                    updateViews();
+                    refreshViews();
                     if (hasContent())
                          refreshEmpty();
                }

@@ -28,7 +28,7 @@ public class ToCategoriesCellImage extends AbsCellImage
      {
           // Base image binding runs first; then transport 0 is set to categories.
           super.bind();
-          template.setTransport(0, new Transport("categories"));
+          template.bindValueTyped(0, new Transport("categories"), 100);
      }
 
 }

@@ -28,7 +28,7 @@ public class ToCollectionsCellImage extends AbsCellImage
      {
           // Base image binding runs first; then transport 0 is set to collections.
           super.bind();
-          template.setTransport(0, new Transport("collections"));
+          template.bindValueTyped(0, new Transport("collections"), 100);
      }
 
 }

@@ -28,7 +28,7 @@ public class ToDealsCellImage extends AbsCellImage
      {
           // Base image binding runs first; then transport 0 is set to deal_grid with deal.
           super.bind();
-          template.setTransport(0, new Transport("deal_grid", "deal"));
+          template.bindValueTyped(0, new Transport("deal_grid", "deal"), 100);
      }
 
 }

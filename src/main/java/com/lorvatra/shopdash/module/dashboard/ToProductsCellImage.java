@@ -28,7 +28,7 @@ public class ToProductsCellImage extends AbsCellImage
      {
           // Base image binding runs first; then transport 0 is set to product_grid.
           super.bind();
-          template.setTransport(0, new Transport("product_grid"));
+          template.bindValueTyped(0, new Transport("product_grid"), 100);
      }
 
 }

@@ -1,5 +1,6 @@
 package com.lorvatra.shopdash.module.dashboard;
 
+import com.lorvatra.shopdash.AbsCell;
 import com.lorvatra.shopdash.AbsCellImage;
 import com.lorvatra.shopdash.R;
 
@@ -33,7 +34,15 @@ public class ToScreenCellImage extends AbsCellImage
      {
           super.bind();
           // The parsed id is passed boxed as an Integer in the home transport.
-          template.setTransport(0, new Transport("home", Integer.valueOf(targetScreen)));
+          template.bindValueTyped(0, new Transport("home", Integer.valueOf(targetScreen)), 100);
+     }
+
+     @Override
+     public final AbsCell copy()
+     {
+          ToScreenCellImage copy = (ToScreenCellImage) super.copy();
+          copy.targetScreen = targetScreen;
+          return copy;
      }
 
 }

@@ -28,7 +28,7 @@ public class ToShopsCellImage extends AbsCellImage
      {
           // Base image binding runs first; then transport 0 is set to shop_list.
           super.bind();
-          template.setTransport(0, new Transport("shop_list"));
+          template.bindValueTyped(0, new Transport("shop_list"), 100);
      }
 
 }

@@ -2,6 +2,7 @@ package com.lorvatra.shopdash.module.dashboard;
 
 import android.view.View;
 
+import com.lorvatra.shopdash.AbsCell;
 import com.lorvatra.shopdash.AbsCellImage;
 import com.lorvatra.shopdash.R;
 
@@ -52,6 +53,14 @@ public class ToUrlCellImage extends AbsCellImage
                }
 
           });
+     }
+
+     @Override
+     public final AbsCell copy()
+     {
+          ToUrlCellImage copy = (ToUrlCellImage) super.copy();
+          copy.targetUrl = targetUrl;
+          return copy;
      }
 
 }

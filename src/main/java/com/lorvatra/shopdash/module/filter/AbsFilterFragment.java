@@ -22,7 +22,7 @@ import ds.framework.v4.app.DSActivity;
 public abstract class AbsFilterFragment extends AbsShopdashFragment {
 
     // bit i is set when option i is selected
-    private int selectedMask;
+    int selectedMask;
     private Button[] buttons;
     protected Filter filter;
     /**
@@ -32,9 +32,9 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
     // 1 = collapsed, 2 = expanded
     int state = 1;
 
-    private OnFilterChangeListener changeListener;
+    OnFilterChangeListener changeListener;
 
-    private void refreshButtons() {
+    void refreshButtons() {
         for(int i = 0; i < this.buttons.length; ++i) {
             this.buttons[i].setSelected(this.isSelected(i));
         }
@@ -57,7 +57,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
      */
     public void applyFilter(Filter filter, int state) {
         if(!this.animating) {
-            final Animation anim = AnimationUtils.loadAnimation(this.getFragmentContext(), R.anim.dashboard_preload_top);
+            final Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.dashboard_preload_top);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationRepeat(Animation animation) {
@@ -70,7 +70,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                     // The panel counts as expanded from the start of the animation, so back
                     // presses during it collapse instead of leaving.
                     AbsFilterFragment.this.state = 2;
-                    AbsFilterFragment.this.views.fill(0, Boolean.valueOf(true), 32);
+                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 32);
                 }
 
                 @Override
@@ -84,7 +84,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
             this.filter = filter.copy();
             this.selectedMask = state;
             this.refreshButtons();
-            this.invalidateData();
+            this.reloadData();
             this.rootView.startAnimation(anim);
         }
     }
@@ -115,19 +115,19 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
     public void initViews() {
         super.initViews();
         // An empty listener still makes the view clickable, so it takes taps itself.
-        this.views.setOnClickListener(0, new View.OnClickListener() {
+        this.template.setOnClickListener(0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        this.views.setOnClickListener(R.id.tv_left_button, new View.OnClickListener() {
+        this.template.setOnClickListener(R.id.tv_left_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AbsFilterFragment.this.loadDefinition();
-                AbsFilterFragment.this.fillViews();
+                AbsFilterFragment.this.refreshViews();
             }
         });
-        this.views.setOnClickListener(R.id.tv_right_button, new View.OnClickListener() {
+        this.template.setOnClickListener(R.id.tv_right_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AbsFilterFragment.this.confirmFilter();
@@ -138,7 +138,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
 
     protected void loadDefinition() {
         this.filter.reset();
-        this.fillViews();
+        this.refreshViews();
     }
 
     public final boolean isExpanded(){
@@ -153,7 +153,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
 
     public void collapseFilter() {
         if(!this.animating && this.state != 1) {
-            Animation anim = AnimationUtils.loadAnimation(this.getFragmentContext(), R.anim.dashboard_preload_bottom);
+            Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.dashboard_preload_bottom);
             // Controls are deactivated before the collapse animation starts, so they stop reacting
             // at once.
             this.setActive(false);
@@ -171,7 +171,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     AbsFilterFragment.this.animating = false;
-                    AbsFilterFragment.this.views.fill(0, Boolean.valueOf(true), 30);
+                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 30);
                     AbsFilterFragment.this.rootView.requestLayout();
                 }
             });
@@ -184,11 +184,11 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
      * buttons keeps its earlier array.
      */
     public void createButtons() {
-        ViewGroup contGroup = (ViewGroup)this.views.find(R.id.ll_buttons_container);
+        ViewGroup contGroup = (ViewGroup)this.template.findView(R.id.ll_buttons_container);
         if(contGroup.getChildCount() <= 0) {
             DSActivity activity = (DSActivity)this.getActivity();
             GridHelper helper = GridHelper.getInstance();
-            helper.loadColumnCount(this.getFragmentContext());
+            helper.loadColumnCount(this.getContext());
             this.buttons = new Button[helper.columnCount];
             String s = this.getResources().getString(R.string.n_night_cutback);
             for(int i = 0; i < helper.columnCount; ++i) {

@@ -39,19 +39,28 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
         this.tabPosition = position;
     }
 
+    /**
+     * The rows toggle values in this filter and report each change to the listener.
+     */
+    public final void setFilter(Filter filter, OnFilterChangeListener changeListener) {
+        this.filter = filter;
+        this.changeListener = changeListener;
+        getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     public final void initViews() {
         super.initViews();
         // Search and click listeners are wired only while active. activate() runs initViews again
         // to attach them.
         if(this.active) {
-            this.views.setOnClickListener(0, new View.OnClickListener() {
+            this.template.setOnClickListener(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getOwnerActivity()).ensureLoadDialog();
+                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getActivity()).ensureLoadDialog();
                 }
             });
-            TextView searchEditText = (TextView) this.views.find(R.id.et_text_filter);
+            TextView searchEditText = (TextView) this.template.findView(R.id.et_text_filter);
             searchEditText.addTextChangedListener(new TextWatcher() {
                 Handler handler;
                 Runnable pendingSearch;
@@ -94,7 +103,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
     }
 
     @Override
-    protected final AbsAsyncData[] createDataLoaders() {
+    protected final AbsAsyncData[] createDataSources() {
         if(this.loader == null) {
             this.loader = new FilterItemLoader();
         }
@@ -104,11 +113,11 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
     @Override
     public final void onDownloaded() {
         super.onDownloaded();
-        ((TemplateListAdapter)this.listAdapter).setItems(this.loader.getItems());
+        ((TemplateListAdapter)this.adapter).setItems(this.loader.getItems());
         // More than one item shows the tab. Tab 0 is never hidden or shown here.
-        boolean multiple = this.listAdapter.getCount() > 1;
+        boolean multiple = this.adapter.getCount() > 1;
         if(tabPosition!=0)
-        ((FilterTabsFragment) this.getOwnerFragment()).setViewVisibility(this.tabPosition, multiple);
+        ((FilterTabsFragment) this.getParentFragment()).setViewVisibility(this.tabPosition, multiple);
     }
 
     /**
@@ -165,11 +174,11 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
                 }
 
                 @Override
-                public final void finish() {
+                public final void onLoadFinished() {
                     // Results are published only on finish, so getItems returns the previous list
                     // until a load completes.
                     FilterItemLoader.this.items = this.results;
-                    super.finish();
+                    super.onLoadFinished();
                 }
             };
         }

@@ -29,12 +29,6 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     private Button[] tabButtons;
 
     /**
-     * Bit mask of selected tab buttons: bit i set means button i is selected. removeSelection
-     * never lets it drop to zero once a bit is set.
-     */
-    int selectedTabs;
-
-    /**
      * Maps a view id to whether its parent view is shown. Kept here so refreshEmpty can apply it
      * again whenever the template is rebound.
      */
@@ -47,13 +41,6 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     GroupListFilterFragment groupListFragment;
 
     /**
-     * Set for the length of a panel animation; collapseFilter does nothing while it is true.
-     */
-    boolean animating;
-    // 1 = collapsed, 2 = expanded
-    int panelState = 1;
-
-    /**
      * Container view id of the open tab, 0 when none is open. Only one tab can be open at a time.
      */
     int openTab;
@@ -62,13 +49,9 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
      */
     boolean tabAnimating;
 
-    Filter filter2;
-
     final WString minPriceText = new WString();
     final WString maxPriceText = new WString();
     final WString keywordText = new WString();
-
-    AbsFilterTabFragment.OnFilterChangeListener filterChangeListener;
 
     /***** CONSTRUCTORS *****/
 
@@ -79,7 +62,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
         super();
 
         this.moduleName = "filter";
-        this.definitionName = "filter_tabs";
+        this.fragmentId = "filter_tabs";
     }
 
     /***** PRIVATE METHODS *****/
@@ -87,7 +70,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     /**
      * Convenience method to show the state of all buttons
      */
-    private void refreshButtons() {
+    void refreshButtons() {
         // Requires createButtons to have run first, since tabButtons is null until then.
         for (int i = 0; i < tabButtons.length; i++) {
             tabButtons[i].setSelected(isSelected((i)));
@@ -110,7 +93,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     public final void setViewVisibility(final int viewId, final boolean visible) {
         // Stored as well as applied, so refreshEmpty can apply it again later.
         viewVisibility.put(viewId, visible);
-        applyVisibility();
+        refreshEmpty();
     }
 
     /**
@@ -120,9 +103,9 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
      */
     @Override
     public final void setOnFilterChangeListener(final AbsFilterTabFragment.OnFilterChangeListener listener) {
-        filterChangeListener = listener;
+        changeListener = listener;
         // Rebinds view 0 with whether the panel is currently expanded.
-        template.bindValueTyped(0, panelState == 2, 32);
+        template.bindValueTyped(0, state == 2, 32);
     }
 
     /**
@@ -133,7 +116,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     @Override
     public final void addSelection(final int option) {
         // Sets bit option, e.g. option 2 on mask 0b001 gives 0b101.
-        selectedTabs |=  0x01 << option;
+        selectedMask |=  0x01 << option;
         refreshButtons();
     }
 
@@ -146,10 +129,10 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     public final void removeSelection(final int option) {
         // Keeps at least one tab selected. Removing option 0 from 0b001 gives 0, so the mask stays
         // 0b001 and the buttons are not refreshed.
-        int updatedOptions = selectedTabs & ~(0x01 << option);
+        int updatedOptions = selectedMask & ~(0x01 << option);
 
         if (updatedOptions != 0) {
-            selectedTabs = updatedOptions;
+            selectedMask = updatedOptions;
             refreshButtons();
         }
     }
@@ -163,7 +146,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
      */
     @Override
     public final boolean isSelected(final int option) {
-        return (selectedTabs & (0x01 << option)) > 0;
+        return (selectedMask & (0x01 << option)) > 0;
     }
 
     /**
@@ -179,7 +162,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             view = template.findView(openTab);
 
             final Animation slideInAnimation;
-            slideInAnimation = AnimationUtils.loadAnimation(getAppContext(), R.anim.slide_in_bottom);
+            slideInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
             slideInAnimation.setAnimationListener(new TabOpenAnimationListener(this, view));
 
             view.startAnimation(slideInAnimation);
@@ -195,7 +178,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             view = template.findView(openTab);
 
             final Animation slideOutAnimation;
-            slideOutAnimation = AnimationUtils.loadAnimation(getAppContext(), R.anim.slide_out_bottom);
+            slideOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
             slideOutAnimation.setAnimationListener(new TabCloseAnimationListener(this, view));
 
             view.startAnimation(slideOutAnimation);
@@ -237,9 +220,9 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             @Override
             public void onClick(final View view) {
                 // Resets the filter, all three inputs and the search state, then refreshes each
-                // list so its check marks clear. filter2 must be set before this is clicked.
+                // list so its check marks clear. applyFilter sets the filter before this can be clicked.
                 final Filter filter;
-                filter = filter2;
+                filter = FilterTabsFragment.this.filter;
                 filter.reset();
                 minPriceText.clear();
                 maxPriceText.clear();
@@ -268,25 +251,25 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
                 // An empty field stores -1. Non-numeric text makes Float.parseFloat throw
                 // NumberFormatException inside this click handler.
                 if (minPrice.length() > 0) {
-                    filter2.maxPrice = Float.parseFloat(minPrice);
+                    filter.minPrice = Float.parseFloat(minPrice);
                 } else {
-                    filter2.maxPrice = -1f;
+                    filter.minPrice = -1f;
                 }
 
                 if (maxPrice.length() > 0) {
-                    filter2.minPrice = Float.parseFloat(maxPrice);
+                    filter.maxPrice = Float.parseFloat(maxPrice);
                 } else {
-                    filter2.minPrice = -1f;
+                    filter.maxPrice = -1f;
                 }
 
-                filter2.keyword = (String) keywordText.get();
+                filter.keyword = (String) keywordText.get();
 
                 // Sends the current tab mask with the filter. A listener must already be set
                 // through setOnFilterChangeListener.
-                filterChangeListener.onFilterChanged(filter2, selectedTabs);
+                changeListener.onFilterChanged(filter, selectedMask);
 
                 // Hide keyboard and collapse panel
-                Common.hideSoftInput(getAppContext(), view);
+                Common.hideSoftInput(getContext(), view);
                 collapseFilter();
             }
         });
@@ -307,27 +290,27 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
         /**
          * Show previously selected values
          */
-        if (filter2 != null) {
-            // Rebuilds the three lists of selected values from filter2; nothing is shown while
-            // filter2 is null.
-            new SelectedOptionsShower<>(this, tagListFragment, R.id.filter_tag_selected_list, filter2, filter2.tags);
-            new SelectedOptionsShower<>(this, shopListFragment, R.id.filter_shop_selected_list, filter2, filter2.shops);
-            new SelectedOptionsShower<>(this, groupListFragment, R.id.filter_group_selected_list, filter2, filter2.groups);
+        if (filter != null) {
+            // Rebuilds the three lists of selected values from filter; nothing is shown while
+            // filter is null.
+            new SelectedOptionsShower<>(this, tagListFragment, R.id.filter_tag_selected_list, filter, filter.tags);
+            new SelectedOptionsShower<>(this, shopListFragment, R.id.filter_shop_selected_list, filter, filter.shops);
+            new SelectedOptionsShower<>(this, groupListFragment, R.id.filter_group_selected_list, filter, filter.groups);
         }
     }
 
     @Override
-    protected final AbsAsyncData[] getAsyncData() {
+    protected final AbsAsyncData[] createDataSources() {
         return null;
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBackPressed() {
         final boolean handled;
 
         // While expanded, Back closes an open tab first, otherwise collapses the panel, and is
         // always consumed. While collapsed, it is left to the superclass.
-        if (panelState == 2) {
+        if (state == 2) {
             if (openTab == 0) {
                 collapseFilter();
             } else {
@@ -336,21 +319,33 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
 
             handled = true;
         } else {
-            handled = super.handleBack();
+            handled = super.onBackPressed();
         }
 
         return handled;
     }
 
+    /**
+     * The tabs edit the copy the base class keeps and report each change here.
+     */
+    @Override
+    public final void applyFilter(final Filter filter, final int state) {
+        super.applyFilter(filter, state);
+
+        tagListFragment.setFilter(this.filter, this);
+        shopListFragment.setFilter(this.filter, this);
+        groupListFragment.setFilter(this.filter, this);
+    }
+
     @Override
     public final void collapseFilter() {
-        // PanelShowAnimationListener sets panelState to 1 as soon as this animation starts.
+        // PanelShowAnimationListener sets state to 1 as soon as this animation starts.
         if (!animating) {
             final Animation slideUpAnimation;
-            slideUpAnimation = AnimationUtils.loadAnimation(getAppContext(), R.anim.slide_collapse_top);
+            slideUpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_collapse_top);
             slideUpAnimation.setAnimationListener(new PanelShowAnimationListener(this));
 
-            container.startAnimation(slideUpAnimation);
+            rootView.startAnimation(slideUpAnimation);
         }
     }
 
@@ -366,7 +361,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             activity = (DSActivity) getActivity();
 
             final GridHelper grid = GridHelper.getInstance();
-            grid.loadColumnCount(getAppContext());
+            grid.loadColumnCount(getContext());
 
             // One button per grid column, labelled by replacing "NN" in the template with its
             // index, e.g. the third button gets "2".
@@ -395,7 +390,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             /**
              * Make sure a valid selection is active
              */
-            if (selectedTabs >= (0x01 << grid.columnCount)) {
+            if (selectedMask >= (0x01 << grid.columnCount)) {
                 addSelection(0);
             }
         }
@@ -425,6 +420,6 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     @Override
     public final void onFilterChanged(final Filter filter, final int tabs) {
         // Only applies visibility again; the filter and tab mask passed in are not used here.
-        applyVisibility();
+        refreshEmpty();
     }
 }

@@ -30,14 +30,14 @@ public class GroupListAdapter extends TemplateListAdapter {
     }
 
     @Override
-    public final Object getItemData(final int position) {
+    public final Object getItem2(final int position) {
         return null;
     }
 
     @Override
-    protected final void fillItem(final Object objectData, final int position) {
+    protected final void bindView(final Object objectData, final int position) {
         final Group group = (Group) objectData;
-        template.bindValue(R.id.filter_item_value, group.value);
+        template.bindValue(R.id.filter_item_value, group.name);
 
         // With no filter, neither the icon nor the click listener is bound, and the row shows only
         // its value. contains uses equals on Group.

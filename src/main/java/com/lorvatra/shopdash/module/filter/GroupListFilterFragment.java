@@ -22,12 +22,12 @@ public class GroupListFilterFragment extends AbsFilterTabFragment<Group> {
         super();
 
         this.moduleName = "filter";
-        this.definitionName = "filter_group_list";
+        this.fragmentId = "filter_group_list";
     }
 
     @Override
     public final DSAdapterInterface createAdapter() {
-        return new GroupListAdapter(this, getDSActivity(), rowLayout);
+        return new GroupListAdapter(this, getActivityInterface(), rowLayout);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class GroupListFilterFragment extends AbsFilterTabFragment<Group> {
     public final ArrayList<Group> loadDefinition() {
         // Copies the module's groups into a new list, so adding to or removing from the returned
         // list does not change the module's collection.
-        return new ArrayList<Group>(((GroupModule) ModuleManager.getModule(getAppContext(), "group")).getGroups());
+        return new ArrayList<Group>(((GroupModule) ModuleManager.getModule(getContext(), "group")).getGroups());
     }
 }

@@ -37,7 +37,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
 
     public OnepageFilterFragment() {
         moduleName = "filter";
-        pageKey = "onepage_filter";
+        fragmentId = "onepage_filter";
     }
 
     @Override
@@ -47,7 +47,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
         // again.
         if(definition != null && gridHelper == null) {
             gridHelper = GridHelper.getInstance();
-            gridHelper.loadColumnCount(getAppContext());
+            gridHelper.loadColumnCount(getContext());
             // One column fewer than the grid, but never below 1. For example, a grid of 4 gives 3,
             // and a grid of 1 gives 1.
             columnCount = Math.max(1, gridHelper.columnCount - 1);
@@ -56,7 +56,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     }
 
     @Override
-    protected final AbsAsyncData[] createLoaders() {
+    protected final AbsAsyncData[] createDataSources() {
         // One loader is reused across calls, so onDownloaded always reads the instance that did
         // the loading.
         if(itemLoader == null) {
@@ -81,21 +81,20 @@ public class OnepageFilterFragment extends AbsFilterFragment {
 
     @Override
     public final DSAdapterInterface createAdapter() {
-        return new OnepageFilterAdapter(this, getActivityInterface(), itemLayout);
+        return new OnepageFilterAdapter(this, getActivityInterface(), rowLayout);
     }
 
     public final ArrayList<Shop> getShops() {
-        ShopModule shopModule = (ShopModule)ModuleManager.getModule(getAppContext(), "shop");
+        ShopModule shopModule = (ShopModule)ModuleManager.getModule(getContext(), "shop");
         ArrayList<Shop> shops = new ArrayList<>(shopModule.getShopsById().values());
         return shops;
     }
 
     @Override
     protected final void confirmFilter() {
-        saveSelection();
+        readInputs();
         // The keyword is copied into the filter before the base confirm runs.
         filter.keyword = selectedIds.get();
-        Common.openMarketDetails(getAppContext(), marketPackage);
 
         super.confirmFilter();
     }
@@ -108,7 +107,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     @Override
     public final void refreshEmpty() {
         super.refreshEmpty();
-        setHeaderText(selectedIds, 2131558550);
+        bindInput(selectedIds, 2131558550);
     }
 
     /**
@@ -126,7 +125,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
         for(Shop shop : shops) {
             // A new row starts whenever the column counter wraps back to 0.
             if(columnIndex==0) {
-                rowItems = new Shop[3];
+                rowItems = new Shop[columnCount];
                 shopRows.add(rowItems);
             }
             rowItems[columnIndex] = shop;
@@ -151,33 +150,33 @@ public class OnepageFilterFragment extends AbsFilterFragment {
         }
 
         @Override
-        public final Object getItemData(int position) {
+        public final Object getItem2(int position) {
             return null;
         }
 
         @Override
-        protected final View createItemView(int position, ViewGroup parent) {
-            // Adds one part view per column to the row container, in column order, so bindItem can
+        protected final View createView(int layoutId, ViewGroup parent) {
+            // Adds one part view per column to the row container, in column order, so bindView can
             // address them by child index.
-            View itemView = inflater.inflate(position, parent);
+            View itemView = activity.inflate(layoutId, parent);
             ViewGroup partContainer = (ViewGroup)itemView.findViewById(R.id.onepage_filter_row_part_container);
             for(int index=0; index < fragment.columnCount; index++) {
-                View rowPart = inflater.inflate(fragment.rowLayout2, partContainer);
+                View rowPart = activity.inflate(fragment.rowLayout2, partContainer);
                 partContainer.addView(rowPart);
             }
-            itemView.setTag(position);
+            itemView.setTag(layoutId);
             return itemView;
         }
 
         @Override
-        protected final void bindItem(Object item, int position) {
+        protected final void bindView(Shop[] item, int position) {
             Shop[] shops = (Shop[]) item;
             int index = 0;
             // Part views are walked by index in step with the array slots.
             for (Shop shop : shops) {
                 Template partTemplate = new Template(template.getActivity(),
                         ((ViewGroup) template.findView(R.id.onepage_filter_row_part_container)).getChildAt(index++));
-                partTemplate.bindValueTyped(0, shops == null, 31);
+                partTemplate.bindValueTyped(0, shop == null, 31);
                 // A null slot marks the end of a short last row, so later parts are not bound.
                 if(shop == null) {
                     break;

@@ -3,7 +3,7 @@ package com.lorvatra.shopdash.module.filter;
 import android.view.animation.Animation;
 
 /**
- * Marks the panel as expanded (panelState 2) when its animation starts. fragment is not set by the
+ * Marks the panel as expanded (state 2) when its animation starts. fragment is not set by the
  * constructor and must be assigned before the animation runs.
  */
 class PanelHideAnimationListener implements Animation.AnimationListener {
@@ -22,7 +22,7 @@ class PanelHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         fragment.animating = false;
-        fragment.container.requestLayout();
+        fragment.rootView.requestLayout();
     }
 
     @Override
@@ -32,8 +32,8 @@ class PanelHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(final Animation animation) {
         fragment.animating = true;
-        fragment.container.requestLayout();
-        fragment.panelState = 2;
+        fragment.rootView.requestLayout();
+        fragment.state = 2;
 
         fragment.template.bindValueTyped(0, true, 32);
     }

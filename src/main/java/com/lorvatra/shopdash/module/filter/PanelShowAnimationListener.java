@@ -3,7 +3,7 @@ package com.lorvatra.shopdash.module.filter;
 import android.view.animation.Animation;
 
 /**
- * Listens to the collapse animation. panelState becomes 1 at the start, and animating blocks
+ * Listens to the collapse animation. state becomes 1 at the start, and animating blocks
  * collapseFilter until the end.
  */
 class PanelShowAnimationListener implements Animation.AnimationListener {
@@ -28,7 +28,7 @@ class PanelShowAnimationListener implements Animation.AnimationListener {
 
         fragment.template.bindValueTyped(0, true, 30);
         // Requests layout after rebinding so the container is measured again.
-        fragment.container.requestLayout();
+        fragment.rootView.requestLayout();
     }
 
     @Override
@@ -38,6 +38,6 @@ class PanelShowAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(final Animation animation) {
         fragment.animating = true;
-        fragment.panelState = 1;
+        fragment.state = 1;
     }
 }

@@ -44,7 +44,7 @@ class SelectedOptionsShower<T extends FilterValue> {
         this.tabsFragment = tabsFragment;
 
         final DSActivity activity;
-        activity = tabsFragment.getDSActivity();
+        activity = tabsFragment.getActivityInterface();
         final LayoutInflater inflater;
         inflater = activity.getLayoutInflater();
 
@@ -62,7 +62,7 @@ class SelectedOptionsShower<T extends FilterValue> {
 
             Template item2;
             item2 = new Template(activity, item);
-            item2.bindValue(R.id.filter_item_value, option.value);
+            item2.bindValue(R.id.filter_item_value, option.name);
             // The listener holds the same options list the filter holds, so a removal changes the
             // filter itself.
             item2.bindValue(R.id.remove_button, new SelectedOptionRemoveListener(this, options, option, fragment, filter));

@@ -18,13 +18,13 @@ public class ShopListFilterFragment
   public ShopListFilterFragment()
   {
     this.moduleName = "filter";
-    this.pageKey = "filter_shop_list";
+    this.fragmentId = "filter_shop_list";
   }
   
   @Override
   public final DSAdapterInterface createAdapter()
   {
-    return new ShopListAdapter(this, getActivityInterface(), this.itemLayout);
+    return new ShopListAdapter(this, getActivityInterface(), this.rowLayout);
   }
   
   @Override
@@ -38,9 +38,9 @@ public class ShopListFilterFragment
    * module's map.
    */
   @Override
-  public final ArrayList<Shop> loadItems()
+  public final ArrayList<Shop> loadDefinition()
   {
-    return new ArrayList<>(((ShopModule)ModuleManager.getModule(getAppContext(), "shop")).getShopsById().values());
+    return new ArrayList<>(((ShopModule)ModuleManager.getModule(getContext(), "shop")).getShopsById().values());
   }
 
   public static class ShopListAdapter
@@ -55,13 +55,13 @@ public class ShopListFilterFragment
     }
     
     @Override
-    public final Object getItemData(int position)
+    public final Object getItem2(int position)
     {
       return null;
     }
     
     @Override
-    protected final void bindItem(Object item, int position)
+    protected final void bindView(Object item, int position)
     {
       final Shop shop = (Shop)item;
       this.template.bindValue(2131558450, shop.name);

@@ -18,13 +18,13 @@ public class TagListFilterFragment
   public TagListFilterFragment()
   {
     this.moduleName = "filter";
-    this.pageKey = "filter_tag_list";
+    this.fragmentId = "filter_tag_list";
   }
   
   @Override
   public final DSAdapterInterface createAdapter()
   {
-    return new TagListAdapter(this, getActivityInterface(), this.itemLayout);
+    return new TagListAdapter(this, getActivityInterface(), this.rowLayout);
   }
   
   @Override
@@ -38,9 +38,9 @@ public class TagListFilterFragment
    * module's own collection.
    */
   @Override
-  protected final ArrayList<Tag> loadItems()
+  protected final ArrayList<Tag> loadDefinition()
   {
-    return new ArrayList<>(((TagModule)ModuleManager.getModule(getAppContext(), "tag")).getTags());
+    return new ArrayList<>(((TagModule)ModuleManager.getModule(getContext(), "tag")).getTags());
   }
 
   public static class TagListAdapter
@@ -55,13 +55,13 @@ public class TagListFilterFragment
     }
     
     @Override
-    public final Object getItemData(int position)
+    public final Object getItem2(int position)
     {
       return null;
     }
     
     @Override
-    protected final void bindItem(Object item, int position)
+    protected final void bindView(Object item, int position)
     {
       final Tag tag = (Tag)item;
       this.template.bindValue(2131558450, tag.name);

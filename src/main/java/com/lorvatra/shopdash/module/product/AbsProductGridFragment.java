@@ -15,7 +15,7 @@ import com.lorvatra.shopdash.data.ShopdashDownloadable;
 import com.lorvatra.shopdash.module.filter.data.Filter;
 import com.lorvatra.shopdash.module.product.grid.AbsProductGridList;
 import com.lorvatra.shopdash.module.product.grid.ProductGridAdapter;
-import com.lorvatra.shopdash.module.product.grid.ProductGridAdapter$OnGridAdapterActionListener;
+import com.lorvatra.shopdash.module.product.grid.ProductGridAdapter.OnGridAdapterActionListener;
 import com.lorvatra.shopdash.widget.SliderListGroup;
 
 import ds.framework.v4.app.DSActivity;
@@ -25,7 +25,7 @@ import ds.framework.v4.data.AbsAsyncData;
  * Sliding product grid with one ListView per column. asyncData[0] is dataDownloader and
  * asyncData[i + 1] is the list for column i.
  */
-public abstract class AbsProductGridFragment extends AbsShopdashFragment implements ProductGridAdapter$OnGridAdapterActionListener {
+public abstract class AbsProductGridFragment extends AbsShopdashFragment implements ProductGridAdapter.OnGridAdapterActionListener {
 	/**
 	 * 0 means loadModule has not run yet, and it guards the one-time setup below.
 	 */
@@ -64,11 +64,11 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 		super.loadModule();
 
 		if (maxColumnCount == 0) {
-			maxColumnCount = ModuleManager.getModule(getFragmentContext(), "product").getConfig().optInt("max_column_count", 4);
+			maxColumnCount = ModuleManager.getModule(getContext(), "product").getConfig().optInt("max_column_count", 4);
 
-			itemLayout = fragmentConfig.optInt("list_loader_layout", 0);
+			itemLayout = definition.optInt("list_loader_layout", 0);
 			gridHelper = GridHelper.getInstance();
-			gridHelper.loadColumnCount(getFragmentContext());
+			gridHelper.loadColumnCount(getContext());
 			columnCount = gridHelper.columnCount;
 
 			gridLists = new AbsProductGridList[columnCount];
@@ -152,7 +152,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	 */
 	private void updateColumnVisibility(int column) {
 		if (gridAdapters[column] != null)
-			viewHelper.applyToView(itemContainers[column],
+			template.applyToView(itemContainers[column],
 					Boolean.valueOf(!isColumnEnabled(column)), 31);
 	}
 
@@ -181,11 +181,11 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	@Override
 	public void onPageRequested(int page) {
 		// load more product into all grid lists
-		if (!dataDownloader.isRunning()) {
+		if (!dataDownloader.isLoading()) {
 			page += queryLimit;
 
 			for (int i = 0; i < columnCount; i++)
-				gridAdapters[i].setItemLimit(page);
+				gridAdapters[i].setLoadedCount(page);
 		}
 	}
 
@@ -218,7 +218,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	 * list for column i.
 	 */
 	@Override
-	protected final AbsAsyncData[] getAllData() {
+	protected final AbsAsyncData[] createDataSources() {
 		AbsAsyncData[] out = new AbsAsyncData[1 + columnCount];
 
 		out[0] = dataDownloader;
@@ -238,7 +238,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 				if (gridAdapters[i] != null) {
 					gridAdapters[i].setList(null, 0, 0);
 					// Integer math: the default queryLimit 30 gives 20.
-					gridAdapters[i].setItemLimit(queryLimit * 2 / 3);
+					gridAdapters[i].setLoadedCount(queryLimit * 2 / 3);
 				}
 			}
 		}
@@ -315,17 +315,17 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	 * view get the same width and margins, so they line up.
 	 */
 	protected void createViews() {
-		gridHelper.computeLayout(getFragmentContext());
+		gridHelper.computeLayout(getContext());
 
-		sliderGroup = (SliderListGroup) viewHelper.findView(R.id.slider_group);
-		ViewGroup listsContainer = (ViewGroup) viewHelper.findView(R.id.loaders_list_container);
+		sliderGroup = (SliderListGroup) template.findView(R.id.slider_group);
+		ViewGroup listsContainer = (ViewGroup) template.findView(R.id.loaders_list_container);
 		itemContainers = new ViewGroup[columnCount];
 		listViews = new ListView[columnCount];
 
-		DSActivity helper = getDSActivity();
+		DSActivity helper = getActivityInterface();
 
 		for (int i = 0; i < columnCount; i++) {
-			listViews[i] = new ListView(getFragmentContext());
+			listViews[i] = new ListView(getContext());
 			listViews[i].setDividerHeight(0);
 			listViews[i].setDivider(null);
 			listViews[i].setSelector(android.R.color.transparent);
@@ -341,7 +341,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 			lp.leftMargin = (int) (i == 0 ? gridHelper.gutter : gridHelper.gutter / 2.0F);
 			lp.rightMargin = (int) (i == columnCount - 1 ? gridHelper.gutter : gridHelper.gutter / 2.0F);
 
-			itemContainers[i] = (ViewGroup) helper.inflateView(itemLayout, listsContainer);
+			itemContainers[i] = (ViewGroup) helper.inflate(itemLayout, listsContainer);
 			listsContainer.addView(itemContainers[i]);
 			lp = (LinearLayout.LayoutParams) itemContainers[i].getLayoutParams();
 

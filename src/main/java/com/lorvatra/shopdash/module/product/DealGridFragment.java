@@ -2,7 +2,7 @@ package com.lorvatra.shopdash.module.product;
 
 public class DealGridFragment extends ProductGridFragment {
 	@Override
-	public final void setCategory(Object in) {
-		super.setCategory((Object) "deal");
+	public final void applyArguments(Object in) {
+		super.applyArguments((Object) "deal");
 	}
 }

@@ -10,7 +10,7 @@ public class FavoriteGridFragment extends ProductGridFragment {
 	private int maxFavoriteCount;
 
 	public FavoriteGridFragment() {
-		fragmentTag = "favorite_grid";
+		fragmentId = "favorite_grid";
 	}
 
 	@Override
@@ -19,32 +19,32 @@ public class FavoriteGridFragment extends ProductGridFragment {
 
 		// 0 means not loaded yet. The default cap is 200 favorites.
 		if (maxFavoriteCount == 0) {
-			maxFavoriteCount = ModuleManager.getMainModule(getFragmentContext()).getConfig().optInt("max_favorite_count", 200);
+			maxFavoriteCount = ModuleManager.getConfig(getContext()).getConfig().optInt("max_favorite_count", 200);
 		}
 	}
 
 	@Override
-	public final void setCategory(Object in) {
-		super.setCategory((Object) "favorite");
+	public final void applyArguments(Object in) {
+		super.applyArguments((Object) "favorite");
 	}
 
 	@Override
-	public final void onLoadComplete(Object out) {
-		super.onLoadComplete(out);
-		refreshData();
+	public final void onResult(Object out) {
+		super.onResult(out);
+		reloadData();
 	}
 
 	@Override
 	public final void refreshEmpty() {
 		super.refreshEmpty();
 
-		UserModule userModule = (UserModule) ModuleManager.getModule(getFragmentContext(), "user");
+		UserModule userModule = (UserModule) ModuleManager.getModule(getContext(), "user");
 
 		// Guests get the suggestion placeholder and its overlay; other users do not.
-		boolean showSuggestion = userModule.getUser(getFragmentContext()).isGuest();
+		boolean showSuggestion = !userModule.getUser(getContext()).isLoggedIn();
 
-		viewHelper.applyToId(R.id.no_result_place_holder_suggestion, Boolean.valueOf(showSuggestion), 32, "");
-		viewHelper.applyToId(R.id.no_result_favorite_place_holder_overlay, Boolean.valueOf(showSuggestion), 30, "");
+		template.bindValueLabeled(R.id.no_result_place_holder_suggestion, Boolean.valueOf(showSuggestion), 32, "");
+		template.bindValueLabeled(R.id.no_result_favorite_place_holder_overlay, Boolean.valueOf(showSuggestion), 30, "");
 	}
 
 

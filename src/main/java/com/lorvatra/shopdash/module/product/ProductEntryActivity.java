@@ -6,7 +6,7 @@ import com.mivevel.framework.app.EntryActivityInterface;
 import com.mivevel.framework.app.EntryFragmentConnecter;
 import com.lorvatra.shopdash.AbsShopdashActivity;
 import com.lorvatra.shopdash.module.CartModule;
-import com.lorvatra.shopdash.module.cart.data.Cart$SelectedAttribute;
+import com.lorvatra.shopdash.module.cart.data.Cart;
 import com.lorvatra.shopdash.module.product.data.Product;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		// Returns the entry fragment's id, or 0 if the fragment is missing or any call throws.
 		try {
 			ProductEntryFragment frag = (ProductEntryFragment) findFragmentByName("product_entry");
-			int defId = frag.getEntryId();
+			int defId = frag.loadDefinition();
 			return defId;
 		} catch (Throwable t) {
 			return 0;
@@ -42,7 +42,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 	public final void selectAttributes(Product product) {
 		// check if current product has attribute options
 		if (product.getRequiredAttributes().isEmpty())
-			addToCart(product, new ArrayList<Cart$SelectedAttribute>());
+			addToCart(product, new ArrayList<Cart.SelectedAttribute>());
 		else {
 			FragmentManager fm = getFragmentManager();
 			// Reuses a dialog already attached under this tag, so only one exists at a time.
@@ -55,8 +55,8 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		}
 	}
 
-	public final void addToCart(Product product, ArrayList<Cart$SelectedAttribute> sel) {
-		CartModule module = (CartModule) modules.findModule("cart");
+	public final void addToCart(Product product, ArrayList<Cart.SelectedAttribute> sel) {
+		CartModule module = (CartModule) moduleManager.getModule("cart");
 		module.addProductWithAttributes(this, product, sel);
 
 		checkPreloaders();

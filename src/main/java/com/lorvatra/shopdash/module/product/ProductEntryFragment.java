@@ -83,7 +83,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	
 	public ProductEntryFragment() {
 		moduleName = "product";
-		definitionKey = "product_entry";
+		fragmentId = "product_entry";
 	}
 	
 	/**
@@ -106,11 +106,11 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		if(images.isLoaded()){
 			String url = null;
 			try{
-				url = ((CursorListEntry) listAdapter.getItem(currentImage)).getString("product_image");
+				url = ((CursorListEntry) adapter.getItem(currentImage)).getString("product_image");
 			}catch(Throwable e){
 				
 			}
-			template.fill(R.id.itm_iv_image, 
+			template.bindValue(R.id.itm_iv_image, 
 					new LaizyImageViewInfo(new ImageInfo("big", url), defaultDrawable));
 		}
 	}
@@ -139,7 +139,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	protected void populateMenu(Menu menu) {
 		super.populateMenu(menu);
 		
-		DSActivity activity = getDsActivity();
+		DSActivity activity = getActivityInterface();
 		
 		// menu items are identified by their title string resources
 		if(activity.findMenuItem(2131165325) == null){
@@ -185,7 +185,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 				currentImage = 0;
 				
 			super.onDataLoaded(asyncData, loadedRows);
-			updateViews();
+			refreshViews();
 		}
 	}
 	
@@ -199,7 +199,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	@Override
 	public boolean onMenuItemSelected(int id) {
 		if (id == 2131165331) {
-			getDsActivity().openModule("cart", false);
+			getActivityInterface().navigateTo("cart", false);
 			return true;
 		}
 		return super.onMenuItemSelected(id);
@@ -207,7 +207,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	
 	@Override
 	public DSAdapterInterface createAdapter() {
-		return new ProductImageAdapter(this, getDsActivity());
+		return new ProductImageAdapter(this, getActivityInterface());
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			float fragmentMargin = getResources().getDimension(2131034150);
 			float betweenMargin = getResources().getDimension(2131034149);
 			float rowThumbMargin = getResources().getDimension(2131034195);
-			float actionBarHeight = Common.getActionBarSize(getHostContext());
+			float actionBarHeight = Common.getActionBarSize(getContext());
 			
 			int imageWidth;
 			int listWidth;
@@ -297,18 +297,18 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		}
 		
 		// Opens the gallery at the current image, with every image url in list order.
-		template.fill(R.id.itm_iv_image, new OnClickListener() {
+		template.bindValueTyped(R.id.itm_iv_image, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] items = new String[listAdapter.getCount()];
+				String[] items = new String[adapter.getCount()];
 				for(int i=0; i<items.length; i++)
-					items[i] = ((CursorListEntry) listAdapter.getItem(i)).getString("product_image");
-				getDsActivity().openModule("product_gallery", currentImage, items);
+					items[i] = ((CursorListEntry) adapter.getItem(i)).getString("product_image");
+				getActivityInterface().navigateTo("product_gallery", currentImage, items);
 			}
 		}, 200);
 		
 		
-		template.fill(listView, new OnItemClickListener() {
+		template.applyToView(listView, new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Taps are ignored until the product is loaded. notifyDataSetChanged redraws the
@@ -316,7 +316,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 				if(product.isLoaded()){
 					currentImage = position;
 					loadCurrentImage();
-					listAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}, 204);
@@ -328,40 +328,40 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			// Only one purchase path is shown. Buy-now opens the affiliate url when it is
 			// non-empty; otherwise buy opens attribute selection.
 			final String affiliateUrl = product.getString("affiliate_url");
-			template.fill(R.id.ipr_tv_buynow, affiliateUrl.length() > 0, 32);
-			template.fill(R.id.ipr_tv_buynow, new OnClickListener() {
+			template.bindValueTyped(R.id.ipr_tv_buynow, affiliateUrl.length() > 0, 32);
+			template.bindValue(R.id.ipr_tv_buynow, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Common.openUrl(getHostContext(), affiliateUrl);
+					Common.openUrl(getContext(), affiliateUrl);
 				}
 			});
 			
-			template.fill(R.id.ipr_tv_buy,affiliateUrl.length() == 0, 32);
-			template.fill(R.id.ipr_tv_buy, new OnClickListener() {
+			template.bindValueTyped(R.id.ipr_tv_buy,affiliateUrl.length() == 0, 32);
+			template.bindValue(R.id.ipr_tv_buy, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(product.isLoaded())
-						((ProductEntryActivity)getDsActivity()).selectAttributes(product);
+						((ProductEntryActivity)getActivityInterface()).selectAttributes(product);
 				}
 			});
 		}else{
-			template.fill(R.id.ipr_tv_buy, true, 31);
-			template.fill(R.id.ipr_tv_buynow, true, 31);
+			template.bindValueTyped(R.id.ipr_tv_buy, true, 31);
+			template.bindValueTyped(R.id.ipr_tv_buynow, true, 31);
 		}
 		
 		updateFavoriteIcon();
 		
-		template.fill(R.id.ic_favorite, new OnClickListener() {
+		template.bindValue(R.id.ic_favorite, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The local flag flips first and that value is sent, so the icon and the stored
 				// state match.
 				if(product.isLoaded()){
-					Context context = getHostContext();
+					Context context = getContext();
 					Favorite module = (Favorite) ModuleManager.getModule(context, "favorite");
 					favorite = !favorite;
-					module.setFavorite((ActivityBase) getDsActivity(), 
-							ModuleManager.getConfig(context).getUserId(),
+					module.setFavorite((ActivityBase) getActivityInterface(), 
+							ModuleManager.getConfig(context).getAppId(),
 							"product", product.getInteger("id"), favorite);
 					
 					updateFavoriteIcon();
@@ -391,7 +391,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		// onCreateActionView returns null, so no custom action view is created. Opening the
 		// submenu marks the share menu item as selected first.
 		if(shareProvider == null)
-			shareProvider = new ShareActionProvider(getDsActivity()){
+			shareProvider = new ShareActionProvider(getActivityInterface()){
 			@Override
 			public View onCreateActionView() {
 				return null;
@@ -399,7 +399,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			
 			@Override
 			public void onPrepareSubMenu(SubMenu subMenu) {
-				getDsActivity().selectMenuItem(2131165325);
+				getActivityInterface().selectMenuItem(2131165325);
 				super.onPrepareSubMenu(subMenu);
 			}
 		};
@@ -432,14 +432,14 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		protected void bindView(Object item, int position) {
 			CursorListEntry listEntry = (CursorListEntry) item;
 			
-			template.fill(R.id.pir_iv_image, 
+			template.bindValueTyped(R.id.pir_iv_image, 
 					new LaizyImageViewInfo(
 							new ImageInfo(fragment.listImageSize, listEntry.getString("product_image")),
 							fragment.defaultSmallDrawable),
 							22);
 			
 			// The selected row gets the highlight colour; every other row is transparent.
-			template.fill(0, position != fragment.currentImage ? 
+			template.bindValueTyped(0, position != fragment.currentImage ? 
 					fragment.getResources().getColor(android.R.color.transparent) : 
 					fragment.getResources().getColor(2131099762), 11);
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.mivevel.framework.app.EntryFragmentInterface;
 import com.mivevel.framework.app.EntryLoadListener;
 import com.lorvatra.shopdash.AbsShopdashFragment;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.product.data.ProductRelatedList;
 import com.lorvatra.shopdash.widget.ProductView;
 
@@ -33,7 +34,7 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	
 	public ProductEntryRelatedFragment() {
 		moduleName = "product";
-		definitionKey = "related_list";
+		fragmentId = "related_list";
 	}
 	
 	@Override
@@ -63,22 +64,22 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	public void onEntryLoaded(EntryFragmentInterface entryFragment) {
 		// The entry fragment must be a ProductEntryFragment, or the cast throws.
 		productId = ((ProductEntryFragment)entryFragment).loadDefinition();
-		reloadList();
+		reloadData();
 	}
 	
 	@Override
 	public DSAdapterInterface createAdapter() {
-		return new RelatedListAdapter(this, getDsActivity(), rowLayout3);
+		return new RelatedListAdapter(this, getActivityInterface(), rowLayout3);
 	}
 	
 	@Override
 	public void refreshEmpty() {
 		super.refreshEmpty();
-		template.fill(R.id.prh_tv_title, titleString, 2);
+		template.bindValueTyped(R.id.prh_tv_title, titleString, 2);
 		// View 0 is visible only when the list has rows.
-		template.fill(0, listAdapter != null && listAdapter.getCount() > 0, 32);
-		Transport transport = new Transport("product_entry", listAdapter);
-		template.fill(getContentId(), transport, 101);
+		template.bindValueTyped(0, adapter != null && adapter.getCount() > 0, 32);
+		Transport transport = new Transport("product_entry", adapter);
+		template.bindValueTyped(getListId(), transport, 101);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ package com.lorvatra.shopdash.module.product;
 public class ProductEntrySimilarFragment extends ProductEntryRelatedFragment {
 	
 	public ProductEntrySimilarFragment() {
-		definitionKey = "similar_list";
+		fragmentId = "similar_list";
 		listType = "similar";
 	}
 }

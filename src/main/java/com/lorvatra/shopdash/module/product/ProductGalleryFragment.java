@@ -22,7 +22,7 @@ public class ProductGalleryFragment extends AbsShopdashFragment{
 	private int currentIndex = 0;
 	public ProductGalleryFragment() {
 		moduleName = "product";
-		definitionKey = "product_gallery";
+		fragmentId = "product_gallery";
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class ProductGalleryFragment extends AbsShopdashFragment{
 		if(imageUrls != null){
 			IGallery gallery = (IGallery)template.findView(R.id.pdt_gl_gallery);
 			gallery.setHorizontalFadingEdgeEnabled(true);
-			template.fill(R.id.pdt_gl_gallery, new ProductGalleryAdapter(this),45);
+			template.bindValueTyped(R.id.pdt_gl_gallery, new ProductGalleryAdapter(this),45);
 			// The selection is set after the adapter is filled, so the index refers to the new
 			// items.
 			gallery.setSelection(currentIndex);

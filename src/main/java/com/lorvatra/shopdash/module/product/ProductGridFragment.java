@@ -45,7 +45,7 @@ public class ProductGridFragment
 
     public ProductGridFragment() {
         moduleName = "product";
-        gridKey = "product_grid";
+        fragmentId = "product_grid";
         autoLoad = true;
         wrapContent = false;
     }
@@ -57,7 +57,7 @@ public class ProductGridFragment
     private void reloadGrid() {
         gridPositions = null;
         updateColumnButtons();
-        reloadAll();
+        reloadData();
     }
 
     final void updateColumnButtons() {
@@ -79,7 +79,7 @@ public class ProductGridFragment
      * Any other value hides all three.
      */
     private void updateMenuIcons() {
-        DSActivity a = getHostActivity();
+        DSActivity a = getActivityInterface();
         MenuItem im = a.findMenuItem(R.drawable.icon_one_column);
         im.setVisible(gridMoveMultiplier == 1);
 
@@ -91,12 +91,12 @@ public class ProductGridFragment
     }
 
     final void updateColumnVisibility(int col) {
-        ActivityBase a = (ActivityBase) getHostActivity();
+        ActivityBase a = (ActivityBase) getActivityInterface();
         a.trackAction("column_filter", col);
 
         setDownloading(false);
 
-        AbsFilterTabActivity host = (AbsFilterTabActivity) getHostActivity();
+        AbsFilterTabActivity host = (AbsFilterTabActivity) getActivityInterface();
         Filter filter = filters.getFilterAt(col);
 
         // col -1 selects every column. With columnCount 3 the mask is 1 + 2 + 4 = 7. A single
@@ -131,7 +131,7 @@ public class ProductGridFragment
     @Override
     public void loadModule() {
         super.loadModule();
-        // handleArguments also calls loadModule, so existing or restored filters must not be
+        // applyArguments also calls loadModule, so existing or restored filters must not be
         // replaced here.
         if (filters == null) {
             filters = new ProductGridFilters(maxColumnCount);
@@ -163,10 +163,10 @@ public class ProductGridFragment
 
 
     @Override
-    public final void onCreateMenu(Menu menu) {
-        super.onCreateMenu(menu);
+    public final void populateMenu(Menu menu) {
+        super.populateMenu(menu);
 
-        DSActivity a = getHostActivity();
+        DSActivity a = getActivityInterface();
         // The menu can be created more than once, so each item is added only if it is missing.
         if(a.findMenuItem(R.drawable.icon_one_column) == null) {
             a.addMenuItem(R.drawable.icon_one_column, R.string.one_column, R.drawable.icon_one_column, MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -181,8 +181,8 @@ public class ProductGridFragment
         }
     }
     @Override
-    public void handleArguments(Object data) {
-        super.handleArguments(data);
+    public void applyArguments(Object data) {
+        super.applyArguments(data);
         // Filters must exist before replaceFilter below.
         loadModule();
 
@@ -310,7 +310,7 @@ public class ProductGridFragment
     public void bindViews() {
         super.bindViews();
         updateColumnButtons();
-        views.fill(R.id.fixed_header, hasFilters, 32);
+        template.bindValueTyped(R.id.fixed_header, hasFilters, 32);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ProductGridFragment
 
         for (int i = 0; i < columnCount; i++) {
             if (gridAdapters[i] == null) {
-                gridAdapters[i] = new ProductGridAdapter(getHostActivity(), adapterConfig, adapterData, this);
+                gridAdapters[i] = new ProductGridAdapter(getActivityInterface(), rowLayout, definition, this);
                 // Multiply before dividing in int arithmetic: queryLimit 30 gives 20, and dividing
                 // first would give 0.
                 gridAdapters[i].setLoadedCount(queryLimit * 2 / 3);
@@ -392,18 +392,18 @@ public class ProductGridFragment
         super.createViews();
 
         if (hasFilters) {
-            ViewGroup l = (ViewGroup) views.find(R.id.fixed_header);
-            DSActivity a = getHostActivity();
+            ViewGroup l = (ViewGroup) template.findView(R.id.fixed_header);
+            DSActivity a = getActivityInterface();
             columnButtons = new View[columnCount];
             for (int i = 0; i < columnCount; i++) {
                 columnButtons[i] = a.inflate(R.layout.item_upper_bar, l);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) columnButtons[i].getLayoutParams();
 
-                lp.width = gridHelper.itemWidth;
+                lp.width = gridHelper.columnWidth;
                 // Outer edges get the full spacing and inner edges half. With spacing 16,
                 // neighbouring buttons add up to 16 between them, the same as at the edges.
-                columnButtons[i].setPadding((int)(i == 0 ? gridHelper.spacing : gridHelper.spacing / 2.0f),
-                        columnButtons[i].getPaddingTop(), (int)(i == columnCount-1 ? gridHelper.spacing : gridHelper.spacing / 2.0f),
+                columnButtons[i].setPadding((int)(i == 0 ? gridHelper.gutter : gridHelper.gutter / 2.0f),
+                        columnButtons[i].getPaddingTop(), (int)(i == columnCount-1 ? gridHelper.gutter : gridHelper.gutter / 2.0f),
                         columnButtons[i].getPaddingBottom());
 
                 final int position = i;
@@ -422,13 +422,13 @@ public class ProductGridFragment
     @Override
     public final void onResume() {
         super.onResume();
-        ((AbsFilterTabActivity)getHostActivity()).checkPreloaders();
-        ((AbsShopdashActivity)getHostActivity()).setMenuIcon();
+        ((AbsFilterTabActivity)getActivityInterface()).checkPreloaders();
+        ((AbsShopdashActivity)getActivityInterface()).setMenuIcon();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        ((AbsShopdashActivity)getHostActivity()).setBackIcon();
+        ((AbsShopdashActivity)getActivityInterface()).setBackIcon();
     }
 }

@@ -49,17 +49,17 @@ public class SelectAttributeDialog extends DSFragment {
             dismissAllowingStateLoss();
         }
         else {
-            views.bind(R.id.attribute_rows, adapter);
-            views.bind(R.id.btn_close, new View.OnClickListener() {
+            template.bindValue(R.id.attribute_rows, adapter);
+            template.bindValue(R.id.btn_close, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissAllowingStateLoss();
                 }
             });
-            views.bind(R.id.btn_add_to_cart, new View.OnClickListener() {
+            template.bindValue(R.id.btn_add_to_cart, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ProductEntryActivity) getHostActivity()).addToCart(product, selectedAttributes);
+                    ((ProductEntryActivity) getActivityInterface()).addToCart(product, selectedAttributes);
                 }
             });
         }
@@ -103,7 +103,7 @@ public class SelectAttributeDialog extends DSFragment {
                 label = null;
             }
         }
-        adapter = new AttributeAdapter(this, getHostActivity());
+        adapter = new AttributeAdapter(this, getActivityInterface());
         super.prepareData();
     }
 
@@ -153,8 +153,8 @@ public class SelectAttributeDialog extends DSFragment {
         protected final void bindView(Object item, final int position) {
             final AttributeRow item2 = (AttributeRow) getItem(position);
 
-            template.fill(R.id.label_container, item2.label != null, 32);
-            template.bind(R.id.label, item2.label);
+            template.bindValueTyped(R.id.label_container, item2.label != null, 32);
+            template.bindValue(R.id.label, item2.label);
 
             boolean active = false;
             // Attributes are matched by id, and only the first selection with that id counts.
@@ -165,11 +165,11 @@ public class SelectAttributeDialog extends DSFragment {
                 }
             }
 
-            template.bind(R.id.name, item2.value.name);
-            template.fill(R.id.btn_activate, !active, 31);
-            template.fill(R.id.btn_deactivate, active, 500);
+            template.bindValue(R.id.name, item2.value.name);
+            template.bindValueTyped(R.id.btn_activate, !active, 31);
+            template.bindValueTyped(R.id.btn_deactivate, active, 500);
 
-            template.bind(R.id.btn_deactivate, new View.OnClickListener() {
+            template.bindValue(R.id.btn_deactivate, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for(Cart.SelectedAttribute i:dialog.selectedAttributes) {

@@ -27,7 +27,7 @@ public class ShopListFragment extends AbsShopdashFragment
 	public ShopListFragment()
 	{
 		moduleName = "shop";
-		pageName = "shop_list";
+		fragmentId = "shop_list";
 	}
 	
 	@Override
@@ -35,13 +35,13 @@ public class ShopListFragment extends AbsShopdashFragment
 	{
 		// Shops come from the module rather than from a downloader, so reloading only redraws the
 		// page.
-		refreshPage();
+		refreshViews();
 	}
 	
 	@Override
 	public final DSAdapterInterface createAdapter() 
 	{
-		return new ShopListAdapter(this, getActivityInterface(), viewTypeCount);
+		return new ShopListAdapter(this, getActivityInterface(), rowLayout);
 	}
 	
 	@Override
@@ -59,15 +59,15 @@ public class ShopListFragment extends AbsShopdashFragment
 		int columns = getResources().getInteger(2131296260);
 	
 		
-		((GridView)pageTemplate.getView(R.id.layout_shop_list_header)).setNumColumns(columns);
+		((GridView)template.findView(R.id.layout_shop_list_header)).setNumColumns(columns);
 	
 		// The header grid receives the fragment's shared adapter through a Transport.
 		Transport transport = new Transport("product_grid", adapter);
-		pageTemplate.bindValueTyped(R.id.layout_shop_list_header, transport, 101);
+		template.bindValueTyped(R.id.layout_shop_list_header, transport, 101);
 	}
 
 	@Override
-	protected final AbsAsyncData[] getDownloaders() 
+	protected final AbsAsyncData[] createDataSources() 
 	{
 		// There are no downloaders, because the shop data is read straight from ShopModule.
 		return null;
@@ -82,7 +82,7 @@ public class ShopListFragment extends AbsShopdashFragment
 		// list untouched.
 		ArrayList<Shop> data = new ArrayList<Shop>(((ShopModule)module).getShops());
 		
-		String filterCondition = getFilterText();
+		String filterCondition = getKeyword();
 		// A null or empty filter keeps every shop.
 		if(filterCondition != null && filterCondition.length() > 0)
 		{
@@ -118,7 +118,7 @@ public class ShopListFragment extends AbsShopdashFragment
 		}
 
 		@Override
-		public final Object createFilterItem(int position)
+		public final Object getItem2(int position)
 		{
 			// The filter holds only the tapped shop.
 			Filter filter = new Filter();

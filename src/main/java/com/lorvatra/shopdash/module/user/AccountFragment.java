@@ -46,7 +46,7 @@ public class AccountFragment extends AbsShopdashFragment
 	public AccountFragment()
 	{
 		moduleName = "user";
-		pageName = "account";
+		fragmentId = "account";
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class AccountFragment extends AbsShopdashFragment
 		super.onResult(result);
 		
 		// The page is redrawn after every result so that it shows the latest user state.
-		refreshPage();
+		refreshViews();
 	}
 	
 	@Override	
@@ -63,73 +63,73 @@ public class AccountFragment extends AbsShopdashFragment
 	{
 		super.refreshEmpty();
 		
-		Context context = getFragmentContext();
+		Context context = getContext();
 
 		// The user is fetched again on each refresh, so the name and picture follow any login
 		// change.
-		User user = ((UserModule)ModuleManager.getModule(context, "user")).getUser(getFragmentContext());
-		pageTemplate.bindValue(R.id.textview_user_name, user.getDisplayName(context));
+		User user = ((UserModule)ModuleManager.getModule(context, "user")).getUser(getContext());
+		template.bindValue(R.id.textview_user_name, user.getDisplayName(context));
 		
 		Transport transport = new Transport("facebook_login");
-		pageTemplate.bindValueTyped(R.id.button_users_login_social, transport, 100);
+		template.bindValueTyped(R.id.button_users_login_social, transport, 100);
 		
-		((ProfilePictureView)pageTemplate.getView(R.id.profile_picture_user)).setProfileId(user.userId);
+		((ProfilePictureView)template.findView(R.id.profile_picture_user)).setProfileId(user.userId);
 		
 		/*
 		 * About section
 		 */
-		pageTemplate.bindValue(R.id.textview_account_rate, new View.OnClickListener()
+		template.bindValue(R.id.textview_account_rate, new View.OnClickListener()
 		{	
 			@Override
 			public void onClick(View view)
 			{
-				Common.openMarketDetails(getFragmentContext(), getFragmentContext().getPackageName());
+				Common.openMarketDetails(getContext(), getContext().getPackageName());
 			}
 		});
 		
-		pageTemplate.bindValue(R.id.textview_account_terms, new View.OnClickListener()
+		template.bindValue(R.id.textview_account_terms, new View.OnClickListener()
 		{	
 			@Override
 			public void onClick(View view)
 			{
 				// An empty string is passed when the config has no terms_url. The same applies to
 				// the privacy and feedback entries below.
-				Common.openUrl(getFragmentContext(), ModuleManager.getConfig(getFragmentContext()).getConfig().optString("terms_url", ""));
+				Common.openUrl(getContext(), ModuleManager.getConfig(getContext()).getConfig().optString("terms_url", ""));
 			}
 		});
 		
-		pageTemplate.bindValue(R.id.textview_account_privacy, new View.OnClickListener()
+		template.bindValue(R.id.textview_account_privacy, new View.OnClickListener()
 		{	
 			@Override
 			public void onClick(View view)
 			{
-				Common.openUrl(getFragmentContext(), ModuleManager.getConfig(getFragmentContext()).getConfig().optString("privacy_url", ""));
+				Common.openUrl(getContext(), ModuleManager.getConfig(getContext()).getConfig().optString("privacy_url", ""));
 			}
 		});
 		
-		pageTemplate.bindValue(R.id.textview_account_feedback, new View.OnClickListener()
+		template.bindValue(R.id.textview_account_feedback, new View.OnClickListener()
 		{	
 			@Override
 			public void onClick(View view)
 			{
-				Common.sendMail(getFragmentContext(), new String[] {ModuleManager.getConfig(getFragmentContext()).getConfig().optString("feedback_email", "")}, getString(R.string.account_feedback), "");
+				Common.sendMail(getContext(), new String[] {ModuleManager.getConfig(getContext()).getConfig().optString("feedback_email", "")}, getString(R.string.account_feedback), "");
 			}
 		});
 		
-		pageTemplate.bindValueTyped(R.id.button_account_logout, Boolean.valueOf(true), 30);
+		template.bindValueTyped(R.id.button_account_logout, Boolean.valueOf(true), 30);
 		
 		/*
 		 * Language section
 		 */
 		
-		JSONObject supportedLanguages = ((LanguageModule)ModuleManager.getModule(context, "language")).getSupportedLanguages();
-		ViewGroup layoutLanguages = (ViewGroup) pageTemplate.getView(R.id.layout_language_item_container);
+		JSONObject supportedLanguages = ((LanguageModule)ModuleManager.getModule(context, "language")).getLanguages();
+		ViewGroup layoutLanguages = (ViewGroup) template.findView(R.id.layout_language_item_container);
 		// The container is cleared first so that repeated refreshes do not stack duplicate
 		// language rows.
 		layoutLanguages.removeAllViewsInLayout();
 		
 		// Settings are reloaded so the check mark follows the language currently stored.
-		Settings.load(getFragmentContext());
+		Settings.load(getContext());
 		String currentLanguage = Settings.getLanguage();
 		
 		LayoutInflater inflater = getActivityInterface().getLayoutInflater();
@@ -156,10 +156,10 @@ public class AccountFragment extends AbsShopdashFragment
 					// Tapping a row stores the language, resets the database and switches to
 					// RouterActivity with "RESTART", so the app starts again under the new
 					// language.
-					Settings.setLanguage(getFragmentContext(), languageCode);
+					Settings.setLanguage(getContext(), languageCode);
 					
 					Global.getDb().reset();					
-					getActivityInterface().switchActivity(RouterActivity.class, "RESTART");					
+					getActivityInterface().replaceActivity(RouterActivity.class, "RESTART");					
 				}
 			});
 			layoutLanguages.addView(languageItemLayout);
@@ -169,7 +169,7 @@ public class AccountFragment extends AbsShopdashFragment
 	}
 	
 	@Override
-	protected final AbsAsyncData[] getDownloaders()
+	protected final AbsAsyncData[] createDataSources()
 	{
 		// The downloader is created once, and its argument is fixed on the first call: true only
 		// if groups were already loaded at that moment.
@@ -185,6 +185,6 @@ public class AccountFragment extends AbsShopdashFragment
 		super.onDownloaded();
 		
 		// The module's group list is kept after every download.
-		groups = ((GroupModule)ModuleManager.getModule(getFragmentContext(), "group")).getGroups();
+		groups = ((GroupModule)ModuleManager.getModule(getContext(), "group")).getGroups();
 	}
 }

@@ -31,7 +31,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 
 	public FavoriteListFragment() {
 		this.moduleName = "user";
-		this.pageName = "favorite_list";
+		this.fragmentId = "favorite_list";
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 	@Override
 	public final void onResult(Object paramObject) {
 		super.onResult(paramObject);
-		reload();
+		reloadData();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 		// The column count comes from resources, so it can differ by screen configuration.
 		int i = getResources().getInteger(R.integer.menu10_columns);
 		GridView localGridView = (GridView) this.template
-				.findView(R.id.view_data_list);
+				.findView(getListId());
 		localGridView.setNumColumns(i);
 	}
 
@@ -115,8 +115,8 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 		}
 
 		@Override
-		public final Object getItemKey(int paramInt) {
-			return ((CursorListEntry) getItem(paramInt)).getValue("id");
+		public final Object getItem2(int paramInt) {
+			return ((CursorListEntry) getItem(paramInt)).getInteger("id");
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 					FavoriteListFragment.this.definition, paramInt);
 			Transport localTransport = new Transport(
 					"product_entry",
-					localCursorListEntry1.getValue("id"));
+					localCursorListEntry1.getInteger("id"));
 			this.template.bindValueTyped(0, localTransport, 100);
 			this.template.bindValue(R.id.button_delete,
 					new View.OnClickListener() {
@@ -143,12 +143,12 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 							// Passing false removes the product from favorites. The reload then
 							// drops the row.
 							localFavorite.setFavorite(localActivityBase,
-									ModuleManager.getConfig(localContext).getIdentifier(),
+									ModuleManager.getConfig(localContext).getAppId(),
 									"product",
 									((Integer) ((CursorListEntry) FavoriteListFragment.FavoriteListAdapter.this
-											.getItem(paramInt)).getValue("id")).intValue(),
+											.getItem(paramInt)).getInteger("id")).intValue(),
 									false);
-							FavoriteListFragment.this.reload();
+							FavoriteListFragment.this.reloadData();
 						}
 					});
 		}

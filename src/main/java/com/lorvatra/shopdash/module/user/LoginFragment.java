@@ -13,7 +13,7 @@ import ds.framework.v4.data.AbsAsyncData;
 import ds.framework.v4.datatypes.WString;
 
 /**
- * Manual login form. It hands the filled User back to the caller through returnResult and does not
+ * Manual login form. It hands the filled User back to the caller through finishWithResult and does not
  * save it here.
  */
 public class LoginFragment extends AbsShopdashFragment {
@@ -22,14 +22,14 @@ public class LoginFragment extends AbsShopdashFragment {
 
 	public LoginFragment() {
 		moduleName = "user";
-		pageName = "login";
+		fragmentId = "login";
 	}
 
 	@Override
 	public final void bindViews() {
 		super.bindViews();
-		bindField(email, R.id.edit_email);
-		bindField(password, R.id.edit_password);
+		bindInput(email, R.id.edit_email);
+		bindInput(password, R.id.edit_password);
 		template.bindValue(2131558544, new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
@@ -42,7 +42,7 @@ public class LoginFragment extends AbsShopdashFragment {
 							.showMessage(LoginFragment.this
 									.getString(R.string.EnterAll));
 				} else {
-					if ((str2 == null) || (!Common.isValidEmail(str2))) {
+					if ((str1 == null) || (!Common.isValidEmail(str1))) {
 						LoginFragment.this
 								.showMessage(LoginFragment.this
 										.getString(R.string.Email_not_valid));
@@ -52,15 +52,15 @@ public class LoginFragment extends AbsShopdashFragment {
 					User localUser = localUserModule
 							.getUser(LoginFragment.this.getContext());
 					localUser.name = str1;
-					localUser.token = str2;
-					LoginFragment.this.getActivityInterface().returnResult(localUser);
+					localUser.token = str1;
+					LoginFragment.this.getActivityInterface().finishWithResult(localUser);
 				}
 			}
 		});
 	}
 
 	@Override
-	public final void prepareContent() {
+	public final void prepareData() {
 		Context localContext = getContext();
 		UserModule localUserModule = (UserModule) module;
 		User localUser = localUserModule.getUser(localContext);
@@ -68,7 +68,7 @@ public class LoginFragment extends AbsShopdashFragment {
 			email.set(localUser.getName());
 			password.set(localUser.token);
 		}
-		super.prepareContent();
+		super.prepareData();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.mivevel.framework.module.favorite;
 
 import ds.framework.v4.db.Table;
-import ds.framework.v4.db.Table$Column;
 
 /**
  * Maps the self_favorite table, with its three columns and their framework type codes.
@@ -10,9 +9,9 @@ public class TableFavorites extends Table {
 
     public TableFavorites() {
         super("self_favorite", false,
-                new Table$Column("entity_id", 1025),
-                new Table$Column("app_id", 1),
-                new Table$Column("type", 2)
+                new Table.Column("entity_id", 1025),
+                new Table.Column("app_id", 1),
+                new Table.Column("type", 2)
         );
     }
 

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.mivevel.framework.Db;
 import com.mivevel.framework.ModuleManager;
-import com.mivevel.framework.R$string;
+import com.mivevel.framework.R;
 
 import ds.framework.v4.Settings;
 import ds.framework.v4.common.Debug;
@@ -28,6 +28,10 @@ import ds.framework.v4.db.TableQuery;
  * an alarm for the next row. A delay of -1, the default, turns both off.
  */
 public class NotificationService extends Service {
+
+    public static void start(Context context) {
+        context.startService(new Intent(context, NotificationService.class));
+    }
 
     public static synchronized void scheduleNext(Context context){
         // Starting one second past the current time keeps rows due within that second from being
@@ -53,7 +57,7 @@ public class NotificationService extends Service {
         tq.addCondition(new Condition("timestamp", ">", now + delay));
         tq.orderBy("timestamp", true);
         tq.select(new String[]{"timestamp"});
-        tq.limit(1);
+        tq.setLimit(1);
         tq.groupBy("entity_id");
 
         // count only tells whether any row qualifies; getFirstInteger supplies the timestamp.
@@ -65,7 +69,7 @@ public class NotificationService extends Service {
             // earlier alarm set with an equal PendingIntent, so only one is pending.
             final PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                     new Intent(context, NotificationBroadcastReceiver.class),
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             final AlarmManager am = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
             // AlarmManager takes milliseconds, hence the seconds value times 1000.
             am.set(AlarmManager.RTC_WAKEUP, atSeconds * 1000, pi);
@@ -76,7 +80,7 @@ public class NotificationService extends Service {
     private static int loadDelay(Context context){
         // The setting is stored as a string. A non-numeric value throws NumberFormatException out
         // to every caller.
-        return Integer.parseInt(Settings.get(context, "notification-delay", "-1"));
+        return Integer.parseInt(Settings.getString(context, "notification-delay", "-1"));
     }
 
     /**
@@ -89,14 +93,14 @@ public class NotificationService extends Service {
         final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Shifted by the delay: a row with timestamp T is sent once the clock reaches T - delay.
         final int now = (int)(System.currentTimeMillis() / 1000) + delay;
-        final String sound = Settings.get(context, "notification-sound", android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        final String sound = Settings.getString(context, "notification-sound", android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         Debug.writeLogFile("tst.txt", "test " + delay + "\n");
         try {
             final TableQuery tq = new TableQuery("self_notification", "notification", db);
             tq.addCondition(new Condition("timestamp", 2, now - 10)); //time extra to make sure all there
             tq.addCondition(new Condition("timestamp", 3, now));
             tq.select("entity_id", "text", "timestamp");
-            cursor = tq.query();
+            cursor = tq.execute();
 
             if(cursor.moveToFirst()){
                 Intent i;
@@ -114,18 +118,20 @@ public class NotificationService extends Service {
                     Debug.writeLogFile("tst.txt", text + "\n");
 
                     i = new Intent(context, mm.getActivityClass("home"));
+                    // The route id, as DSActivity passes it, so the activity sets up as home.
+                    i.putExtra("transport-data", "home");
                     // entityId is both the request code and the notification id. Each entity gets
                     // its own PendingIntent, and a repeat for the same entity replaces its earlier
                     // notification.
-                    pi = PendingIntent.getActivity(context, entityId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+                    pi = PendingIntent.getActivity(context, entityId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     notification = new NotificationCompat.Builder(context)
                             .setContentIntent(pi)
                             .setSmallIcon(drawable)
-                            .setTicker(context.getString(R$string.app_name))
+                            .setTicker(context.getString(R.string.app_name))
                             .setWhen(0)
                             .setAutoCancel(true)
-                            .setContentTitle(context.getString(R$string.app_name))
+                            .setContentTitle(context.getString(R.string.app_name))
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(text)) //enable expand
                             .setContentText(text)
                             .setSound(Uri.parse(sound))

@@ -25,9 +25,9 @@ public class CartProduct implements Serializable {
   public ArrayList<SelectedAttribute> attributes = new ArrayList<SelectedAttribute>();
 
   public CartProduct(Product product, ArrayList<SelectedAttribute> attributes) {
-    id = product.getInt("id");
+    id = product.getInteger("id");
     name = product.getString("name");
-    shopId = product.getInt("shop_id");
+    shopId = product.getInteger("shop_id");
     imageUrl = product.getString("image");
     quantity = 1;
     float normalPrice = (float) product.getDouble("price_gross");

@@ -40,7 +40,7 @@ public class CartProductList extends AbsDSListFragment.AbsListData {
       private ArrayList<CartRowData> result;
 
       @Override
-      public Object getData(boolean result_ok) {
+      public Object getResult(boolean result_ok) {
         // A failed load delivers null, not a partial list.
         return result_ok ? result : null;
       }

@@ -72,7 +72,7 @@ public class CheckoutRequester extends AbsAsyncData {
           request.setFormat("json");
           request.send();
 
-          response = request.getJsonResponse();
+          response = request.getResponse();
 
           // A missing "success" counts as failure.
           return response.optBoolean("success", false);

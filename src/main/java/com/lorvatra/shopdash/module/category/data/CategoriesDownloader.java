@@ -40,8 +40,8 @@ public class CategoriesDownloader extends ShopdashDownloadable {
             TheDb db = (TheDb) Global.getDb();
             Request request = new Request(ctx, "category.get");
             // Everything is requested in one call with a high limit; no paging is done.
-            request.addParameter("limit", Integer.valueOf(99999), 1);
-            request.execute();
+            request.addParam("limit", Integer.valueOf(99999), 1);
+            request.send();
             JSONObject json = request.getResponse();
             // Clearing and importing hold the same lock as loadCategories, so a load never sees
             // the table half emptied.

@@ -37,7 +37,7 @@ public class CollectionDownloader extends ShopdashDownloadable
                Request request = new Request(context, "collection.get");
                // A limit of 99999 asks for all collections in one response.
                request.addParam("limit", 99999, 1);
-               request.execute();
+               request.send();
                JSONObject response = request.getResponse();
                JSONToDb importer = new JSONToDb(db);
                // Clearing runs only after a response arrived, so a request that throws leaves the

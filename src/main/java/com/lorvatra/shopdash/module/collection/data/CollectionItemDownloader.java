@@ -40,10 +40,10 @@ public class CollectionItemDownloader extends ShopdashDownloadable
                TheDb db = (TheDb) Global.getDb();
                Request request = new Request(context, "collection.get");
                request.addParam("id", collectionId, 1);
-               request.execute();
+               request.send();
                JSONObject response = request.getResponse();
                // remove old collection items
-               TheDb.deleteRows("collection_item", "collection_item.collection_id=" + collectionId);
+               TheDb.delete("collection_item", "collection_item.collection_id=" + collectionId);
                JSONToDb importer = new JSONToDb(db);
                importer.importObject(response.getJSONObject("data"), "collection", aliases);
 

@@ -35,14 +35,14 @@ public class CollectionItemList extends AbsAsyncCursorEntry
           // Collection item priority decides the order; product priority only breaks ties.
           query.orderBy("collection_item.priority", false);
           query.orderBy("product.priority", false);
-          query.where(new Condition("collection_item.collection_id", collectionId));
+          query.addCondition(new Condition("collection_item.collection_id", collectionId));
           // Several images multiply a product's rows; grouping by id keeps one row per product.
           query.groupBy("product.id");
           query.clearColumns();
-          query.setColumns(new String[] { "product.*", "product_image.product_image AS image" });
+          query.select(new String[] { "product.*", "product_image.product_image AS image" });
           Context context = Global.getContext();
           ModuleManager.getModule(context, "favorite");
-          Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getData(), "product", query, "product");
+          Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getAppId(), "product", query, "product");
           return query;
      }
 

@@ -15,7 +15,7 @@ public class CollectionList extends CursorList
      {
           TableQuery query = new TableQuery("collection", "collection", Global.getDb());
           query.orderBy("priority", false);
-          query.setColumns(new String[] { "collection.*" });
+          query.select(new String[] { "collection.*" });
           return query;
      }
 }

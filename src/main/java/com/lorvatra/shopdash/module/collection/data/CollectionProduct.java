@@ -21,13 +21,13 @@ public class CollectionProduct extends AbsAsyncCursorEntry
      protected final TableQuery buildQuery()
      {
           TableQuery query = new TableQuery("product", "product", Global.getDb());
-          query.where(new Condition("product.id", productId));
+          query.addCondition(new Condition("product.id", productId));
           query.join("product_image", "product_image", "LEFT", new Condition("product.id", "product_image.product_id"));
           query.clearColumns();
           // Several images would give several joined rows; the limit keeps one, with a null image
           // when none exist.
-          query.limit(1);
-          query.setColumns(new String[] { "product.*", "product_image.product_image AS image" });
+          query.setLimit(1);
+          query.select(new String[] { "product.*", "product_image.product_image AS image" });
           return query;
      }
 

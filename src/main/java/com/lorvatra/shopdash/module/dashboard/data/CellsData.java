@@ -33,7 +33,7 @@ public class CellsData extends AbsAsyncCursorEntry {
         // Only rows without a parent entry count as cells.
         query.addCondition(new Condition("dashboard.dashboard_id", "IS", null));
         query.orderBy("priority", false);
-        query.setColumns(new String[]{"*"});
+        query.select(new String[]{"*"});
         // Returns at most 12 cells.
         query.setLimit(12);
 

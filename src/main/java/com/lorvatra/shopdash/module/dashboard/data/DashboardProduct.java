@@ -25,7 +25,7 @@ public class DashboardProduct extends AbsAsyncCursorEntry {
         // images.
         query.distinct();
         query.setLimit(1);
-        query.setColumns(new String[] {
+        query.select(new String[] {
                 "product.*", "product_image.product_image AS image"
         });
         return query;

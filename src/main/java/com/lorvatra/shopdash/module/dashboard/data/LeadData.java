@@ -21,7 +21,7 @@ public class LeadData extends AbsAsyncCursorEntry {
 
         TableQuery query = new TableQuery("dashboard","dashboard", Global.getDb());
         query.addCondition(new Condition("dashboard.dashboard_id", dashboardId));
-        query.setColumns(new String[]{"*"});
+        query.select(new String[]{"*"});
         query.orderBy("priority", false);
 
         return query;

@@ -27,7 +27,7 @@ public class ProductList extends AbsAsyncCursorEntry{
         query.groupBy("product.id");
         query.distinct();
         query.setLimit(3);
-        query.setColumns(new String[] {
+        query.select(new String[] {
                 "product.*", "product_image.product_image AS image"
         });
         return query;

@@ -43,9 +43,9 @@ public class GroupsDownloader extends ShopdashDownloadable {
 			req.addParam("limit", Integer.valueOf(99999), 1);
 			req.send();
 
-			JSONObject res = req.getJSONResult();
+			JSONObject res = req.getResponse();
 			JSONToDb importer = new JSONToDb(db);
-			// A failure in send or getJSONResult happens before this line, so the old rows stay.
+			// A failure in send or getResponse happens before this line, so the old rows stay.
 			importer.clearTables("groupp");
 			importer.importArray(res.getJSONArray("data"), "groupp", null);
 

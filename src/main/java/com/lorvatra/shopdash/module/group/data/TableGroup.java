@@ -1,7 +1,6 @@
 package com.lorvatra.shopdash.module.group.data;
 
 import ds.framework.v4.db.Table;
-import ds.framework.v4.db.Table$Column;
 
 /**
  * Schema of the "groupp" table, which Group(CursorListEntry) reads.
@@ -9,9 +8,9 @@ import ds.framework.v4.db.Table$Column;
 public class TableGroup extends Table {
 	public TableGroup() {
 		super("groupp", true,
-				new Table$Column("id", 5121),
-				new Table$Column("name", 514),
-				new Table$Column("priority", 513)
+				new Table.Column("id", 5121),
+				new Table.Column("name", 514),
+				new Table.Column("priority", 513)
 		);
 	}
 }

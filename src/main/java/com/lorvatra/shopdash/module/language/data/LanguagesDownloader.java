@@ -37,7 +37,7 @@ public class LanguagesDownloader extends ShopdashDownloadable {
 			req.addParam("limit", Integer.valueOf(99999), 1);
 			req.send();
 
-			JSONObject res = req.getJSONResult();
+			JSONObject res = req.getResponse();
 			JSONToDb importer = new JSONToDb(db);
 			importer.clearTables("language");
 			importer.importArray(res.getJSONArray("data"), "language", null);

@@ -1,7 +1,6 @@
 package com.lorvatra.shopdash.module.language.data;
 
 import ds.framework.v4.db.Table;
-import ds.framework.v4.db.Table$Column;
 
 /**
  * Schema of the "language" table, filled by LanguagesDownloader from the "data" array.
@@ -9,8 +8,8 @@ import ds.framework.v4.db.Table$Column;
 public class TableLanguage extends Table {
 	public TableLanguage() {
 		super("language", true,
-				new Table$Column("id", 5121),
-				new Table$Column("name", 514),
-				new Table$Column("short", 514));
+				new Table.Column("id", 5121),
+				new Table.Column("name", 514),
+				new Table.Column("short", 514));
 	}
 }

@@ -96,7 +96,7 @@ public class Product extends AbsAsyncCursorEntry
 					//build attributes
 					TableQuery query = new TableQuery("attribute", "attribute", Global.getDb());
 					query.join("product_vs_attribute", "pvsa", "", new Condition("pvsa.attribute_id", "attribute.id"));
-					query.where(new Condition("pvsa.product_id", productId));
+					query.addCondition(new Condition("pvsa.product_id", productId));
 					query.join("attribute_value", "value", "", new Condition("attribute.id", "value.attribute_id"));
 					query.distinct();        //distinct
 					// Sorting by attribute priority and then id keeps all rows of one attribute
@@ -169,16 +169,16 @@ public class Product extends AbsAsyncCursorEntry
 	{
 		TableQuery query = new TableQuery("product", "product", Global.getDb());
 		query.join("product_image", "product_image", "", new Condition("product.id", "product_image.product_id"));
-		query.where(new Condition("product.id", productId));
+		query.addCondition(new Condition("product.id", productId));
 		query.distinct();
 		// Joined image rows would repeat the product row, so grouping and the limit keep a single
 		// row with one image.
-		query.limit(1);
+		query.setLimit(1);
 		query.groupBy("product.id");
 		query.select("product.*","product_image.product_image AS image");
 		Context c = Global.getContext();
 		ModuleManager.getModule(c, "favorite");
-		Favorite.joinFavoriteQuery(ModuleManager.getConfig(c).getCurrent(), "product", query, "product");
+		Favorite.joinFavoriteQuery(ModuleManager.getConfig(c).getAppId(), "product", query, "product");
 
 		return query;
 	}

@@ -42,7 +42,7 @@ public class ProductDownloader extends ShopdashDownloadable
 			TheDb db = (TheDb)Global.getDb();
 
 			Request req = new Request(c, "product.get");
-			req.addParameter("id", productId, 0);
+			req.addParam("id", productId, 0);
 			req.send();
 			final JSONObject theJson = req.getResponse().getJSONObject("data");
 

@@ -21,7 +21,7 @@ public class ProductImages extends CursorList
 	protected TableQuery createQuery()
 	{
 		TableQuery query = new TableQuery("product_image", "image", Global.getDb());
-		query.where(new Condition("image.product_id", productId));
+		query.addCondition(new Condition("image.product_id", productId));
 		query.distinct();
 		query.orderBy("position");
 		query.select("image.product_image");

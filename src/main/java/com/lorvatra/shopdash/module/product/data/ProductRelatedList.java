@@ -26,7 +26,7 @@ public class ProductRelatedList extends CursorList
 		query.join("product_vs_" + relationName, "type", "LEFT", new Condition("product.id", "type." + relationName + "_id"));
 		// Filtering on type.product_id drops rows where the LEFT join found no link, so only
 		// linked products remain.
-		query.where(new Condition("type.product_id", productId));
+		query.addCondition(new Condition("type.product_id", productId));
 		// Collapses multiple image rows to one row per product.
 		query.groupBy("product.id");
 		query.orderBy("product.priority", false);

@@ -37,14 +37,14 @@ public abstract class AbsProductGridList extends AbsAsyncCursorEntry
 	
 	
 	@Override
-	public boolean load( OnDataLoadListener listener, int id )
+	public boolean request( OnDataLoadListener listener, int id )
 	{
 		// Page 0 means no page has been set yet, so nothing loads until setPage gives a nonzero
 		// page.
 		if( page == 0 )
 			return false;
 		else
-			return super.load(listener,id);
+			return super.request(listener,id);
 	}
 	
 	

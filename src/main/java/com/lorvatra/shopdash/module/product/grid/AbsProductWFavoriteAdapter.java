@@ -53,7 +53,7 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 	@Override
 	protected final void bindView( final CursorListEntry entry, final int position )
 	{
-		ProductView product_view = (ProductView) template.getView(0);
+		ProductView product_view = (ProductView) template.findView(0);
 		product_view.bindEntry(template,entry,config,position);
 		
 		
@@ -68,12 +68,12 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 		final Transport t = new Transport("product_entry",entry.getInteger("id"));
 		
 		
-		template.setData(product_view,t,100);
+		template.applyToView(product_view,t,100);
 		
 		final Context context = activity.getContext();
 		
 		
-		template.setOnClickListener(R.product_view.favorite,new OnClickListener()
+		template.setOnClickListener(R.id.favorite,new OnClickListener()
 		{
 			@Override
 			public void onClick( View v )
@@ -85,7 +85,7 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 						!favoriteStates.get(position) :
 						!entry3.getBoolean("is_favorite");
 				
-				((FavoriteModule) ModuleManager.getModule(context,"favorite")).setFavorite((ActivityBase) activity,ModuleManager.getConfig(context).getShopId(),"product",entry3.getInteger("id").intValue(),fav);
+				((FavoriteModule) ModuleManager.getModule(context,"favorite")).setFavorite((ActivityBase) activity,ModuleManager.getConfig(context).getAppId(),"product",entry3.getInteger("id").intValue(),fav);
 				
 				// Kept per position so the next bind shows the new state before the entry itself
 				// changes.
@@ -100,7 +100,7 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 				favoriteStates.get(position) :
 				entry.getBoolean("is_favorite");
 		
-		setFavoriteIcon((ImageView) template.getView(R.product_view.favorite),fav2);
+		setFavoriteIcon((ImageView) template.findView(R.id.favorite),fav2);
 	}
 	
 	

@@ -51,14 +51,14 @@ public class FavoriteDownloader extends GridDownloader
 			TableQuery query = new TableQuery("product","product",db);
 			
 			ModuleManager.getModule(context,"favorite");
-			Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getShopId(),"product",query,"product");
+			Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getAppId(),"product",query,"product");
 			
 			query.addCondition(new Condition("favorite.entity_id",2,0));
 			// At most limits[0] pages of ids, e.g. limits[0] 2 and pagesize 20 send up to 40 ids.
 			query.setLimit(limits[0] * pageSize2);
 			query.groupBy("product.id");
 			query.prepare();
-			query.setColumns(new String[] { "product.id" });
+			query.select(new String[] { "product.id" });
 			
 			JSONArray favs = new JSONArray();
 			Cursor cursor = null;
@@ -84,8 +84,8 @@ public class FavoriteDownloader extends GridDownloader
 					cursor.close();
 			}
 			
-			request.setParam("user_id",current_user.userId,1);
-			request.setParam("favorites",favs,1);
+			request.addParam("user_id",current_user.userId,1);
+			request.addParam("favorites",favs,1);
 		}
 		
 		return request;
@@ -101,13 +101,13 @@ public class FavoriteDownloader extends GridDownloader
 		{
 			Context c = Global.getContext();
 			ProductModule product_module = (ProductModule) ModuleManager.getModule(c,"product");
-			JSONObject aliases = product_module.getAliases("product_subentry_table_aliases");
+			JSONObject aliases = product_module.getJSONObject("product_subentry_table_aliases");
 			TheDb db = (TheDb) Global.getDb();
 			
 			Request request = createRequest(c);
 			// Uses pageSize from init, not pageSize2 from the constructor.
-			request.setParam("limit",pageSize * limits[0],1);
-			request.setParam("offset",offsets[0],1);
+			request.addParam("limit",pageSize * limits[0],1);
+			request.addParam("offset",offsets[0],1);
 			request.setFormat("json");
 			request.send();
 			request.finish();

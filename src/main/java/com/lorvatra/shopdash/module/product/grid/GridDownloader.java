@@ -93,7 +93,7 @@ public class GridDownloader extends ShopdashDownloadable
 			Context context = Global.getContext();
 			
 			ProductModule product_module = (ProductModule) ModuleManager.getModule(context,"product");
-			JSONObject aliases = product_module.getAliases("product_subentry_table_aliases");
+			JSONObject aliases = product_module.getJSONObject("product_subentry_table_aliases");
 			TheDb db = (TheDb) Global.getDb();
 			
 			Request request = createRequest(context);
@@ -206,7 +206,7 @@ public class GridDownloader extends ShopdashDownloadable
 				count2++;
 			}
 			
-			request.setParam("requests",request_json,1);
+			request.addParam("requests",request_json,1);
 			request.setFormat("json");
 
 			request.send();
@@ -255,7 +255,7 @@ public class GridDownloader extends ShopdashDownloadable
 	
 	
 	/**
-	 * Calls setLoaded2(false) only if some filter still has rows left; returns false when every
+	 * Calls setLoaded(false) only if some filter still has rows left; returns false when every
 	 * offset is -1.
 	 */
 	public final boolean loadMore()
@@ -268,7 +268,7 @@ public class GridDownloader extends ShopdashDownloadable
 		{
 			if( offsets[i] >= 0 )
 			{
-				setLoaded2(false);
+				setLoaded(false);
 				successful = true;
 				break;
 			}

@@ -57,12 +57,12 @@ public class ProductGridAdapter extends AbsProductWFavoriteAdapter
 	{
 		final View view = super.createView(position,parent);
 		
-		LayoutParams l = view.findViewById(R.product_view.constraint).getLayoutParams();
+		LayoutParams l = view.findViewById(R.id.constraint).getLayoutParams();
 		l.width = itemSize;
 		l.height = itemSize;
 		
 		// Set width
-		View cons_text_view = view.findViewById(R.product_view.constraint_text);
+		View cons_text_view = view.findViewById(R.id.constraint_text);
 		l = cons_text_view.getLayoutParams();
 		l.width = itemSize;
 		
@@ -96,7 +96,7 @@ public class ProductGridAdapter extends AbsProductWFavoriteAdapter
 		
 		// The old list is released only when a different list replaces it.
 		if( list != null && list != l )
-			list.release();
+			list.clearCursor();
 		
 		list = l;
 		// Favorite toggles are keyed by position, so they are dropped with the old list.

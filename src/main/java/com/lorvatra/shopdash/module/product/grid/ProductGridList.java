@@ -37,14 +37,14 @@ public class ProductGridList extends AbsProductGridList
 	
 	
 	@Override
-	public final boolean load( OnDataLoadListener listener, int id )
+	public final boolean request( OnDataLoadListener listener, int id )
 	{
 		// Nothing loads until setFilter has been called, on top of the page check in the
 		// superclass.
 		if( filter == null )
 			return false;
 		else
-			return super.load(listener,id);
+			return super.request(listener,id);
 	}
 	
 	
@@ -55,7 +55,7 @@ public class ProductGridList extends AbsProductGridList
 		Db db = Global.getDb();
 		TableQuery query = new TableQuery("product","product",db);
 		
-		query.addJoin("product_image","product_image","LEFT",new Condition("product.id","product_image.product_id"));
+		query.join("product_image","product_image","LEFT",new Condition("product.id","product_image.product_id"));
 		
 		// Generate conditions from filter
 		
@@ -89,7 +89,7 @@ public class ProductGridList extends AbsProductGridList
 			for( Tag tag : tags )
 				ids.add(tag.id);
 
-			query.addJoin("product_vs_tag","pvstag","",new Condition("pvstag.product_id","product.id"));
+			query.join("product_vs_tag","pvstag","",new Condition("pvstag.product_id","product.id"));
 			query.addCondition(new Condition("pvstag.tag_id",ids));
 		}
 		
@@ -108,7 +108,7 @@ public class ProductGridList extends AbsProductGridList
 			for( Group group : groups )
 				ids.add(group.id);
 
-			query.addJoin("shop_vs_group","s_vs_g","",new Condition("product.shop_id","s_vs_g.shop_id"));
+			query.join("shop_vs_group","s_vs_g","",new Condition("product.shop_id","s_vs_g.shop_id"));
 			query.addCondition(new Condition("s_vs_g.group_id",ids));
 		}
 		
@@ -147,10 +147,10 @@ public class ProductGridList extends AbsProductGridList
 		
 		query.prepare();
 		query.orderBy("product.id",false);
-		query.setColumns(new String[] { "product.*", "product_image.product_image AS image" });
+		query.select(new String[] { "product.*", "product_image.product_image AS image" });
 
 		ModuleManager.getModule(context,"favorite");
-		Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getShopId(),"product",query,"product");
+		Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getAppId(),"product",query,"product");
 		
 		// Must come after joinFavoriteQuery, which joins in the favorite data this condition
 		// refers to.

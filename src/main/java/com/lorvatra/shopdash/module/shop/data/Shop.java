@@ -35,7 +35,7 @@ public class Shop extends FilterValue implements Serializable
 		priority = cursorListEntry.getInteger("priority");
 		currency = cursorListEntry.getString("currency");
 		logoUrl = cursorListEntry.getString("logo_url");
-		coverUrl = cursorListEntry.getString("coverUrl");
+		coverUrl = cursorListEntry.getString("cover_url");
 		email = cursorListEntry.getString("email");
 		// Prices are stored as doubles and narrowed to float here.
 		minPrice = (float) cursorListEntry.getDouble("min_price");

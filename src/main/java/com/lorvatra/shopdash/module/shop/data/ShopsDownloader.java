@@ -48,7 +48,7 @@ public class ShopsDownloader extends ShopdashDownloadable
 			req.addParam("limit",
 					Integer.valueOf(99999),
 					0);
-			req.execute();
+			req.send();
 			JSONObject obj = req.getResponse();
 			// Clear and import run under the Module.class lock, so code taking the same lock never
 			// sees the table between the two steps.

@@ -49,7 +49,7 @@ public class TagsDownloader extends ShopdashDownloadable {
 			req.addParam("limit",
 					Integer.valueOf(99999),
 					1);
-			req.execute();
+			req.send();
 			
 			
 			JSONObject obj = req.getResponse();

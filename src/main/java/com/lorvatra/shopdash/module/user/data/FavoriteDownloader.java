@@ -27,8 +27,6 @@ public class FavoriteDownloader extends ShopdashDownloadable {
 
     public FavoriteDownloader(int limit) {
         super("favorite_downloader");
-        // init() runs before limit is assigned, so limit is still 0 during init.
-        this.init();
         this.limit = limit;
     }
 
@@ -56,13 +54,13 @@ public class FavoriteDownloader extends ShopdashDownloadable {
                 request.addParam("offset", Integer.valueOf(0), 1);
                 request.setFormat("json");
                 request.prepare();
-                request.execute();
-                JSONArray data = request.getJSONResponse().getJSONArray("data");
+                request.send();
+                JSONArray data = request.getResponse().getJSONArray("data");
                 JSONToDb jsonToDb = new JSONToDb(db);
                 // Products are imported before the favorite transaction opens, so each favorite is
                 // applied to an id that has already been imported.
                 jsonToDb.importArray(data, "product", subEntryTables);
-                origin = ModuleManager.getConfig(context).getOrigin();
+                origin = ModuleManager.getConfig(context).getAppId();
                 favorite = (Favorite) ModuleManager.getModule(context, "favorite");
                 try {
                     db.beginTransaction();

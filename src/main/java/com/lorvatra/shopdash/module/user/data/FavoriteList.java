@@ -46,13 +46,13 @@ public class FavoriteList extends CursorList {
                     User user = ((UserModule) ModuleManager.getModule(context, "user")).getUser(context);
                     int origin;
                     if (user.isLoggedIn()) {
-                        origin = ModuleManager.getConfig(context).getOrigin();
+                        origin = ModuleManager.getConfig(context).getAppId();
                         ModuleManager.getModule(context, "favorite");
                         JSONArray jsonArray = new JSONArray();
                         TableQuery tableQuery = Favorite.buildFavoriteQuery(origin, "product", db);
                         Cursor cursor = null;
                         try {
-                            cursor = tableQuery.getCursor();
+                            cursor = tableQuery.execute();
 
                             // loop through each
                             if (cursor.moveToFirst()) {
@@ -79,10 +79,10 @@ public class FavoriteList extends CursorList {
                         request.addParam("favorites", jsonArray, 1);
                         request.setFormat("json");
                         request.prepare();
-                        request.execute();
+                        request.send();
                         // The response's data array is required even when retrieve is false; if it
                         // is missing, this throws and the error is only logged.
-                        JSONArray data = request.getJSONResponse().getJSONArray("data");
+                        JSONArray data = request.getResponse().getJSONArray("data");
                         if (retrieve) {
                             JSONToDb jsonToDb = new JSONToDb(db);
                             jsonToDb.importArray(data, "product", subEntryTables);
@@ -104,15 +104,15 @@ public class FavoriteList extends CursorList {
         TableQuery tableQuery = new TableQuery("product", "product", Global.getDb());
         // LEFT join keeps products without an image; their image column is null.
         tableQuery.join("product_image", "product_image", "LEFT", new Condition("product.id", "product_image.product_id"));
-        tableQuery.setColumns(new String[]{"product.*", "product_image.product_image AS image"});
+        tableQuery.select(new String[]{"product.*", "product_image.product_image AS image"});
         ModuleManager.getModule(context, "favorite");
-        Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getOrigin(), "product", tableQuery, "product");
+        Favorite.joinFavoriteQuery(ModuleManager.getConfig(context).getAppId(), "product", tableQuery, "product");
         // Filters on is_favorite, the column added by the favorite join above.
-        tableQuery.where(new Condition("is_favorite", 2, 0));
+        tableQuery.addCondition(new Condition("is_favorite", 2, 0));
         // A product with several images would give one row per image; grouping keeps one row per
         // product.
         tableQuery.groupBy("product.id");
-        tableQuery.build();
+        tableQuery.prepare();
         return tableQuery;
     }
 }

@@ -1,0 +1,4 @@
+package ds.framework.v4.datatypes;
+
+public class WString extends Datatype<String> {
+}

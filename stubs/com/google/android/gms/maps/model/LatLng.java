@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps' com.google.android.gms.maps.model.LatLng (its package isn't served here),
+ * with only the members the app uses: the constructor and the two coordinates.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
