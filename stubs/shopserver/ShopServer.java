@@ -88,7 +88,21 @@ public class ShopServer {
 		favorites.clear();
 		orders.clear();
 
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// A port that another process holds (a test run beside this one) is waited for, five minutes at most.
+		for (int tries = 0; server == null; tries++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (java.net.BindException e) {
+				if (tries == 3000) {
+					throw e;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 		executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
