@@ -69,7 +69,7 @@ public class NotificationService extends Service {
             // earlier alarm set with an equal PendingIntent, so only one is pending.
             final PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                     new Intent(context, NotificationBroadcastReceiver.class),
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT);
             final AlarmManager am = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
             // AlarmManager takes milliseconds, hence the seconds value times 1000.
             am.set(AlarmManager.RTC_WAKEUP, atSeconds * 1000, pi);
@@ -123,7 +123,7 @@ public class NotificationService extends Service {
                     // entityId is both the request code and the notification id. Each entity gets
                     // its own PendingIntent, and a repeat for the same entity replaces its earlier
                     // notification.
-                    pi = PendingIntent.getActivity(context, entityId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    pi = PendingIntent.getActivity(context, entityId, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
                     notification = new NotificationCompat.Builder(context)
                             .setContentIntent(pi)
