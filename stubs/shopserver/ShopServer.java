@@ -50,6 +50,9 @@ public class ShopServer {
 	// favourite product ids per user_id, and the orders taken, both kept while the server runs
 	private static final Map<String, TreeSet<Integer>> favorites = new HashMap<String, TreeSet<Integer>>();
 	private static final List<JSONObject> orders = new ArrayList<JSONObject>();
+	/** The parameters of every query and the Mixpanel events (/track) received since start, oldest first. */
+	public static final List<Map<String, Object>> queries = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public static final List<JSONObject> tracked = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	public static void main(String[] args) throws Exception {
 		if (args.length > 1) {
@@ -87,6 +90,8 @@ public class ShopServer {
 		}
 		favorites.clear();
 		orders.clear();
+		queries.clear();
+		tracked.clear();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
@@ -127,8 +132,17 @@ public class ShopServer {
 				reply(exchange, 200, "image/png", png(name));
 			} else if (path.startsWith("/order/") || path.startsWith("/page/")) {
 				reply(exchange, 200, "text/html; charset=utf-8", htmlPage(path).getBytes("UTF-8"));
+			} else if (path.equals("/track")) {
+				// Mixpanel's events endpoint: data is a base64 JSON array of events; "1" accepts them
+				JSONArray events = new JSONArray(new String(java.util.Base64.getMimeDecoder().decode(
+						String.valueOf(readParams(exchange).get("data"))), "UTF-8"));
+				for (int i = 0; i < events.length(); i++) {
+					tracked.add(events.getJSONObject(i));
+				}
+				reply(exchange, 200, "text/plain", "1\n".getBytes("UTF-8"));
 			} else {
 				Map<String, Object> params = readParams(exchange);
+				queries.add(params);
 				JSONObject answer;
 				try {
 					answer = answer(String.valueOf(params.get("q")), params);
