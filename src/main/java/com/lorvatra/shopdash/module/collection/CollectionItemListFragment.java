@@ -45,8 +45,10 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
         if (this.definition != null && this.defaultDrawable == 0) {
             this.defaultDrawable = this.definition.optInt("default_collection_drawable", 2130837671);
             // Set only in the same first-time branch as defaultDrawable. If that drawable resolves
-            // to 0, the row layout is re-read too.
+            // to 0, the row layout is re-read and the header made again too.
             this.rowLayoutId = this.definition.optInt("row_part_layout", 2130903148);
+            // The arguments are in by now, and the header is needed from the first refresh on.
+            this.headerCell = new CollectionCellImage(this.definition, this.collectionName, this.collectionImageUrl);
         }
     }
 
@@ -103,7 +105,6 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
             this.gridHelper.loadColumnCount(getContext());
             this.gridHelper.computeLayout(getContext());
         }
-        // Needs headerCell, so bindHeaderCell must have run before the first refresh.
         this.headerCell.setMinColumns(this.gridHelper.columnCount);
         super.refreshEmpty();
     }
@@ -183,7 +184,8 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
         public int getCount() {
             // Example: 3 columns and 5 items give (2 + 7) / 3 = 3 rows. An empty list shows no rows,
             // not even the header.
-            int count = this.fragment.list.getCount();
+            // The list view gets its adapter before the data sources exist.
+            int count = this.fragment.list == null ? 0 : this.fragment.list.getCount();
             if (count > 0) {
                 // the header cell takes two slots; round up to whole rows
                 return ((this.fragment.gridHelper.columnCount - 1) + (count + 2)) / this.fragment.gridHelper.columnCount;
