@@ -62,6 +62,7 @@ public class HomeTest {
 				opened.add(opened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 			}
 		}
+		// the lead's first page is the copy of its last
 		assertEquals(Arrays.asList(
 				"What's new loaded", "Deals of the week loaded", "Canvas Sneakers loaded",
 				"Pocket Phone X loaded",
@@ -75,7 +76,6 @@ public class HomeTest {
 				"HomeActivity [home, 2]", "ShopListActivity [shop_list, null]", "CategoryListActivity [categories, null]",
 				"DealGridActivity [deal_grid, deal]", "CollectionListActivity [collections, null]", "http://127.0.0.1:8765/page/about",
 				"nothing", "ProductGridActivity [product_grid, null]"), opened);
-
 	}
 
 	/** The names shown under a view, in order. */
