@@ -84,9 +84,9 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 		User localUser = localUserModule.getUser(getContext());
 		boolean bool = localUser.isLoggedIn();
 		this.template.bindValueLabeled(R.id.text_result_not_logged_in,
-				Boolean.valueOf(bool), 32, "");
-		this.template.bindValueLabeled(R.id.text_favorite_empty,
 				Boolean.valueOf(bool), 30, "");
+		this.template.bindValueLabeled(R.id.text_favorite_empty,
+				Boolean.valueOf(bool), 32, "");
 		this.template.bindValueTyped(2131558544,
 				new Transport("facebook_login"), 100);
 		this.template.bindValueTyped(2131558441,

@@ -65,8 +65,7 @@ public class LoginFragment extends AbsShopdashFragment {
 		UserModule localUserModule = (UserModule) module;
 		User localUser = localUserModule.getUser(localContext);
 		if (localUser.isComplete()) {
-			email.set(localUser.getName());
-			password.set(localUser.token);
+			email.set(localUser.token);
 		}
 		super.prepareData();
 	}
