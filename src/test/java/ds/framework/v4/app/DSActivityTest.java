@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -66,9 +66,18 @@ public class DSActivityTest {
 		// the drawer row goes through RouterActivity to the route's activity
 		Activity categories = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
 				CategoryListActivity.class);
-		Start.settle();
 		assertRoute(categories, "Categories");
 		assertNotNull(categories.findViewById(R.id.fragment_category_list));
+
+		// the rows come once category.get is in and their images once fetched from the server
+		GridView list = (GridView) ((CategoryListFragment) categories.getFragmentManager()
+				.findFragmentById(R.id.fragment_category_list)).getAdapterView();
+		View row = null;
+		for (int i = 0; i < 100 && imageWidth(row = list.getChildAt(0)) != 64; i++) {
+			Start.settle();
+		}
+		assertEquals(64, imageWidth(row));
+		assertEquals("Clothing", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
 		// category.get imported into TheDb and read back by loadCategories, each with its tags
 		CategoryModule module = (CategoryModule) ModuleManager.getModule(categories, "category");
@@ -78,14 +87,6 @@ public class DSActivityTest {
 		}
 		assertEquals("Clothing[Shirts, Shoes] Electronics[Audio, Phones] Home[Kitchen, Lighting] Offers[Sale] ",
 				read.toString());
-
-		GridView list = (GridView) ((CategoryListFragment) categories.getFragmentManager()
-				.findFragmentById(R.id.fragment_category_list)).getAdapterView();
-		View row = list.getChildAt(0);
-		assertEquals("Clothing", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		// the row's image URL was fetched from the server and drawn
-		Bitmap bitmap = ((BitmapDrawable) ((LaizyImageView) row.findViewById(R.id.image)).getDrawable()).getBitmap();
-		assertEquals(64, bitmap.getWidth());
 
 		list.performItemClick(row, 0, list.getItemIdAtPosition(0));
 		DSActivity grid = (DSActivity) Start.next();
@@ -100,6 +101,12 @@ public class DSActivityTest {
 		ActivityBase route = (ActivityBase) activity;
 		assertEquals(title, route.getString(route.getActivityDefinition().titleStringId));
 		assertTrue(((View) find(activity.getWindow().getDecorView(), title).getParent()).isActivated());
+	}
+
+	/** Width of the bitmap drawn in the row's image, 0 while none is. */
+	private static int imageWidth(View row) {
+		Drawable drawable = row == null ? null : ((LaizyImageView) row.findViewById(R.id.image)).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
 	}
 
 	private static String names(ArrayList<Tag> tags) {
