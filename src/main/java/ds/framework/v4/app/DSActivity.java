@@ -164,8 +164,11 @@ public class DSActivity extends FragmentActivity implements ActivityInterface {
 			finish();
 	}
 
+	/**
+	 * Opens the activity as the only one of a new task, so the others close.
+	 */
 	public void openActivity(Class<?> activityClass, Object args) {
-		sendWithArgs(activityClass, args);
+		startActivity(intentFor(activityClass, new Object[] { args }).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	}
 
 	public void replaceActivity(Class<?> activityClass, Object args) {
