@@ -170,6 +170,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		if(asyncData == downloader){
 			product.reload();
 			images.reload();
+			loadData();
 			bindViews();
 		}else{
 			if(asyncData == product){
