@@ -340,6 +340,8 @@ public abstract class AbsAsyncData implements Serializable {
 							getResult() : getCachedResult(owner.key);
 					this.owner.deliverResult(r != null ? r.data : null, this.listener);
 					this.listener = null;
+					// A delivered keyed result is not handed to the next request by that key.
+					abort();
 				}
 			}
 		}
