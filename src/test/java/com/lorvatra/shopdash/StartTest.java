@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,23 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartTest.ShadowPackageMonitor.class)
 public class StartTest {
-	/** The entry screen's share button registers a package monitor, which Robolectric's package manager lacks. */
-	@Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-	public static class ShadowPackageMonitor {
-		@Implementation
-		protected void register(Context context, UserHandle user, Handler handler) {
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		ShopServer.start(ShopServer.DEFAULT_PORT);
