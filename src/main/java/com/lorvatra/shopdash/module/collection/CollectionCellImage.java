@@ -21,8 +21,9 @@ public class CollectionCellImage extends AbsCellImage {
 
     @Override
     public final View createView(DSActivity activity, int position, ViewGroup parent) {
-        // the view is reused, so detach it from its previous parent first
-        if (this.view != null) {
+        // the view is reused, so detach it from a previous, other parent first; in its own parent
+        // it keeps its place
+        if (this.view != null && this.view.getParent() != parent) {
             // removeViewInLayout detaches without requesting a new layout of the old parent.
             ViewGroup oldParent = (ViewGroup) this.view.getParent();
             if (oldParent != null) {
