@@ -301,8 +301,9 @@ public class ProductGridFragment
         super.onPageRequested(column);
         boolean hasMore = ((GridDownloader) dataDownloader).loadMore();
 
+        // Requested directly: loadData passes over a downloader that has already delivered.
         if (hasMore) {
-            prepareData();
+            dataDownloader.request(this, 0);
         }
     }
 

@@ -255,7 +255,7 @@ public class GridDownloader extends ShopdashDownloadable
 	
 	
 	/**
-	 * Calls setLoaded(false) only if some filter still has rows left; returns false when every
+	 * Calls reload() only if some filter still has rows left; returns false when every
 	 * offset is -1.
 	 */
 	public final boolean loadMore()
@@ -268,7 +268,7 @@ public class GridDownloader extends ShopdashDownloadable
 		{
 			if( offsets[i] >= 0 )
 			{
-				setLoaded(false);
+				reload();
 				successful = true;
 				break;
 			}
