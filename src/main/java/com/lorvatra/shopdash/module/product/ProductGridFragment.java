@@ -179,6 +179,7 @@ public class ProductGridFragment
         if(a.findMenuItem(R.drawable.icon_three_column) == null) {
             a.addMenuItem(R.drawable.icon_three_column, R.string.three_column, R.drawable.icon_three_column, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
+        updateMenuIcons();
     }
     @Override
     public void applyArguments(Object data) {
