@@ -326,7 +326,8 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
     }
 
     /**
-     * The tabs edit the copy the base class keeps and report each change here.
+     * The tabs edit the copy the base class keeps and report each change here; the selected
+     * values are shown again from that copy, so their remove buttons act on it.
      */
     @Override
     public final void applyFilter(final Filter filter, final int state) {
@@ -335,6 +336,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
         tagListFragment.setFilter(this.filter, this);
         shopListFragment.setFilter(this.filter, this);
         groupListFragment.setFilter(this.filter, this);
+        refreshEmpty();
     }
 
     @Override
