@@ -65,7 +65,7 @@ public class LeadCellTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 			assertEquals(page, pager.getCurrentItem());
 		}
-		// the last page is the product's copy: the product and its copy each open the product
+		// the last page is the product's copy; the product's own page (2) is out of the pager's window now
 		int productPages = 0;
 		for (View page : HomeTest.children(pager)) {
 			if (HomeTest.text(page).equals("Linen Apron ")) {
@@ -74,7 +74,7 @@ public class LeadCellTest {
 				productPages++;
 			}
 		}
-		assertEquals(2, productPages);
+		assertEquals(1, productPages);
 
 		// once the slide has come to rest on the copy, the pager jumps to the page it copies
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
