@@ -93,6 +93,36 @@ public class Start {
 		}
 	}
 
+	/** The first view under view that is not gone and shows the text, or null. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() == View.GONE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView)view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++) {
+			View found = find(((ViewGroup)view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view, or its nearest ancestor that takes clicks. */
+	public static void click(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View)view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Clicks what shows the text on the activity's screen. */
+	public static void click(Activity activity, String text) {
+		click(find(activity.getWindow().getDecorView(), text));
+	}
+
 	public static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

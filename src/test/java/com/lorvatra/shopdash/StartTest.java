@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvatra.shopdash.module.dashboard.HomeActivity;
 import com.lorvatra.shopdash.module.product.ProductEntryActivity;
@@ -65,14 +63,18 @@ public class StartTest {
 	public void restartFromAccountRunsTheStartAgain() throws Exception {
 		Activity home = Start.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), HomeActivity.class);
 		Start.settle();
+		// the drawer's rows past the screen's height aren't made yet: the adapter makes the Account row
 		ListView navigation = (ListView)home.findViewById(R.id.list);
 		for (int i = 0; i < navigation.getCount(); i++) {
-			click(navigation.getAdapter().getView(i, null, navigation), home.getString(R.string.screen_account));
+			View row = Start.find(navigation.getAdapter().getView(i, null, navigation), home.getString(R.string.screen_account));
+			if (row != null) {
+				Start.click(row);
+			}
 		}
 		Activity account = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), AccountActivity.class);
 		Start.settle();
 		// choosing a language resets the database and sends RESTART to the router
-		click(account.getWindow().getDecorView(), "Deutsch");
+		Start.click(account, "Deutsch");
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("RESTART", restart.getSerializableExtra("transport-data"));
 		assertEquals(0, rows("shop"));
@@ -82,19 +84,5 @@ public class StartTest {
 
 	private static long rows(String table) {
 		return DatabaseUtils.queryNumEntries(RuntimeEnvironment.getApplication().openOrCreateDatabase("shopdash.db", 0, null), table);
-	}
-
-	/** Clicks the nearest clickable view around the text, when the text is under view. */
-	private static void click(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView)view).getText())) {
-			while (!view.hasOnClickListeners()) {
-				view = (View)view.getParent();
-			}
-			view.performClick();
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
-				click(((ViewGroup)view).getChildAt(i), text);
-			}
-		}
 	}
 }

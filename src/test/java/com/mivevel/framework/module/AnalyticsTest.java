@@ -1,13 +1,12 @@
 package com.mivevel.framework.module;
 
+import static com.lorvatra.shopdash.Start.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.analytics.tracking.android.Tracker;
 import com.lorvatra.shopdash.R;
@@ -89,16 +88,4 @@ public class AnalyticsTest {
 				"click action/icon_two_column (product_grid)/" + R.drawable.icon_two_column), mixpanel);
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

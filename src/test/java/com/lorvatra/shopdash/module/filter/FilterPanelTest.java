@@ -1,7 +1,7 @@
 package com.lorvatra.shopdash.module.filter;
 
-import static com.lorvatra.shopdash.module.product.ProductGridTest.click;
-import static com.lorvatra.shopdash.module.product.ProductGridTest.find;
+import static com.lorvatra.shopdash.Start.click;
+import static com.lorvatra.shopdash.Start.find;
 import static com.lorvatra.shopdash.module.product.ProductGridTest.idle;
 import static com.lorvatra.shopdash.module.product.ProductGridTest.range;
 import static com.lorvatra.shopdash.module.product.ProductGridTest.shown;

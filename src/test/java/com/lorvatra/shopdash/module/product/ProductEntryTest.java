@@ -1,5 +1,7 @@
 package com.lorvatra.shopdash.module.product;
 
+import static com.lorvatra.shopdash.Start.click;
+import static com.lorvatra.shopdash.Start.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,14 +1,13 @@
 package com.lorvatra.shopdash.module.product;
 
+import static com.lorvatra.shopdash.Start.click;
+import static com.lorvatra.shopdash.Start.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvatra.shopdash.Start;
 import com.lorvatra.shopdash.module.dashboard.HomeActivity;
@@ -111,30 +110,5 @@ public class ProductGridTest {
 			}
 		}
 		return ids;
-	}
-
-	public static View find(View view, String text) {
-		if (view.getVisibility() == View.GONE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view (not gone, e.g. in the closed drawer) with this text, or the nearest parent that takes clicks. */
-	public static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 }

@@ -1,9 +1,11 @@
 package com.lorvatra.shopdash.module.product;
 
+import static com.lorvatra.shopdash.Start.click;
+import static com.lorvatra.shopdash.Start.find;
+
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -47,26 +49,5 @@ public class Views {
 			names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
 		}
 		return names;
-	}
-
-	public static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view, or its nearest ancestor that handles clicks. */
-	public static void click(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 }
