@@ -50,7 +50,11 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 	@Override
 	public void refreshEmpty() {
 		super.refreshEmpty();
-		template.bindValueTyped(R.id.empty_text, this.emptyString, 2);
+		// A fragment's own emptyText stands before the definition's.
+		if (emptyText != null)
+			template.bindValue(R.id.empty_text, emptyText);
+		else
+			template.bindValueTyped(R.id.empty_text, this.emptyString, 2);
 	}
 
 	@Override

@@ -67,7 +67,14 @@ public abstract class AbsDSListFragment extends DSFragment implements AbsAsyncDa
 	}
 
 	public boolean hasContent() {
-		return adapter == null || !adapter.isEmpty();
+		return !isEmpty();
+	}
+
+	/**
+	 * True while the list has no rows to show.
+	 */
+	protected boolean isEmpty() {
+		return adapter != null && adapter.isEmpty();
 	}
 
 	public boolean isReady() {

@@ -672,8 +672,9 @@ public class HorizontalListView extends AdapterView {
 
 		resetPending = false;
 		// scrollStart keeps the total scrolled distance, so Scroller positions continue across
-		// layout passes.
+		// layout passes. The offset is applied once.
 		scrollStart += scrollOffset;
+		scrollOffset = 0;
 
 		if (!scroller.isFinished()) {
 			// Layout is requested again each frame until the fling or animated scroll ends.

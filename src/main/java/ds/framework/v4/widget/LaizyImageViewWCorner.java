@@ -440,7 +440,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
             
             @Override
             public Drawable newDrawable() {
-                return new BitmapDrawableWCorner();
+                return new BitmapDrawableWCorner(bitmap, cornerRadius, borderWidth, borderPaint.getColor());
             }
             
         }

@@ -15,8 +15,6 @@ public abstract class MultiCursorListAdapter extends AbsTemplateAdapter<CursorLi
 	
 	private int totalCount;
 	
-	private CursorListEntry cachedEntry;
-	
 	public final void setCursorList(MultiCursorList list) {
 		this.cursorList = list;
 		setCursors(list.getCursors());
@@ -36,8 +34,6 @@ public abstract class MultiCursorListAdapter extends AbsTemplateAdapter<CursorLi
 				}
 			}
 		}
-		// The cached entry is dropped because positions may now point into different cursors.
-		cachedEntry = null;
 		// Observers are notified before old cursors are closed. A cursor present in both lists
 		// stays open.
 		if(!this.cursors.isEmpty()) {
@@ -65,17 +61,15 @@ public abstract class MultiCursorListAdapter extends AbsTemplateAdapter<CursorLi
 	}
 
 	/**
-	 * The entry moved to the row of the cursor that holds the position. One entry is reused.
+	 * An entry on the row of the cursor that holds the position.
 	 */
 	@Override
 	public CursorListEntry getItem(int position) {
-		if (cachedEntry == null)
-			cachedEntry = new CursorListEntry();
 		for (Cursor c : cursors) {
 			if (position < c.getCount()) {
 				c.moveToPosition(position);
-				cachedEntry.setCursor(c);
-				return cachedEntry;
+				// A new entry, as setCursor on a reused one would close the cursor it held.
+				return new CursorListEntry(c);
 			}
 			position -= c.getCount();
 		}

@@ -195,6 +195,17 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	}
 
 	/**
+	 * Empty while no column has a product.
+	 */
+	@Override
+	protected boolean isEmpty() {
+		for (int i = 0; i < columnCount; i++)
+			if (gridAdapters[i] != null && !gridAdapters[i].isEmpty())
+				return false;
+		return true;
+	}
+
+	/**
 	 * Views are built on the first call. The adapter is set only when it changed, because
 	 * setAdapter resets the list's scroll.
 	 */

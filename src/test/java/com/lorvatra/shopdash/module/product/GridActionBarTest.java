@@ -1,6 +1,8 @@
 package com.lorvatra.shopdash.module.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +56,10 @@ public class GridActionBarTest {
 		assertEquals("One column", visibleColumnItem(grid));
 	}
 
-	/** The action bar's search narrows the grid to the keyword; clearing it restores the grid. */
+	/**
+	 * The action bar's search narrows the grid to the keyword, and one that matches nothing shows
+	 * "No products found."; clearing it restores the grid and hides the text.
+	 */
 	@Test
 	public void keyword() throws Exception {
 		Activity grid = ProductGridTest.open(ProductGridTest.home(), "All products");
@@ -62,9 +67,15 @@ public class GridActionBarTest {
 		query.setText("phone");
 		Start.settle();
 		assertEquals(Arrays.asList(7, 8, 10, 20, 24), ProductGridTest.sorted(ProductGridTest.shown(grid)));
+		assertNull(Start.find(grid.getWindow().getDecorView(), "No products found."));
+		query.setText("zzz");
+		Start.settle();
+		assertEquals(0, ProductGridTest.shown(grid).size());
+		assertNotNull(Start.find(grid.getWindow().getDecorView(), "No products found."));
 		query.setText("");
 		Start.settle();
 		assertEquals(ProductGridTest.range(1, 24), ProductGridTest.sorted(ProductGridTest.shown(grid)));
+		assertNull(Start.find(grid.getWindow().getDecorView(), "No products found."));
 	}
 
 	private static String visibleColumnItem(Activity grid) {
