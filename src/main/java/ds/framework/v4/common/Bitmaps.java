@@ -15,6 +15,7 @@ public class Bitmaps {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         Point newSize = computeScaledSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth, maxHeight);
+        if (newSize == null) return bitmap;
         return Bitmap.createScaledBitmap(bitmap, newSize.x, newSize.y, true);
     }
 
@@ -57,7 +58,7 @@ public class Bitmaps {
             resource = openFlushedStream(url);
 
             Bitmap bitmap = BitmapFactory.decodeStream(resource, null, options);
-            Debug.debug("Bitmaps", "new size: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " ");
+            if (bitmap != null) Debug.debug("Bitmaps", "new size: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " ");
 
             return bitmap;
 
@@ -88,10 +89,8 @@ public class Bitmaps {
 
         } else {
 
-            if(maxWidth > maxHeight)
-                return new Point(maxHeight, maxHeight);
-            else
-                return new Point(maxWidth, maxWidth);
+            // fits already: no new size
+            return null;
 
         }
 

@@ -102,9 +102,10 @@ public class Common {
     public static void showToastResource(Context context, int messageId) {
         try {
             Toast t = Toast.makeText(context, messageId, Toast.LENGTH_LONG);
-            //dirty hack to center text
-            TextView v = (TextView) ((ViewGroup) t.getView()).getChildAt(0);
-            v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            //dirty hack to center text, where the toast still has a custom view with a text view first
+            View v = t.getView() instanceof ViewGroup ? ((ViewGroup) t.getView()).getChildAt(0) : null;
+            if (v instanceof TextView)
+                ((TextView) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             t.show();
         } catch (Exception e) {
             Debug.printStackTrace(e);
@@ -246,9 +247,10 @@ public class Common {
     public static void showToastText(Context context, String value) {
         try {
             Toast t = Toast.makeText(context, value, Toast.LENGTH_LONG);
-            //dirty hack to center text
-            TextView v = (TextView) ((ViewGroup) t.getView()).getChildAt(0);
-            v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            //dirty hack to center text, where the toast still has a custom view with a text view first
+            View v = t.getView() instanceof ViewGroup ? ((ViewGroup) t.getView()).getChildAt(0) : null;
+            if (v instanceof TextView)
+                ((TextView) v).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             t.show();
         } catch (Exception e) {
             Debug.printStackTrace(e);

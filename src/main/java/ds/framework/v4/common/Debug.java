@@ -27,11 +27,9 @@ public class Debug {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(msg);
             buf.newLine();
-            buf.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -6,6 +6,11 @@ class PostingThread extends Thread {
     private Handler handler;
     private Runnable task;
 
+    PostingThread(Handler handler, Runnable task) {
+        this.handler = handler;
+        this.task = task;
+    }
+
     public void run() {
         handler.post(task);
     }

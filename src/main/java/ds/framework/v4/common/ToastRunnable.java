@@ -6,6 +6,11 @@ class ToastRunnable implements Runnable {
     private Context context;
     private String message;
 
+    ToastRunnable(Context context, String message) {
+        this.context = context;
+        this.message = message;
+    }
+
     public void run() {
         try {
             Common.showToastText(context, message);

@@ -71,13 +71,14 @@ public abstract class AbsAsyncData implements Serializable {
 	
 	/**
 	 * Marks the data loaded and forgets the loader before notifying, so the listener already sees
-	 * the loaded state. The listener is called without a null check.
+	 * the loaded state. A null listener is not called.
 	 */
 	@SuppressWarnings("unused")
 	protected void deliverResult(Object result, OnDataLoadListener listener) {		
 		loaded = true;
 		loaderThread = null;
-		listener.onLoaded(this, requestId);
+		if (listener != null)
+			listener.onLoaded(this, requestId);
 	}
 	
 	/**
@@ -183,7 +184,8 @@ public abstract class AbsAsyncData implements Serializable {
 	protected final void deliverUnchanged(OnDataLoadListener listener) {
 		loaded = preloaded;
 		loaderThread = null;
-		listener.onUnchanged(this, requestId);
+		if (listener != null)
+			listener.onUnchanged(this, requestId);
 	}
 	
 	/**
