@@ -20,6 +20,17 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 		return null;
 	}
 
+	/**
+	 * Tells the listener when the user checks a button. The group gets it at bindView, or at once
+	 * if the field is bound already.
+	 */
+	public final void setOnCheckedChangeListener(OnCheckedChangeListener<T> listener) {
+		checkChangeListener = new CheckedChangeForwarder(this, listener);
+		if (view != null) {
+			view.setOnCheckedChangeListener(checkChangeListener);
+		}
+	}
+
 	@Override
 	public final void bindView(View v) {
 		super.bindView(v);
@@ -46,8 +57,7 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 	public final void updateView() {
 		view.clearCheck();
 		T o = value.get();
-		assert (o != null);
-		// If no value matches, id stays -1 and the group stays cleared.
+		// If no value matches, or the value is null, id stays -1 and the group stays cleared.
 		int id = -1;
 		if (!values.isEmpty()) {
 			for (int i = 0; i < values.size(); i++) {
@@ -56,7 +66,7 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 					break;
 				}
 			}
-		} else {
+		} else if (o != null) {
 			id = keys.get((Integer) o);
 		}
 		view.check(id);
@@ -82,6 +92,11 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 	static class CheckedChangeForwarder implements RadioGroup.OnCheckedChangeListener {
 		FRadioGroup<?> item;
 		private OnCheckedChangeListener<?> listener;
+
+		CheckedChangeForwarder(FRadioGroup<?> item, OnCheckedChangeListener<?> listener) {
+			this.item = item;
+			this.listener = listener;
+		}
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -31,9 +31,11 @@ public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
 		keys.toArray(entries);
 		Integer selected;
 		T val = value.get();
-		// Without values no item starts checked, even when an index is stored.
-		if (val == null || values.isEmpty()) {
+		// Without values the stored index is the checked item.
+		if (val == null) {
 			selected = -1;
+		} else if (values.isEmpty()) {
+			selected = (Integer) val;
 		} else {
 			int i = 0;
 			for (i = 0; i < values.size(); i++) {

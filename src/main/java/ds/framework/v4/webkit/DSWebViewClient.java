@@ -12,6 +12,13 @@ public class DSWebViewClient extends WebViewClient {
 	
 	private ImageView loadingView;
 	
+	/**
+	 * The loading image is shown in place of the web view while a page loads.
+	 */
+	public DSWebViewClient(WebView webView, ImageView loadingView) {
+		this.webView = webView;
+		this.loadingView = loadingView;
+	}
 	
 	private void showContent() {
 		webView.setVisibility(View.VISIBLE);

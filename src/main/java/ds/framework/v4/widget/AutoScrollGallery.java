@@ -81,9 +81,29 @@ public class AutoScrollGallery extends IGallery {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Auto-scroll stopped at detach starts again.
+		if (handler != null) {
+			scheduleNext(scrollInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Pending scrolls would keep the detached view and its activity alive and scrolling.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		if (getAdapter().getCount() > 1) {
+		// Without an adapter, or before the first draw has set up auto-scroll, there is nothing to
+		// push back.
+		if (handler != null && getAdapter() != null && getAdapter().getCount() > 1) {
 			scheduleNext(resumeDelay);
 		}
 

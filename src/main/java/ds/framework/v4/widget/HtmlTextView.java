@@ -87,8 +87,10 @@ public class HtmlTextView extends TextView implements Html.ImageGetter,
 		try {
 			super.onDraw(canvas);
 		} catch (Throwable t) {
-			// If drawing fails, the text spans are rebuilt from the stored HTML.
+			// If drawing fails, the text spans are rebuilt from the stored HTML and drawn once more.
+			// An error that persists is passed on.
 			setText(Html.fromHtml(html, this, null));
+			super.onDraw(canvas);
 		}
 	}
 }

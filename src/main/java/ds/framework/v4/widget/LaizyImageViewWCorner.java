@@ -95,7 +95,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
             int vheight = getHeight() - getPaddingTop() - getPaddingBottom();
             
             // Bounds cover the padded content area. The matrix moves the bitmap shader inside this
-            // area and does not move the shape.
+            // area; it moves the shape only where applyMatrix is told to map the bitmap's rect.
             bitmap.setBounds(0, 0, vwidth, vheight);
             
             // Resets to identity. FIT_XY and images without a positive intrinsic size are applied
@@ -324,16 +324,18 @@ public class LaizyImageViewWCorner extends LaizyImageView {
         }
         
         public final void applyMatrix(Matrix matrix, boolean applyToScrRect) {
-            // Both rectangles are derived from the current bounds, the inner one inset by the border width.
+            // The outer rect is the current bounds, or with applyToScrRect the bitmap's own rect mapped
+            // through the matrix, where the image shows. The inner one is inset by the border width.
             Rect bounds = getBounds();
-            state.outerRect = new RectF(bounds);
+            state.outerRect = applyToScrRect ? new RectF(0, 0, width, height) : new RectF(bounds);
             if (applyToScrRect) {
                 matrix.mapRect(state.outerRect);
             }
-            // Each side is inset by the border width. Bounds of 0,0,100,100 with a border of 4 give
-            // 4,4,96,96.
-            state.innerRect = new RectF(bounds.left + state.borderWidth, bounds.top + state.borderWidth, bounds.right
-                    - state.borderWidth, bounds.bottom - state.borderWidth);
+            // Each side is inset by the border width. An outer rect of 0,0,100,100 with a border of
+            // 4 gives 4,4,96,96.
+            RectF outer = state.outerRect;
+            state.innerRect = new RectF(outer.left + state.borderWidth, outer.top + state.borderWidth, outer.right
+                    - state.borderWidth, outer.bottom - state.borderWidth);
             
             // The shader matrix places the bitmap inside the bounds. The shapes themselves are set by
             // the rects above.

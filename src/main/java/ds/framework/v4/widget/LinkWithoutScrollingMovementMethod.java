@@ -115,13 +115,8 @@ public class LinkWithoutScrollingMovementMethod implements MovementMethod {
             // When several spans cover the offset, only the first is used.
             if (link.length != 0) {
             	if (action == MotionEvent.ACTION_UP) {
-            		// A throwing click handler makes the event count as unconsumed instead of
-            		// passing the exception on.
-            		try {
-            			link[0].onClick(widget);
-            		}catch(Throwable t) {
-            			return false;
-            		}
+            		// An error in the click handler is passed on.
+            		link[0].onClick(widget);
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     // DOWN highlights the link by selecting its text range, and UP runs the click.
                     Selection.setSelection(buffer,

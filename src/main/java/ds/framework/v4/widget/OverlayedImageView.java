@@ -51,9 +51,11 @@ public class OverlayedImageView extends ImageView {
 				Matrix matrix = getImageMatrix();
 				RectF rect = new RectF(drawable.getBounds());
 				matrix.mapRect(rect);
-				// The size is the drawable's bounds mapped through the image matrix. A 100x50
-				// bitmap at scale 2 gives a 200x100 overlay starting at 0,0.
-				overlay.setBounds(0, 0, Math.round(rect.width()), Math.round(rect.height()));
+				// The drawable's bounds mapped through the image matrix, moved by the padding as
+				// ImageView draws the image. A 100x50 bitmap at scale 2 with padding 10 gives a
+				// 200x100 overlay starting at 10,10.
+				rect.offset(getPaddingLeft(), getPaddingTop());
+				overlay.setBounds(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
 				// True only when both scroll offsets are zero.
 				if ((dx | dy) == 0) {
 					overlay.draw(canvas);

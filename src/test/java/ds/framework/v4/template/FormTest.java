@@ -2,8 +2,10 @@ package ds.framework.v4.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -86,5 +88,51 @@ public class FormTest {
 		size.clearCheck();
 		form.updateDatatypes();
 		assertEquals(null, sizeField.get().get());
+	}
+
+	/**
+	 * A radio group without values keeps nothing checked for a fresh form's null value, and a
+	 * listener set on the field hears the user check a button.
+	 */
+	@Test
+	public void radioGroupByPosition() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RadioGroup group = new RadioGroup(activity);
+		for (int id = 41; id <= 43; id++) {
+			RadioButton button = new RadioButton(activity);
+			button.setId(id);
+			group.addView(button);
+		}
+		FRadioGroup<Integer> field = new FRadioGroup<Integer>();
+		field.value = new Datatype<Integer>();
+		final boolean[] told = new boolean[1];
+		field.setOnCheckedChangeListener(new FRadioGroup.OnCheckedChangeListener<Integer>() {
+			@Override
+			public void onChecked() {
+				told[0] = true;
+			}
+		});
+		field.bindView(group);
+		field.updateView();
+		assertEquals(-1, group.getCheckedRadioButtonId());
+		assertFalse(told[0]);
+
+		group.getChildAt(1).performClick();
+		assertTrue(told[0]);
+		field.updateDatatype();
+		assertEquals(Integer.valueOf(1), field.get().get());
+	}
+
+	/** The choice dialog of a field without values checks the index the field stores. */
+	@Test
+	public void spinnerTextDialogChecksStoredIndex() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FSpinnerTextView<Integer> field = new FSpinnerTextView<Integer>();
+		field.value = new Datatype<Integer>();
+		field.keys.addAll(Arrays.asList("S", "M", "L"));
+		field.get().set(1);
+		AlertDialog dialog = (AlertDialog) field.createDialog(activity);
+		dialog.show();
+		assertEquals(1, dialog.getListView().getCheckedItemPosition());
 	}
 }
