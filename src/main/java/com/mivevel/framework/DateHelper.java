@@ -24,12 +24,15 @@ public class DateHelper {
 	}
 
 	/**
-	 * Takes seconds, like formatHour, and multiplies them by 1000 before formatting.
+	 * Takes seconds, like formatHour, and multiplies them by 1000 before formatting in the
+	 * configured time zone.
 	 */
 	public static String formatDate(Context context, long timestamp) {
 		Config config = ModuleManager.getConfig(context);
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(config.getTimeZone());
-		return Config.getDefaultDateFormat().format(new Date(timestamp * 1000));
+		DateFormat df = Config.getDefaultDateFormat();
+		df.setCalendar(c);
+		return df.format(new Date(timestamp * 1000));
 	}
 }

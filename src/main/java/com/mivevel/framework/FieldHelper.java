@@ -41,9 +41,9 @@ public class FieldHelper {
 
 		else if ("image_laizy".equals(type)) {
 			String image_url = item == null ? field.optString("value") : item.getString(data_key);
-			// The "backup" key is tried when the URL is null, or when it is empty and the field
-			// has "backup".
-			if (image_url == null || (image_url.length() == 0 && field.has("backup"))) {
+			// With an item, its "backup" key is tried when the URL is null, or when it is empty
+			// and the field has "backup".
+			if (item != null && (image_url == null || (image_url.length() == 0 && field.has("backup")))) {
 				image_url = item.getString(field.optString("backup", null));
 			}
 			LaizyImageView.LaizyImageViewInfo info = new LaizyImageView.LaizyImageViewInfo(

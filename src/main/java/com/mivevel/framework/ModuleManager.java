@@ -61,12 +61,13 @@ public class ModuleManager {
 			if (config == null) {
 				try {
 					// The app's own packageName.module.Config is used if it exists. If that class
-					// is missing, the base Config is used instead.
+					// is missing or cannot be built, the base Config is used instead.
 					config = (Config) Class.forName(packageName + ".module.Config").getConstructor().newInstance();
 				} catch (ClassNotFoundException e) {
 					config = new Config();
 				} catch (Throwable t) {
 					Debug.printStackTrace(t);
+					config = new Config();
 				}
 			}
 			config.loadConfig(context);

@@ -27,7 +27,8 @@ public class EntryFragmentConnecter implements EntryLoadListener {
 				break;
 			}
 		}
-		this.loader.registerListener(this);
+		if (this.loader != null)
+			this.loader.registerListener(this);
 	}
 
 	@Override

@@ -12,14 +12,15 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Binds rows from a JSON config. Every row_fields entry is applied to the row, and a set transport
- * class adds a click carrying entryKey and the row_transport_column value.
+ * Binds rows from a JSON config, which a subclass sets along with entryKey and transportClass.
+ * Every row_fields entry is applied to the row, and a set transport class adds a click carrying
+ * entryKey and the row_transport_column value.
  */
 public class ConfigFieldCursorListAdapter extends CursorListAdapter {
 
     protected JSONObject config;
-    private String entryKey;
-    private Class<?> transportClass;
+    protected String entryKey;
+    protected Class<?> transportClass;
 
     protected ConfigFieldCursorListAdapter(){
         super(null, 0);

@@ -55,8 +55,8 @@ public class NotificationService extends Service {
 
         final TableQuery tq = new TableQuery("self_notification", "notification", db);
         tq.addCondition(new Condition("timestamp", ">", now + delay));
-        tq.orderBy("timestamp", true);
-        tq.select(new String[]{"timestamp"});
+        tq.orderBy("MIN(timestamp)", true);
+        tq.select(new String[]{"MIN(timestamp)"});
         tq.setLimit(1);
         tq.groupBy("entity_id");
 
@@ -97,7 +97,9 @@ public class NotificationService extends Service {
         Debug.writeLogFile("tst.txt", "test " + delay + "\n");
         try {
             final TableQuery tq = new TableQuery("self_notification", "notification", db);
-            tq.addCondition(new Condition("timestamp", 2, now - 10)); //time extra to make sure all there
+            // Rows after the end of the last run's window, however late this run is; a first run
+            // takes the last ten seconds.
+            tq.addCondition(new Condition("timestamp", 2, Settings.getInt(context, "notification-sent-until", now - 10)));
             tq.addCondition(new Condition("timestamp", 3, now));
             tq.select("entity_id", "text", "timestamp");
             cursor = tq.execute();
@@ -139,6 +141,7 @@ public class NotificationService extends Service {
                     nm.notify(entityId, notification);
                 } while (cursor.moveToNext());
             }
+            Settings.putInt(context, "notification-sent-until", now);
             cursor.close();
         } catch (Throwable t){
             Debug.printStackTrace(t);

@@ -49,8 +49,8 @@ public class NotificationServiceTest {
 
 	/**
 	 * With a stored notification-delay (nothing in the app writes one; the default -1 means off), the
-	 * service the app starts posts the due row, which opens home, and sets the alarm for the next row,
-	 * whose broadcast starts the service again.
+	 * service the app starts posts the due row, which opens home, and sets the alarm for the earliest
+	 * later row, also when its entity has a later one too, whose broadcast starts the service again.
 	 */
 	@Test
 	public void dueRowIsNotifiedAndNextRowArmsTheAlarm() throws Exception {
@@ -64,6 +64,7 @@ public class NotificationServiceTest {
 
 		int now = (int) (System.currentTimeMillis() / 1000);
 		insert(7, "Summer sale starts now", now + DELAY);
+		insert(8, "Sale ends tonight", now + 7200);
 		insert(8, "Last day of the sale", now + 3600);
 		Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
 
@@ -82,6 +83,30 @@ public class NotificationServiceTest {
 		alarm.operation.send();
 		Start.settle();
 		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/**
+	 * An alarm delivered eleven seconds after its time, as inexact alarms often are, still posts the
+	 * row it was set for.
+	 */
+	@Test
+	public void lateAlarmStillNotifiesItsRow() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.putString(app, "notification-delay", "" + DELAY, true);
+		int now = (int) (System.currentTimeMillis() / 1000);
+		insert(9, "Flash sale", now + DELAY + 3);
+		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(9));
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertEquals((now + 3) * 1000L, alarm.triggerAtTime);
+		Thread.sleep(alarm.triggerAtTime + 11000 - System.currentTimeMillis());
+		alarm.operation.send();
+		Start.settle();
+		Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		assertEquals("Flash sale", shadowOf(nm).getNotification(9).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	/**
