@@ -125,7 +125,8 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
 
     @Override
     public final void onDrawerReady() {
-        this.checkPreloaders();
+        // The preloaders are checked in onResume, which follows; a second check here would open
+        // the initializer twice, the second time with ERROR.
         super.onDrawerReady();
     }
 

@@ -77,10 +77,23 @@ public class StartFailureTest {
 		assertTrue(shows(home.getWindow().getDecorView(), "Weekend"));
 	}
 
-	/** Home is reached with nothing preloaded; its resume reopens the initializer, which shows the error choice. */
+	/**
+	 * Home is reached with nothing preloaded; its start reopens the initializer once, which preloads
+	 * again and goes back; home's next resume still finds nothing preloaded and reopens the
+	 * initializer, which shows the error choice.
+	 */
 	private Activity homeSendsBackToChoice() throws InterruptedException {
 		home = Start.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), HomeActivity.class);
 		Activity initializer = Start.next();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(InitializerActivity.class, initializer.getClass());
+		assertNull(initializer.getFragmentManager().findFragmentByTag("TAG_CHOOSE_DIALOG"));
+		for (int i = 0; i < 200 && !initializer.isFinishing(); i++) {
+			Start.settle();
+		}
+		assertTrue(initializer.isFinishing());
+		((ActivityThread)RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(home);
+		initializer = Start.next();
 		assertFalse(shows(home.getWindow().getDecorView(), "Weekend"));
 		assertEquals(InitializerActivity.class, initializer.getClass());
 		choice = ((DialogFragment)initializer.getFragmentManager().findFragmentByTag("TAG_CHOOSE_DIALOG")).getDialog().getWindow().getDecorView();

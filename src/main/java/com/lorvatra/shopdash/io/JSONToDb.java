@@ -171,10 +171,10 @@ public class JSONToDb {
                         JSONObject jsonobject3;
                         if (obj3 instanceof JSONObject) {
                             jsonobject3 = (JSONObject) obj3;
-                            // With a join target, each object yields a link row of parent id and
-                            // target id. Without one, the object itself becomes a child row tagged
-                            // with the parent id.
-                            if (!"".equals(subentrydef2.targetName)) {
+                            // With a join table and target, each object yields a link row of parent
+                            // id and target id. Without them, the object itself becomes a child row
+                            // tagged with the parent id.
+                            if (subentrydef2.table != null && !"".equals(subentrydef2.targetName)) {
                                 JSONObject jsonobject4 = new JSONObject();
                                 jsonobject4.put((new StringBuilder()).append(tableName).append("_id").toString(), integer);
                                 jsonobject4.put((new StringBuilder()).append(subentrydef2.targetName).append("_id").toString(), jsonobject3.getInt("id"));

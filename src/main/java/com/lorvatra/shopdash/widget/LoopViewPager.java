@@ -44,6 +44,8 @@ public class LoopViewPager extends ViewPager {
     public final void startAutoSlide(int interval, int touchMultiplier) {
         this.interval = interval;
         this.touchMultiplier = touchMultiplier;
+        // A pending slide is dropped, so only one chain of slides runs.
+        this.removeCallbacks(this.autoSlideTask);
         this.scheduleNext(1);
     }
 

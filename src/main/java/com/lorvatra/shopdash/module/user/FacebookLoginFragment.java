@@ -278,6 +278,10 @@ public class FacebookLoginFragment extends Fragment implements OnDataLoadListene
 
 	@Override
 	public final void onError(int errorCode) {
+		if (this.progressDialog != null) {
+			this.progressDialog.dismiss();
+			this.progressDialog = null;
+		}
 	}
 
 	private class getUserDataRequest implements Request.GraphUserCallback {
@@ -315,6 +319,8 @@ public class FacebookLoginFragment extends Fragment implements OnDataLoadListene
 							}
 							FacebookLoginFragment.this.downloader.refresh(true);
 							FacebookLoginFragment.this.downloader.request(FacebookLoginFragment.this, 0);
+							// The download's dialog stays until the download reports back.
+							return;
 						}
 					} catch (Throwable e) {
 						Debug.printStackTrace(e);

@@ -61,6 +61,8 @@ public class LeadCellTest {
 		HomeTest.children(pager).get(0).findViewById(R.id.product_view3).performClick();
 		assertEquals("[product_entry, 23]", opened());
 
+		// starting the slide again while a slide is pending keeps one page per interval
+		pager.startAutoSlide(5000, 3);
 		for (int page = 2; page <= 4; page++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 			assertEquals(page, pager.getCurrentItem());

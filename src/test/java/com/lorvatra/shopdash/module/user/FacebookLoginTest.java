@@ -6,9 +6,13 @@ import static com.lorvatra.shopdash.module.user.FavoritesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -72,7 +76,15 @@ public class FacebookLoginTest {
 			}
 		});
 		login.performClick();
+		// the profile's valid e-mail starts the favourites download, whose loading dialog shows until it ends
+		FacebookLoginFragment fragment = (FacebookLoginFragment)((FragmentActivity)facebook).getSupportFragmentManager()
+				.findFragmentById(R.id.layout_login_root);
+		for (int i = 0; i < 100 && fragment.downloader == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(fragment.progressDialog.isShowing());
 		Start.settle();
+		assertNull(fragment.progressDialog);
 		assertEquals("Ann Fox", ((TextView)facebook.findViewById(R.id.text_name)).getText().toString());
 		assertEquals("Log out", login.getText().toString());
 		User saved = (User)Settings.getObject(facebook, "saved-user");

@@ -93,7 +93,7 @@ public class Cart implements Serializable {
 
   /**
    * number may be negative. Returns false and changes nothing when an existing entry's quantity
-   * would drop to zero or below.
+   * would drop to zero or below, or when no entry matches and number is zero or below.
    */
   public final boolean updateQuantity(Context context, CartProduct newProduct, int number) {
     ArrayList<CartProduct> items = this.items.get(newProduct.shopId);
@@ -127,7 +127,7 @@ public class Cart implements Serializable {
       items.add(newProduct);
       existProduct = newProduct;
     }
-    else if (existProduct.quantity + number > 0) {
+    else if (existProduct != null && existProduct.quantity + number > 0) {
       // If added product is exist, change the value of quantity
       existProduct.quantity += number;
     } else {

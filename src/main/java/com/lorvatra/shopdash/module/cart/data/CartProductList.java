@@ -55,7 +55,8 @@ public class CartProductList extends AbsDSListFragment.AbsListData {
           ShopModule shopModule = (ShopModule) ModuleManager.getModule(context, "shop");
           HashMap<Integer, ArrayList<CartProduct>> shopAndItems = cart.getItems();
 
-          for (int shopId : shopAndItems.keySet()) {
+          // A copy of the keys, as removeShop below changes the map.
+          for (int shopId : new ArrayList<Integer>(shopAndItems.keySet())) {
             if (shopId == CartProductList.this.shopId || CartProductList.this.shopId == -1) {
               CartRowData cartRowData = null;
               int columnCount = 0;

@@ -63,14 +63,14 @@ public class FavoriteList extends CursorList {
                                 } while (cursor.moveToNext());
                             }
                         } catch (Throwable th) {
+                            // A read failure does not stop the request; the ids collected so far,
+                            // possibly none, are still sent.
+                            Debug.printStackTrace(th);
+                        } finally {
                             // if cursor is open and not closed, then close cursor
                             if (cursor != null && !cursor.isClosed()) {
                                 cursor.close();
                             }
-
-                            // A read failure does not stop the request; the ids collected so far,
-                            // possibly none, are still sent.
-                            Debug.printStackTrace(th);
                         }
                         Request request = new Request(context, "user.favorites.put");
                         JSONObject subEntryTables = ((ProductModule) ModuleManager.getModule(context, "product")).getJSONObject("product_subentry_table_aliases");
