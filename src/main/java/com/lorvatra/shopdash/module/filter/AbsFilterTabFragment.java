@@ -24,6 +24,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
 
     private FilterItemLoader loader;
     private OnFilterChangeListener changeListener;
+    private TextWatcher searchWatcher;
 
     final ArrayList<T> items = new ArrayList<>();
 
@@ -52,7 +53,8 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
     public final void initViews() {
         super.initViews();
         // Search and click listeners are wired only while active. activate() runs initViews again
-        // to attach them.
+        // to attach them; the search watcher replaces the one attached before, and deactivate()
+        // removes it.
         if(this.active) {
             this.template.setOnClickListener(0, new View.OnClickListener() {
                 @Override
@@ -61,7 +63,8 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
                 }
             });
             TextView searchEditText = (TextView) this.template.findView(R.id.et_text_filter);
-            searchEditText.addTextChangedListener(new TextWatcher() {
+            searchEditText.removeTextChangedListener(searchWatcher);
+            searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
                 Handler handler;
                 Runnable pendingSearch;
 
@@ -131,6 +134,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
     }
     public final void deactivate(){
         this.active = false;
+        ((TextView) this.template.findView(R.id.et_text_filter)).removeTextChangedListener(searchWatcher);
     }
 
     protected final void notifyChange() {
@@ -157,14 +161,15 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
                         this.results.addAll(AbsFilterTabFragment.this.loadDefinition());
                     }
 
-                    if(AbsFilterTabFragment.this.searchText != null && AbsFilterTabFragment.this.searchText.length() > 0){
-                        // searchText is lowercased in place with the Settings locale, so matching
-                        // ignores case.
-                        AbsFilterTabFragment.this.searchText = AbsFilterTabFragment.this.searchText.toLowerCase(Settings.getLocale());
+                    final String searchText = AbsFilterTabFragment.this.searchText;
+                    if(searchText != null && searchText.length() > 0){
+                        // A lowercased copy of searchText with the Settings locale, so matching
+                        // ignores case; the field keeps what the user typed.
+                        final String search = searchText.toLowerCase(Settings.getLocale());
                         // Walking backwards keeps indexes not yet visited valid after a removal.
                         for(int i = this.results.size() -1; i >= 0; --i){
                             FilterValue value = (FilterValue) this.results.get(i);
-                            if(!value.name.toLowerCase(Settings.getLocale()).contains(AbsFilterTabFragment.this.searchText)){
+                            if(!value.name.toLowerCase(Settings.getLocale()).contains(search)){
                                 this.results.remove(i);
                             }
                         }

@@ -177,9 +177,9 @@ public class OnepageFilterFragment extends AbsFilterFragment {
                 Template partTemplate = new Template(template.getActivity(),
                         ((ViewGroup) template.findView(R.id.onepage_filter_row_part_container)).getChildAt(index++));
                 partTemplate.bindValueTyped(0, shop == null, 31);
-                // A null slot marks the end of a short last row, so later parts are not bound.
+                // A null slot is a spare part of a short last row: it is hidden and not bound.
                 if(shop == null) {
-                    break;
+                    continue;
                 }
                 partTemplate.bindValue(R.id.item_onepage_filter_shop_name, shop.name);
                 // Without a filter, only the name is bound and the part is not clickable.

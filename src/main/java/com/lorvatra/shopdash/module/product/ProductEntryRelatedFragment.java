@@ -50,8 +50,9 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	@Override
 	public void restoreState(Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
-		// Uses -1 when no id was saved; either way productId becomes non-null.
-		productId = savedInstanceState.getInt("product_id", -1);
+		// Stays null when no id was saved, so the list waits for onEntryLoaded.
+		if(savedInstanceState.containsKey("product_id"))
+			productId = savedInstanceState.getInt("product_id");
 	}
 	
 	@Override

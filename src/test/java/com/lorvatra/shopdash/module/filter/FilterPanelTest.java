@@ -111,6 +111,23 @@ public class FilterPanelTest {
 		assertEquals(Arrays.asList(1, 3, 6, 7, 10, 14, 17, 21, 24), sorted(shown(grid)));
 	}
 
+	/** A tab's search box has one watcher while the tab is open, however often it opens, and none once closed. */
+	@Test
+	public void tabSearchWatchesOnlyWhileOpen() throws Exception {
+		Activity grid = ProductGridTest.open(ProductGridTest.home(), "All products");
+		openPanel(grid);
+		FilterTabsFragment panel = (FilterTabsFragment) grid.getFragmentManager().findFragmentById(R.id.filter_fragment);
+		EditText search = (EditText) panel.tagListFragment.getView().findViewById(R.id.et_text_filter);
+		for (int i = 0; i < 2; i++) {
+			click(grid, "Tags");
+			idle();
+			assertEquals(1, shadowOf(search).getWatchers().size());
+			panel.getTab(panel.openTab).getView().performClick();
+			idle();
+			assertEquals(0, shadowOf(search).getWatchers().size());
+		}
+	}
+
 	/** Opens the panel for every column through the search view's filter button. */
 	private static void openPanel(Activity grid) throws InterruptedException {
 		shadowOf(grid).getOptionsMenu().getItem(0).getActionView().findViewById(R.id.button_product_actionbar_filter).performClick();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ActivityChooserModel;
 import android.widget.AdapterView;
@@ -24,16 +25,22 @@ import com.lorvatra.shopdash.Start;
 import com.lorvatra.shopdash.module.cart.data.Cart;
 import com.lorvatra.shopdash.module.cart.data.CartProduct;
 import com.lorvatra.shopdash.module.dashboard.HomeActivity;
+import com.lorvatra.shopdash.module.product.data.Product;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import ds.framework.v4.data.AbsAsyncData;
+import ds.framework.v4.db.Db;
 
 import shopserver.ShopServer;
 
@@ -131,5 +138,45 @@ public class ProductEntryTest {
 		assertEquals(1, shop1.get(0).id);
 		assertEquals(1, shop1.get(0).quantity);
 		assertEquals("(Colour: Blue, Size: M)", shop1.get(0).getAttributesText());
+	}
+
+	/** A product that has no image rows still loads. */
+	@Test
+	public void productWithoutImagesLoads() throws Exception {
+		Db.delete("product_image", "product_id = 1");
+		Product product = new Product(1);
+		product.request(new AbsAsyncData.OnDataLoadListener() {
+			public void onLoaded(AbsAsyncData data, int requestId) {}
+			public void onLoading(int requestId) {}
+			public void onUnchanged(AbsAsyncData data, int requestId) {}
+			public void onError(int requestId) {}
+		}, 0);
+		Start.settle();
+		assertTrue(product.isLoaded());
+		assertEquals("Linen Shirt", product.getString("name"));
+	}
+
+	/**
+	 * An entry saved while its product could not be fetched comes back without a product id for its
+	 * related list, which waits for it and then lists the product's related products.
+	 */
+	@Test
+	public void restoredEntryListsRelatedOnceProductIsIn() throws Exception {
+		open(home, "Linen Shirt");
+		ShopServer.stop();
+		Start.click(home, "Linen Shirt");
+		Start.settle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<ProductEntryActivity> first = Robolectric.buildActivity(ProductEntryActivity.class, intent).setup();
+		Start.settle();
+		Bundle state = new Bundle();
+		first.saveInstanceState(state).pause().stop().destroy();
+		Activity again = Robolectric.buildActivity(ProductEntryActivity.class, intent).setup(state).get();
+		Start.settle();
+		// the entry's own loads finish first, then the related list's
+		for (int i = 0; i < 20 && list(again, R.id.fragment_related_list).getChildCount() == 0; i++) {
+			Start.settle();
+		}
+		assertEquals("[Oxford Shirt, Canvas Sneakers]", names(list(again, R.id.fragment_related_list)).toString());
 	}
 }

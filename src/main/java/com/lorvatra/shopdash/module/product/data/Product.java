@@ -159,7 +159,8 @@ public class Product extends AbsAsyncCursorEntry
 	@Override
 	public void deliverResult(Object data, AbsAsyncData.OnDataLoadListener callback)
 	{
-		// data is the list from getResult, or null after a failed load.
+		// data is the list from getResult(true); a failed load reports an error instead and keeps
+		// the list as it was.
 		attributes = (ArrayList<Attribute>)data;
 		super.deliverResult(data, callback);
 	}
@@ -168,7 +169,7 @@ public class Product extends AbsAsyncCursorEntry
 	protected TableQuery buildQuery()
 	{
 		TableQuery query = new TableQuery("product", "product", Global.getDb());
-		query.join("product_image", "product_image", "", new Condition("product.id", "product_image.product_id"));
+		query.join("product_image", "product_image", "LEFT", new Condition("product.id", "product_image.product_id"));
 		query.addCondition(new Condition("product.id", productId));
 		query.distinct();
 		// Joined image rows would repeat the product row, so grouping and the limit keep a single
