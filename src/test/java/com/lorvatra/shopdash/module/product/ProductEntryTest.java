@@ -158,7 +158,7 @@ public class ProductEntryTest {
 
 	/**
 	 * An entry saved while its product could not be fetched comes back without a product id for its
-	 * related list, which waits for it and then lists the product's related products.
+	 * related list, which waits for the entry and then lists the product's related products.
 	 */
 	@Test
 	public void restoredEntryListsRelatedOnceProductIsIn() throws Exception {
@@ -171,6 +171,8 @@ public class ProductEntryTest {
 		Start.settle();
 		Bundle state = new Bundle();
 		first.saveInstanceState(state).pause().stop().destroy();
+		// back on line, so the restored entry loads whether or not the first one counted as downloaded
+		ShopServer.start(ShopServer.DEFAULT_PORT);
 		Activity again = Robolectric.buildActivity(ProductEntryActivity.class, intent).setup(state).get();
 		Start.settle();
 		// the entry's own loads finish first, then the related list's
