@@ -138,7 +138,6 @@ public abstract class AbsAsyncData implements Serializable {
 				deliverResult(br.data, listener);
 			}
 			else {
-				Object o = br.data;
 				deliverUnchanged(listener);
 			}
 		}
@@ -353,10 +352,6 @@ public abstract class AbsAsyncData implements Serializable {
 			super.onUnchanged();
 			if (this.owner != null) {
 				if (this.listener != null) {
-					BackgroundThread.Result r = getCachedResult(owner.key);
-					if (r != null) {
-						Object o = r.data;
-					}
 					this.owner.deliverUnchanged(this.listener);
 					this.listener = null;
 				}

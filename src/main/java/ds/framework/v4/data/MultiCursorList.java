@@ -100,7 +100,6 @@ public abstract class MultiCursorList extends AbsListData {
 			
 			try {
 				
-				cursors.size();
 				// Each round runs a new query from createQuery. An exception is logged and the round
 				// fails.
 				cursors.add(list.createQuery().execute());
