@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,9 +35,9 @@ public class AutoScrollGallery extends IGallery {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// scroll one item to the right (key code 22 is DPAD_RIGHT)
+				// scroll one item to the right
 				setAnimationDuration(animationDuration);
-				onKeyDown(22, null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				// The slower duration is used only for auto-scrolls; 400 applies otherwise.
 				setAnimationDuration(400);
 				scheduleNext(scrollInterval);
