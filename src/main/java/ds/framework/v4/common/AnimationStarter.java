@@ -22,11 +22,10 @@ public class AnimationStarter {
     }
 
     public static void startImageViewAnimation(final ImageView view) {
-        AnimationDrawable animationDrawable = (AnimationDrawable) view.getDrawable();
-        if (animationDrawable==null) {
+        final AnimationDrawable drawable = (AnimationDrawable) view.getDrawable();
+        if (drawable==null) {
             return;
         }
-        final AnimationDrawable drawable = animationDrawable;
         final Handler handler = new Handler();
         Thread t = new Thread() {
             public void run() {

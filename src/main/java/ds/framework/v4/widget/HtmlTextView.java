@@ -67,8 +67,7 @@ public class HtmlTextView extends TextView implements Html.ImageGetter,
 		Bitmap bm = ImageLoader.getCachedBitmap(new ImageInfo(width + "X" + ((int) Global.getImageHeight()), source));
 		Drawable d;
 		if (bm != null) {
-			BitmapDrawable dd = new BitmapDrawable(getResources(), bm);
-			d = dd;
+			d = new BitmapDrawable(getResources(), bm);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
 		} else {
