@@ -61,10 +61,10 @@ public class MiniListView extends LinearLayout {
 		final MiniListView listView;
 		ViewListFiller filler;
 
-		MiniListDataSetObserver(MiniListView minilistview)
+		MiniListDataSetObserver(MiniListView listView)
 		{
 			filler = null;
-			listView = minilistview;
+			this.listView = listView;
 		}
 
 		public void onChanged()
@@ -74,24 +74,20 @@ public class MiniListView extends LinearLayout {
 				filler.cancel();
 				filler = null;
 			}
-			int i = listView.getChildCount();
-			int j = listView.adapter.getCount();
-			View aview[] = new View[j];
-			int k = 0;
-			do
+			int childCount = listView.getChildCount();
+			int itemCount = listView.adapter.getCount();
+			View views[] = new View[itemCount];
+			for(int i = 0; i < itemCount; i++)
 			{
-				if(k >= j)
-					break;
 				// Existing children are offered for reuse at the same position. getChildAt returns
 				// null past the current child count.
-				aview[k] = listView.getChildAt(k);
-				k++;
-			} while(true);
-			for(int l = j; l < i; l++)
+				views[i] = listView.getChildAt(i);
+			}
+			for(int i = itemCount; i < childCount; i++)
 			{
-				// Index j is reused each time because every removal shifts the next extra child into
+				// Index itemCount is reused each time because every removal shifts the next extra child into
 				// that slot.
-				View view = listView.getChildAt(j);
+				View view = listView.getChildAt(itemCount);
 				if(view instanceof ViewGroup)
 					Common.recycleViews((ViewGroup)view);
 				listView.removeView(view);
@@ -99,7 +95,7 @@ public class MiniListView extends LinearLayout {
 
 			listView.requestLayout();
 			listView.invalidate();
-			filler = new ViewListFiller(this, aview);
+			filler = new ViewListFiller(this, views);
 			// The first pass runs at once, and later passes are posted.
 			filler.run();
 		}
@@ -121,11 +117,11 @@ public class MiniListView extends LinearLayout {
 			int count;
 			final MiniListDataSetObserver observer;
 
-			public ViewListFiller(MiniListDataSetObserver minilistviewminilistdatasetobserver, View aview[])
+			public ViewListFiller(MiniListDataSetObserver observer, View views[])
 			{
-				observer = minilistviewminilistdatasetobserver;
-				views = aview;
-				count = aview.length;
+				this.observer = observer;
+				this.views = views;
+				count = views.length;
 			}
 
 			public final synchronized void cancel()
@@ -151,9 +147,9 @@ public class MiniListView extends LinearLayout {
 				private int position;
 				final ViewListFiller filler;
 
-				public ViewAdder(ViewListFiller viewlistfiller, int position) {
+				public ViewAdder(ViewListFiller filler, int position) {
 					super();
-					this.filler=viewlistfiller; 
+					this.filler=filler; 
 					this.position = position;
 				}
 
@@ -164,19 +160,17 @@ public class MiniListView extends LinearLayout {
 							return;
 						int i = 0;
 						try {
-							do {
-								if(i >= 60 || position >= filler.count)
-									break;
+							while(i < 60 && position < filler.count) {
 								// An existing child in this slot is removed and then passed to obtainView for
 								// reuse.
 								if(filler.views[position] != null)
 									filler.observer.listView.removeViewAt(position);
 								filler.observer.listView.addView(filler.observer.listView.obtainView(position, filler.views[position]), position);
 								i++;
-								position++;	                
-							} while(true);
+								position++;
+							}
 						}
-						catch(IndexOutOfBoundsException indexoutofboundsexception) {
+						catch(IndexOutOfBoundsException e) {
 							// If the children no longer line up with the indexes, filling stops.
 							filler.cancel();
 						}
