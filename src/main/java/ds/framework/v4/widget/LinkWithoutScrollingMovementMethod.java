@@ -35,10 +35,10 @@ public class LinkWithoutScrollingMovementMethod implements MovementMethod {
 	public boolean canSelectArbitrarily() {
 		return false;
 	}
-	public void initialize(TextView paramTextView, Spannable paramSpannable) {
+	public void initialize(TextView widget, Spannable text) {
 		// Clears any selection and the marker span when the method is attached.
-		Selection.removeSelection(paramSpannable);
-		paramSpannable.removeSpan(noCopySpan);
+		Selection.removeSelection(text);
+		text.removeSpan(noCopySpan);
 	}
 	public boolean onGenericMotionEvent(TextView widget, Spannable buffer,
                 MotionEvent event) {
@@ -82,7 +82,7 @@ public class LinkWithoutScrollingMovementMethod implements MovementMethod {
     }
     
 
-    public boolean onKeyOther(TextView paramTextView, Spannable paramSpannable, KeyEvent paramKeyEvent) {
+    public boolean onKeyOther(TextView view, Spannable text, KeyEvent event) {
 		return false;
 	}
     public boolean onKeyUp(TextView widget, Spannable buffer, int keyCode,
@@ -133,7 +133,7 @@ public class LinkWithoutScrollingMovementMethod implements MovementMethod {
         }
         return false;
     }
-    public boolean onTrackballEvent(TextView paramTextView, Spannable paramSpannable, MotionEvent paramMotionEvent) {
+    public boolean onTrackballEvent(TextView widget, Spannable text, MotionEvent event) {
 		return false;
 	}
 }
