@@ -89,7 +89,7 @@ public class FMultiSpinnerTextView<T> extends AbsFDataSet<TextView, String, Arra
                 }
             }
         }
-        ((TextView) view).setText(entry);
+        view.setText(entry);
     }
 
     /**
@@ -188,8 +188,7 @@ public class FMultiSpinnerTextView<T> extends AbsFDataSet<TextView, String, Arra
             // The shown text is refreshed before the listener is told.
             owner.updateView();
             if (owner.selectionListener != null) {
-                OnMultiItemSelectedListener l = owner.selectionListener;
-                l.onItemsChanged();
+                owner.selectionListener.onItemsChanged();
             }
         }
     }

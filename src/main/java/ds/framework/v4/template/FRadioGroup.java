@@ -102,9 +102,8 @@ public class FRadioGroup<T> extends AbsFDataSet<RadioGroup, Integer, T, T> {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// -1 means the group was cleared; only a real check reaches the listener.
 			if (checkedId != -1) {
-				OnCheckedChangeListener<?> l = listener;
 				item.findValue(checkedId);
-				l.onChecked();
+				listener.onChecked();
 			}
 		}
 

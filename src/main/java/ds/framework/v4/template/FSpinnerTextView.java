@@ -170,8 +170,7 @@ public class FSpinnerTextView<T> extends AbsFDataSet<TextView, String, T, T> {
 			// The text is refreshed and the listener told before the dialog closes on the first pick.
 			owner.updateView();
 			if (owner.selectionListener != null) {
-				OnItemSelectedListener l = owner.selectionListener;
-				l.onItemSelected();
+				owner.selectionListener.onItemSelected();
 			}
 			dialog.dismiss();
 		}

@@ -290,8 +290,7 @@ public class LaizyImageViewWCorner extends LaizyImageView {
                     int num = td.getNumberOfLayers();
                     Drawable[] drawableList = new Drawable[num];
                     for (int x = 0; x < num; x++) {
-                        Drawable toCornerDrawable = toCornerDrawable(td.getDrawable(x), cornerRadius, borderWidth, borderColor);
-                        drawableList[x] = toCornerDrawable;
+                        drawableList[x] = toCornerDrawable(td.getDrawable(x), cornerRadius, borderWidth, borderColor);
                     }
                     drawable = new TransitionDrawable(drawableList);
                 } else {
