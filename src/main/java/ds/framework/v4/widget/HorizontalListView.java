@@ -610,8 +610,7 @@ public class HorizontalListView extends AdapterView {
 		int rightEdge = lastChild != null ? lastChild.getRight() : 0;
 		// space still to be filled on the right
 		int remaining = getWidth() + scrollOffset - rightEdge;
-		for (
-		; remaining > 0 && lastPosition < itemCount; ) {
+		while (remaining > 0 && lastPosition < itemCount) {
 			View child = makeAndAddView(lastPosition++, -1);
 			remaining -= child.getMeasuredWidth();
 		}
@@ -630,8 +629,7 @@ public class HorizontalListView extends AdapterView {
 		View firstChild = getChildAt(0);
 		int leftEdge = (!resetPending && firstChild != null ? remaining
 				+ firstChild.getLeft() : remaining) - scrollOffset;
-		for (
-		; leftEdge > 0 && firstIndex >= 0; ) {
+		while (leftEdge > 0 && firstIndex >= 0) {
 			View child = makeAndAddView(firstIndex--, 0);
 			leftEdge -= child.getMeasuredWidth();
 		}
@@ -643,7 +641,7 @@ public class HorizontalListView extends AdapterView {
 			leftEdge = 0;
 		}
 
-		int a = getWidth();
+		int width = getWidth();
 		int childCount = getChildCount();
 		if (leftEdge >= 0) {
 			leftEdge = 0;
@@ -654,7 +652,7 @@ public class HorizontalListView extends AdapterView {
 			childRight += child.getMeasuredWidth();
 			// Children wholly past either edge are recycled, and the visible range is narrowed to
 			// match. i is stepped back because removal shifts the remaining children.
-			if (childLeft >= a) {
+			if (childLeft >= width) {
 				recycleBin.addScrapView(child);
 				childCount--;
 				i--;
