@@ -71,8 +71,8 @@ public class IWebView extends WebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean b = isDocumentUrl(url);
-			if (b) {
+			boolean isDocument = isDocumentUrl(url);
+			if (isDocument) {
 				if (!usingGoogleViewer) {
 					view.loadUrl("http://docs.google.com/gview?embedded=true&url="
 							+ url);
@@ -81,7 +81,7 @@ public class IWebView extends WebView {
 				}
 			}
 			// Returning true stops the WebView from loading the document URL itself.
-			return b;
+			return isDocument;
 		}
 	}
 }
