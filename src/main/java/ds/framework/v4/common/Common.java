@@ -117,7 +117,7 @@ public class Common {
         imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
     }
 
-    public static void showSoftInput2(Context context, View windowToken) {
+    public static void showSoftInput(Context context, View windowToken) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(windowToken, InputMethodManager.SHOW_IMPLICIT);
     }
