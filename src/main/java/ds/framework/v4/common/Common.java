@@ -43,7 +43,7 @@ public class Common {
      */
     public static int getActionBarSize(Context context) {
         TypedValue tv = new TypedValue();
-        if (Build.VERSION.SDK_INT < 11 || context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
         } else {
             return 0;
