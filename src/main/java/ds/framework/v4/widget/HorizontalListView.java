@@ -360,7 +360,7 @@ public class HorizontalListView extends AdapterView {
 	 */
 	private View makeAndAddView(int position, int index) {
 		View view = adapter.getView(position, recycleBin.obtainView(),
-				HorizontalListView.this);
+				this);
 		view.setClickable(view.isClickable() || onItemClickListener != null);
 		view.setSelected(selectedPosition == position);
 		ViewGroup.LayoutParams params = view.getLayoutParams();
