@@ -80,8 +80,8 @@ public class DbEntryFilter implements Serializable {
 				Debug.printStackTrace(t);
 			}
 			dialog.dismiss();
-		};
+		}
 		
-	};
+	}
 	
 }
