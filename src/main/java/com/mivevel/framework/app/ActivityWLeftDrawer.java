@@ -53,7 +53,7 @@ public class ActivityWLeftDrawer extends ActivityBase {
 		// Relies on contentView being set by super.setContentView.
 		this.drawerLayout = ((DrawerLayout) this.contentView.findViewById(R.id.drawer_layout));
 		if (this.drawerLayout != null) {
-			this.drawerToggle = new LeftDrawerToggle(this, this, this.drawerLayout,
+			this.drawerToggle = new LeftDrawerToggle(this, this.drawerLayout,
 					R.drawable.ic_drawer,
 					R.string.drawer_open,
 					R.string.drawer_close);
@@ -69,7 +69,7 @@ public class ActivityWLeftDrawer extends ActivityBase {
 	 * Drawer toggle that only forwards to ActionBarDrawerToggle.
 	 */
 	static class LeftDrawerToggle extends ActionBarDrawerToggle {
-		LeftDrawerToggle(final ActivityWLeftDrawer drawerActivity, final Activity activity, final DrawerLayout drawerLayout,
+		LeftDrawerToggle(final Activity activity, final DrawerLayout drawerLayout,
 				final int drawerImageRes, int openDescRes, int closeDescRes) {
 			super(activity, drawerLayout, drawerImageRes, openDescRes, closeDescRes);
 		}
