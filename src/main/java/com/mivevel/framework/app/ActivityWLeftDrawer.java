@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.mivevel.framework.R;
@@ -19,9 +20,9 @@ public class ActivityWLeftDrawer extends ActivityBase {
 	@Override
 	protected final boolean handleBackPress() {
 		// Only an open drawer consumes the back press.
-		boolean open = (this.drawerLayout != null) && this.drawerLayout.isDrawerOpen(3);
+		boolean open = (this.drawerLayout != null) && this.drawerLayout.isDrawerOpen(Gravity.LEFT);
 		if (open)
-			this.drawerLayout.closeDrawer(3);
+			this.drawerLayout.closeDrawer(Gravity.LEFT);
 		return open;
 	}
 
