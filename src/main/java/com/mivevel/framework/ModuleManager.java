@@ -166,8 +166,8 @@ public class ModuleManager {
 	/**
 	 * An unknown key gives a null definition and this line throws NullPointerException.
 	 */
-	public final int getActivityRequestCode(String key) {
-		return Integer.valueOf(activityDefinitions.get(key).titleStringId);
+	public final int getActivityTitleStringId(String key) {
+		return activityDefinitions.get(key).titleStringId;
 	}
 
 	public final ArrayList<Table> getTables() {
@@ -197,8 +197,8 @@ public class ModuleManager {
 		}
 	}
 
-	public final int getActivityOrder(String key) {
-		return Integer.valueOf(activityDefinitions.get(key).layoutId);
+	public final int getActivityLayoutId(String key) {
+		return activityDefinitions.get(key).layoutId;
 	}
 
 	public final void onStart(Context context) {

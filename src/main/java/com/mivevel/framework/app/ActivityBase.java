@@ -154,11 +154,11 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 
 		super.onCreate(savedInstanceState);
 		if (this.activityId != null) {
-			// moduleManager must already be set. A request code of 0 means no action bar title.
-			setContentView(this.moduleManager.getActivityOrder(this.activityId));
-			int i = this.moduleManager.getActivityRequestCode(this.activityId);
-			if (i != 0)
-				getActionBar().setTitle(i);
+			// moduleManager must already be set. A title string id of 0 means no action bar title.
+			setContentView(this.moduleManager.getActivityLayoutId(this.activityId));
+			int titleStringId = this.moduleManager.getActivityTitleStringId(this.activityId);
+			if (titleStringId != 0)
+				getActionBar().setTitle(titleStringId);
 		}
 	}
 
