@@ -22,11 +22,11 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 		// R.string.no_items.
 		if ((this.definition != null) && (this.emptyString == null)) {
 			this.emptyString = this.definition.optInt("empty_string", R.string.no_items);
-			int i = this.definition.optInt("search_hint_string", 0);
+			int searchHintId = this.definition.optInt("search_hint_string", 0);
 			// A hint resource of 0 leaves search off.
-			if (i != 0) {
+			if (searchHintId != 0) {
 				searchEnabled = true;
-				searchHint = getString(i);
+				searchHint = getString(searchHintId);
 			}
 			this.rowLayout = this.definition.optInt("row_layout", 0);
 		}
