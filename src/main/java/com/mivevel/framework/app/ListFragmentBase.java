@@ -69,9 +69,8 @@ public abstract class ListFragmentBase extends AsyncDataFragmentBase {
 				ViewGroup parent = (ViewGroup) this.headerView.getParent();
 				if (parent != null)
 					parent.removeView(this.headerView);
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; ListView children need AbsListView
-				// params.
-				this.headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+				// ListView children need AbsListView params.
+				this.headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				((ListView) listView).addHeaderView(this.headerView);
 			}
 		}
