@@ -106,25 +106,25 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 	}
 
 	@Override
-	public final void sendWithArgs(Object s, Object... args) {
+	public final void sendWithArgs(Object destination, Object... args) {
 		Object[] allArgs;
 		// Same scheme as callWithArgs, e.g. "news" with (x) becomes {"news", x}.
-		if ((s instanceof String)) {
+		if ((destination instanceof String)) {
 			if (args == null) {
 				allArgs = new Object[2];
-				allArgs[0] = s;
+				allArgs[0] = destination;
 			} else {
 				allArgs = new Object[args.length + 1];
-				allArgs[0] = s;
+				allArgs[0] = destination;
 				for (int i = 0; i < args.length; i++) {
 					allArgs[(i + 1)] = args[i];
 				}
 			}
-			s = this.moduleManager.getActivityClass((String) s);
+			destination = this.moduleManager.getActivityClass((String) destination);
 		} else {
 			allArgs = args;
 		}
-		super.sendWithArgs(s, allArgs);
+		super.sendWithArgs(destination, allArgs);
 	}
 
 	public final Module.ActivityDefinition getActivityDefinition() {
