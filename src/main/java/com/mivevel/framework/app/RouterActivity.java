@@ -21,7 +21,7 @@ public class RouterActivity extends ActivityBase {
 		else {
 			beforeLeave();
 			// The FromRouter marker goes to the opened activity as its argument.
-			callWithArgs((String) object, new Object[] { new FromRouter() });
+			callWithArgs((String) object, new FromRouter());
 		}
 		return object;
 	}
@@ -36,7 +36,7 @@ public class RouterActivity extends ActivityBase {
 			((Application) getApplication()).onInit();
 		else {
 			beforeLeave();
-			callWithArgs((String) object, new Object[] { new FromRouter() });
+			callWithArgs((String) object, new FromRouter());
 		}
 	}
 
