@@ -142,15 +142,15 @@ public abstract class Module {
      * the config or the key is missing.
      */
     public final ActivityDefinition[] getActivityDefinitions(Context context) {
-        JSONArray deviceActivitiesConfig = null;
+        JSONArray activitiesConfig = null;
         if (this.config != null) {
-            deviceActivitiesConfig = this.config.optJSONArray("activities");
+            activitiesConfig = this.config.optJSONArray("activities");
         }
         ActivityDefinition[] defList;
-        if (deviceActivitiesConfig != null) {
-            defList = new ActivityDefinition[deviceActivitiesConfig.length()];
-            for (int i = 0; i < deviceActivitiesConfig.length(); i++) {
-                defList[i] = new ActivityDefinition(context, deviceActivitiesConfig.optJSONObject(i));
+        if (activitiesConfig != null) {
+            defList = new ActivityDefinition[activitiesConfig.length()];
+            for (int i = 0; i < activitiesConfig.length(); i++) {
+                defList[i] = new ActivityDefinition(context, activitiesConfig.optJSONObject(i));
             }
             return defList;
         }
