@@ -106,25 +106,25 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 	}
 
 	@Override
-	public final void sendWithArgs(Object s, Object... args) {
+	public final void sendWithArgs(Object destination, Object... args) {
 		Object[] allArgs;
 		// Same scheme as callWithArgs, e.g. "news" with (x) becomes {"news", x}.
-		if ((s instanceof String)) {
+		if ((destination instanceof String)) {
 			if (args == null) {
 				allArgs = new Object[2];
-				allArgs[0] = s;
+				allArgs[0] = destination;
 			} else {
 				allArgs = new Object[args.length + 1];
-				allArgs[0] = s;
+				allArgs[0] = destination;
 				for (int i = 0; i < args.length; i++) {
 					allArgs[(i + 1)] = args[i];
 				}
 			}
-			s = this.moduleManager.getActivityClass((String) s);
+			destination = this.moduleManager.getActivityClass((String) destination);
 		} else {
 			allArgs = args;
 		}
-		super.sendWithArgs(s, allArgs);
+		super.sendWithArgs(destination, allArgs);
 	}
 
 	public final Module.ActivityDefinition getActivityDefinition() {
@@ -154,11 +154,11 @@ public abstract class ActivityBase extends DSActivity implements ActivityBaseInt
 
 		super.onCreate(savedInstanceState);
 		if (this.activityId != null) {
-			// moduleManager must already be set. A request code of 0 means no action bar title.
-			setContentView(this.moduleManager.getActivityOrder(this.activityId));
-			int i = this.moduleManager.getActivityRequestCode(this.activityId);
-			if (i != 0)
-				getActionBar().setTitle(i);
+			// moduleManager must already be set. A title string id of 0 means no action bar title.
+			setContentView(this.moduleManager.getActivityLayoutId(this.activityId));
+			int titleStringId = this.moduleManager.getActivityTitleStringId(this.activityId);
+			if (titleStringId != 0)
+				getActionBar().setTitle(titleStringId);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.mivevel.framework.R;
@@ -19,9 +20,9 @@ public class ActivityWLeftDrawer extends ActivityBase {
 	@Override
 	protected final boolean handleBackPress() {
 		// Only an open drawer consumes the back press.
-		boolean open = (this.drawerLayout != null) && this.drawerLayout.isDrawerOpen(3);
+		boolean open = (this.drawerLayout != null) && this.drawerLayout.isDrawerOpen(Gravity.LEFT);
 		if (open)
-			this.drawerLayout.closeDrawer(3);
+			this.drawerLayout.closeDrawer(Gravity.LEFT);
 		return open;
 	}
 
@@ -53,7 +54,7 @@ public class ActivityWLeftDrawer extends ActivityBase {
 		// Relies on contentView being set by super.setContentView.
 		this.drawerLayout = ((DrawerLayout) this.contentView.findViewById(R.id.drawer_layout));
 		if (this.drawerLayout != null) {
-			this.drawerToggle = new LeftDrawerToggle(this, this, this.drawerLayout,
+			this.drawerToggle = new LeftDrawerToggle(this, this.drawerLayout,
 					R.drawable.ic_drawer,
 					R.string.drawer_open,
 					R.string.drawer_close);
@@ -69,7 +70,7 @@ public class ActivityWLeftDrawer extends ActivityBase {
 	 * Drawer toggle that only forwards to ActionBarDrawerToggle.
 	 */
 	static class LeftDrawerToggle extends ActionBarDrawerToggle {
-		LeftDrawerToggle(final ActivityWLeftDrawer drawerActivity, final Activity activity, final DrawerLayout drawerLayout,
+		LeftDrawerToggle(final Activity activity, final DrawerLayout drawerLayout,
 				final int drawerImageRes, int openDescRes, int closeDescRes) {
 			super(activity, drawerLayout, drawerImageRes, openDescRes, closeDescRes);
 		}
