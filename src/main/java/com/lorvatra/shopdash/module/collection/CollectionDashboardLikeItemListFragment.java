@@ -3,6 +3,7 @@ package com.lorvatra.shopdash.module.collection;
 import android.os.Bundle;
 
 import com.lorvatra.shopdash.AbsCellFragment;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.collection.data.CollectionItemDownloader;
 import com.lorvatra.shopdash.module.collection.data.CollectionItemList;
 
@@ -31,7 +32,7 @@ public class CollectionDashboardLikeItemListFragment extends AbsCellFragment {
         // Zero means unset. The drawable is read from the definition once; a configured 0 causes a
         // re-read every time.
         if (this.definition != null && this.defaultDrawable == 0) {
-            this.defaultDrawable = this.definition.optInt("default_collection_drawable", 2130837671);
+            this.defaultDrawable = this.definition.optInt("default_collection_drawable", R.drawable.default_image);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lorvatra.shopdash.AbsShopdashFragment;
 import com.lorvatra.shopdash.GridHelper;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.collection.data.CollectionItemDownloader;
 import com.lorvatra.shopdash.module.collection.data.CollectionItemList;
 import com.lorvatra.shopdash.module.product.grid.AbsProductWFavoriteAdapter;
@@ -43,10 +44,10 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
     public final void loadModule() {
         super.loadModule();
         if (this.definition != null && this.defaultDrawable == 0) {
-            this.defaultDrawable = this.definition.optInt("default_collection_drawable", 2130837671);
+            this.defaultDrawable = this.definition.optInt("default_collection_drawable", R.drawable.default_image);
             // Set only in the same first-time branch as defaultDrawable. If that drawable resolves
             // to 0, the row layout is re-read and the header made again too.
-            this.rowLayoutId = this.definition.optInt("row_part_layout", 2130903148);
+            this.rowLayoutId = this.definition.optInt("row_part_layout", R.layout.collection_item_row_part);
             // The arguments are in by now, and the header is needed from the first refresh on.
             this.headerCell = new CollectionCellImage(this.definition, this.collectionName, this.collectionImageUrl);
         }
@@ -91,7 +92,7 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
 
     @Override
     public final int getHeaderLayout() {
-        return 2131558442;
+        return R.id.layout_list_header;
     }
 
     /**
@@ -235,10 +236,10 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
                 }
                 for (int i = startColumn; i < this.fragment.gridHelper.columnCount; i++) {
                     View cell = this.activity.inflate(this.fragment.rowLayoutId, row);
-                    ViewGroup.LayoutParams lp2 = cell.findViewById(2131558615).getLayoutParams();
+                    ViewGroup.LayoutParams lp2 = cell.findViewById(R.id.constraint).getLayoutParams();
                     lp2.width = this.fragment.gridHelper.columnWidth;
                     lp2.height = this.fragment.gridHelper.columnWidth;
-                    ViewGroup.LayoutParams lp3 = cell.findViewById(2131558450).getLayoutParams();
+                    ViewGroup.LayoutParams lp3 = cell.findViewById(R.id.constraint_text).getLayoutParams();
                     lp3.width = this.fragment.gridHelper.columnWidth;
                     LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) cell.getLayoutParams();
                     // Outer edges get a full gutter and inner edges half, so neighbours are one gutter

@@ -3,6 +3,7 @@ package com.lorvatra.shopdash.module.collection;
 import android.view.ViewGroup;
 
 import com.lorvatra.shopdash.AbsBannerTypeListFragment;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.collection.data.CollectionDownloader;
 import com.lorvatra.shopdash.module.collection.data.CollectionList;
 
@@ -52,7 +53,7 @@ public class CollectionListFragment
 
     @Override
     public final int getHeaderLayout() {
-        return 2131558442;
+        return R.id.layout_list_header;
     }
 
     /**
@@ -99,8 +100,8 @@ public class CollectionListFragment
         @Override
         protected final void bindView(Object row, int position) {
             CursorListEntry entry = (CursorListEntry) row;
-            this.template.bindValue(2131558436, entry.getString("name"));
-            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), entry.getString("image_url")), this.fragment.definition.optInt("default_drawable", 2130837671)));
+            this.template.bindValue(R.id.name, entry.getString("name"));
+            this.template.bindValue(R.id.image, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), entry.getString("image_url")), this.fragment.definition.optInt("default_drawable", R.drawable.default_image)));
             // Resized on every bind, so recycled rows take the fragment's current column width and
             // cell height.
             ViewGroup.LayoutParams layoutParams = this.template.findView(0).getLayoutParams();

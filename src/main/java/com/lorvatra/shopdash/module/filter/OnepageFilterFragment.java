@@ -51,7 +51,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
             // One column fewer than the grid, but never below 1. For example, a grid of 4 gives 3,
             // and a grid of 1 gives 1.
             columnCount = Math.max(1, gridHelper.columnCount - 1);
-            rowLayout2 = definition.optInt("row_part_layout", 2130903111);
+            rowLayout2 = definition.optInt("row_part_layout", R.layout.onepage_filter_row_part);
         }
     }
 
@@ -101,13 +101,13 @@ public class OnepageFilterFragment extends AbsFilterFragment {
 
     @Override
     public final int getHeaderLayout() {
-        return 2131558442;
+        return R.id.layout_list_header;
     }
 
     @Override
     public final void refreshEmpty() {
         super.refreshEmpty();
-        bindInput(selectedIds, 2131558550);
+        bindInput(selectedIds, R.id.onepage_filter_keyword);
     }
 
     /**
@@ -184,7 +184,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
                 partTemplate.bindValue(R.id.item_onepage_filter_shop_name, shop.name);
                 // Without a filter, only the name is bound and the part is not clickable.
                 if(filter != null) {
-                    partTemplate.bindValueTyped(R.id.item_onepage_filter_shop_selected, filter.shops.contains(shop)? 2130837627:2130837715, 20);
+                    partTemplate.bindValueTyped(R.id.item_onepage_filter_shop_selected, filter.shops.contains(shop)? R.drawable.fa_check_square_o:R.drawable.fa_square_o, 20);
                     partTemplate.bindValueTyped(0, filter.shops.contains(shop), 500);
                     partTemplate.bindValue(0, new View.OnClickListener() {
                         @Override

@@ -3,6 +3,7 @@ package com.lorvatra.shopdash.module.filter;
 import android.view.View;
 
 import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.ShopModule;
 import com.lorvatra.shopdash.module.shop.data.Shop;
 
@@ -30,7 +31,7 @@ public class ShopListFilterFragment
   @Override
   public final int getHeaderLayout()
   {
-    return 2131558442;
+    return R.id.layout_list_header;
   }
   
   /**
@@ -64,11 +65,11 @@ public class ShopListFilterFragment
     protected final void bindView(Object item, int position)
     {
       final Shop shop = (Shop)item;
-      this.template.bindValue(2131558450, shop.name);
+      this.template.bindValue(R.id.constraint_text, shop.name);
       // Without a filter, only the name is bound and the row has no click action.
       if (this.fragment.filter != null)
       {
-        this.template.bindValueTyped(2131558437, Integer.valueOf(this.fragment.filter.shops.contains(shop)?2130837627:2130837715), 20);
+        this.template.bindValueTyped(R.id.filter_item_icon, this.fragment.filter.shops.contains(shop)?R.drawable.fa_check_square_o:R.drawable.fa_square_o, 20);
         this.template.bindValue(0, new View.OnClickListener()
         {
           @Override

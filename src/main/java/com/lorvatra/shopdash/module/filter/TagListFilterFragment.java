@@ -3,6 +3,7 @@ package com.lorvatra.shopdash.module.filter;
 import android.view.View;
 
 import com.mivevel.framework.ModuleManager;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.TagModule;
 import com.lorvatra.shopdash.module.tag.data.Tag;
 
@@ -30,7 +31,7 @@ public class TagListFilterFragment
   @Override
   public final int getHeaderLayout()
   {
-    return 2131558442;
+    return R.id.layout_list_header;
   }
   
   /**
@@ -64,11 +65,11 @@ public class TagListFilterFragment
     protected final void bindView(Object item, int position)
     {
       final Tag tag = (Tag)item;
-      this.template.bindValue(2131558450, tag.name);
+      this.template.bindValue(R.id.constraint_text, tag.name);
       // Without a filter, only the name is bound and the row has no click action.
       if (this.fragment.filter != null)
       {
-        this.template.bindValueTyped(2131558437, Integer.valueOf(this.fragment.filter.tags.contains(tag)?2130837627:2130837715), 20);
+        this.template.bindValueTyped(R.id.filter_item_icon, this.fragment.filter.tags.contains(tag)?R.drawable.fa_check_square_o:R.drawable.fa_square_o, 20);
         this.template.bindValue(0, new View.OnClickListener()
         {
           @Override

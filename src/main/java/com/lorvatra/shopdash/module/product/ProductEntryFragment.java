@@ -92,8 +92,8 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	 */
 	final void updateFavoriteIcon(){
 		if(getFavoriteIcon == null){
-			getFavoriteIcon = getResources().getDrawable(2130837673);
-			getNotFavoriteIcon = getResources().getDrawable(2130837672);
+			getFavoriteIcon = getResources().getDrawable(R.drawable.fav_on);
+			getNotFavoriteIcon = getResources().getDrawable(R.drawable.fav_off);
 		}
 		((ImageView)rootView.findViewById(R.id.ic_favorite)).setImageDrawable(favorite ? getFavoriteIcon : getNotFavoriteIcon);
 	}
@@ -120,10 +120,10 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		// The listImageSize check makes the definition be read once per instance. Later calls keep
 		// the first values.
 		if(listImageSize == null && definition != null){
-			imageRowLayout = definition.optInt("image_row_layout", 2130903135);
+			imageRowLayout = definition.optInt("image_row_layout", R.layout.product_image_row);
 			listImageSize = definition.optString("list_image_size", "120X120");
-			defaultSmallDrawable = definition.optInt("default_small_drawable", 2130837671);
-			defaultDrawable = definition.optInt("default_drawable", 2130837671);
+			defaultSmallDrawable = definition.optInt("default_small_drawable", R.drawable.default_image);
+			defaultDrawable = definition.optInt("default_drawable", R.drawable.default_image);
 		}
 	}
 	
@@ -142,13 +142,13 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 		DSActivity activity = getActivityInterface();
 		
 		// menu items are identified by their title string resources
-		if(activity.findMenuItem(2131165325) == null){
-			MenuItem shareItem = activity.addMenuItem(2131165325, 2131165325, 2130837719, 0);
+		if(activity.findMenuItem(R.string.share) == null){
+			MenuItem shareItem = activity.addMenuItem(R.string.share, R.string.share, R.drawable.ic_menu_share, MenuItem.SHOW_AS_ACTION_NEVER);
 			shareItem.setActionProvider(shareProvider);
 		}
 		
-		if(activity.findMenuItem(2131165331) == null)
-			activity.addMenuItem(2131165331, 2131165331, 2130837630, 0);
+		if(activity.findMenuItem(R.string.cart) == null)
+			activity.addMenuItem(R.string.cart, R.string.cart, R.drawable.ic_menu_cart, MenuItem.SHOW_AS_ACTION_NEVER);
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	
 	@Override
 	public boolean onMenuItemSelected(int id) {
-		if (id == 2131165331) {
+		if (id == R.string.cart) {
 			getActivityInterface().navigateTo("cart", false);
 			return true;
 		}
@@ -218,7 +218,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	
 	@Override
 	public int getHeaderLayout() {
-		return 2131558591;
+		return R.id.product_entry_header;
 	}
 	@Override
 	public void refreshEmpty() {
@@ -234,10 +234,10 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			}
 			float screenWidth = Global.getScreenWidth();
 			float screenHeight = Global.getScreenHeight() - statusBarHeight;
-			float imagePadding = getResources().getDimension(2131034194);
-			float fragmentMargin = getResources().getDimension(2131034150);
-			float betweenMargin = getResources().getDimension(2131034149);
-			float rowThumbMargin = getResources().getDimension(2131034195);
+			float imagePadding = getResources().getDimension(R.dimen.entry_image_padding);
+			float fragmentMargin = getResources().getDimension(R.dimen.entry_fragment_margin);
+			float betweenMargin = getResources().getDimension(R.dimen.entry_between_margin);
+			float rowThumbMargin = getResources().getDimension(R.dimen.entry_thumb_margin);
 			float actionBarHeight = Common.getActionBarSize(getContext());
 			
 			int imageWidth;
@@ -248,7 +248,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			// 880. The list gets whatever width is left.
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				imageHeight = (int) (screenHeight - actionBarHeight - (imagePadding*2));
-				listWidth = (int) getResources().getDimension(2131034219);
+				listWidth = (int) getResources().getDimension(R.dimen.entry_thumb_list_min_width);
 				
 				imageWidth = (int) (betweenMargin + (rowThumbMargin + imageHeight));
 				int tmpWidth = (int) ((int) screenWidth - (imageWidth + 
@@ -286,7 +286,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, product.getString("name"));
 			shareIntent.putExtra(Intent.EXTRA_STREAM, ImageLoader.getImageUri(
 					new ImageInfo("big", product.getString("image"))));
-			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(2131165284)+
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_product_text)+
 					"\n\n"+product.getString("name") +
 					" : http://store.example/?id="
 					+product.getInteger("id"));
@@ -400,7 +400,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			
 			@Override
 			public void onPrepareSubMenu(SubMenu subMenu) {
-				getActivityInterface().selectMenuItem(2131165325);
+				getActivityInterface().selectMenuItem(R.string.share);
 				super.onPrepareSubMenu(subMenu);
 			}
 		};
@@ -442,7 +442,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 			// The selected row gets the highlight colour; every other row is transparent.
 			template.bindValueTyped(0, position != fragment.currentImage ? 
 					fragment.getResources().getColor(android.R.color.transparent) : 
-					fragment.getResources().getColor(2131099762), 11);
+					fragment.getResources().getColor(R.color.thumb_selected_background), 11);
 		}
 	}
 }

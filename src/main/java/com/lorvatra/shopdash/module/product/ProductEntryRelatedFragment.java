@@ -29,7 +29,7 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	
 	@Override
 	public int getHeaderLayout() {
-		return 2131558617;
+		return R.id.product_related_header;
 	}
 	
 	public ProductEntryRelatedFragment() {
@@ -42,8 +42,8 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 		super.loadModule();
 		// The rowLayout3 check makes the definition be read only once per instance.
 		if(rowLayout3 == null && definition != null){
-			rowLayout3 = definition.optInt("row_layout", 2130903150);
-			titleString = definition.optInt("title_string", 2131165292);
+			rowLayout3 = definition.optInt("row_layout", R.layout.related_list_row);
+			titleString = definition.optInt("title_string", R.string.related_products);
 		}
 	}
 	

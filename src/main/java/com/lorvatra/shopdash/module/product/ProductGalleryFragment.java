@@ -93,7 +93,7 @@ public class ProductGalleryFragment extends AbsShopdashFragment{
 				view = (LaizyImageView) convertView;
 			}
 			
-			view.setImageInfo(new LaizyImageViewInfo(new ImageInfo(fragment.imageUrls[position]), 2130837507));
+			view.setImageInfo(new LaizyImageViewInfo(new ImageInfo(fragment.imageUrls[position]), R.drawable.gallery_placeholder));
 		    
 			return view;
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.lorvatra.shopdash.R;
+
 /**
  * LinearLayout whose measured width is capped at a dimension resource. Measurement is otherwise
  * unchanged.
@@ -26,7 +28,7 @@ public class QuantityButtonContainer extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Read on every measure pass, so a resource change takes effect without recreating the
         // view.
-        final int maxWidth = (int) getResources().getDimension(2131034214);
+        final int maxWidth = (int) getResources().getDimension(R.dimen.quantity_buttons_max_width);
         final int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         // The spec passes through unchanged when the cap is zero or negative, or when the cap does
