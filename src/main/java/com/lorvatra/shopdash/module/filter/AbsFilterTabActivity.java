@@ -19,7 +19,7 @@ public abstract class AbsFilterTabActivity extends AbsShopdashActivity implement
         this.filterFragment.applyFilter(filter, state);
     }
 
-    public final void checkPreloaders(){
+    public final void collapseFilter(){
         if(this.filterFragment != null) {
             this.filterFragment.collapseFilter();
         }
@@ -29,7 +29,7 @@ public abstract class AbsFilterTabActivity extends AbsShopdashActivity implement
      * Assumes the hosted fragment is a FilterTabsFragment. Any other type throws
      * ClassCastException.
      */
-    public final void ensureLoadDialog(){
+    public final void closeFilterTab(){
         ((FilterTabsFragment) this.filterFragment).closeTab();
     }
 

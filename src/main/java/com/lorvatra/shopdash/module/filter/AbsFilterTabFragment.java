@@ -59,7 +59,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
             this.template.setOnClickListener(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getActivity()).ensureLoadDialog();
+                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getActivity()).closeFilterTab();
                 }
             });
             TextView searchEditText = (TextView) this.template.findView(R.id.et_text_filter);

@@ -424,7 +424,7 @@ public class ProductGridFragment
     @Override
     public final void onResume() {
         super.onResume();
-        ((AbsFilterTabActivity)getActivityInterface()).checkPreloaders();
+        ((AbsFilterTabActivity)getActivityInterface()).collapseFilter();
         ((AbsShopdashActivity)getActivityInterface()).setMenuIcon();
     }
 
