@@ -18,7 +18,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 	/**
 	 * Closes the attribute dialog if it is showing. Called after adding to the cart and on pause.
 	 */
-	private void checkPreloaders() {
+	private void dismissAttributeDialog() {
 		if (attributeDialog != null && attributeDialog.isShowing())
 			attributeDialog.dismiss();
 	}
@@ -59,14 +59,14 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		CartModule module = (CartModule) moduleManager.getModule("cart");
 		module.addProductWithAttributes(this, product, sel);
 
-		checkPreloaders();
+		dismissAttributeDialog();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		checkPreloaders();
+		dismissAttributeDialog();
 	}
 
 	@Override
