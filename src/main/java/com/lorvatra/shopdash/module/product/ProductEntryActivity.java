@@ -28,8 +28,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		// Returns the entry fragment's id, or 0 if the fragment is missing or any call throws.
 		try {
 			ProductEntryFragment frag = (ProductEntryFragment) findFragmentByName("product_entry");
-			int defId = frag.loadDefinition();
-			return defId;
+			return frag.getProductId();
 		} catch (Throwable t) {
 			return 0;
 		}

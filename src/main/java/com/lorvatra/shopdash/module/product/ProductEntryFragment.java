@@ -77,7 +77,7 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	 * Hands the product id to listeners such as the related list. It is boxed from an int, so it
 	 * is never null.
 	 */
-	public Integer loadDefinition(){
+	public Integer getProductId(){
 		return productId;
 	}
 	

@@ -64,7 +64,7 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	@Override
 	public void onEntryLoaded(EntryFragmentInterface entryFragment) {
 		// The entry fragment must be a ProductEntryFragment, or the cast throws.
-		productId = ((ProductEntryFragment)entryFragment).loadDefinition();
+		productId = ((ProductEntryFragment)entryFragment).getProductId();
 		reloadData();
 	}
 	
