@@ -108,7 +108,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 			prepareData();
 
 		} else {
-			onAdvancedSearch();
+			saveScrollPositions();
 
 			if (((AbsProductGridList) loader).getPage() > 0) {
 				for (int i = 0; i < columnCount; i++) {
@@ -128,7 +128,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 			}
 			super.onDataReady(loader, tag);
 
-			// Restores the scroll positions saved by onAdvancedSearch after the adapters were
+			// Restores the scroll positions saved by saveScrollPositions after the adapters were
 			// updated.
 			if (listViews != null)
 				for (int i = 0; i < columnCount; i++)
@@ -242,7 +242,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	@Override
 	public final void onReset() {
 		// Saves the scroll positions before the lists are dropped.
-		onAdvancedSearch();
+		saveScrollPositions();
 
 		if (gridAdapters != null) {
 			for (int i = 0; i < columnCount; i++) {
@@ -261,7 +261,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	 * Records each column's first visible row and its top offset. Columns without a list keep
 	 * their older values, and an empty list gives an offset of 0.
 	 */
-	private void onAdvancedSearch() {
+	private void saveScrollPositions() {
 		if (listViews != null) {
 			// save first visible positions
 			for (int i = 0; i < columnCount; i++) {
@@ -277,7 +277,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 
 	@Override
 	public void onPause() {
-		onAdvancedSearch();
+		saveScrollPositions();
 		super.onPause();
 	}
 
@@ -300,7 +300,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 	@Override
 	public final void prepareData() {
 		if (dataDownloader == null)
-			dataDownloader = loadDefinition();
+			dataDownloader = createDownloader();
 
 		for (int i = 0; i < columnCount; i++)
 			if (gridLists[i] == null)
@@ -315,7 +315,7 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 		loadData();
 	}
 
-	protected abstract ShopdashDownloadable loadDefinition();
+	protected abstract ShopdashDownloadable createDownloader();
 
 	protected abstract AbsProductGridList createList();
 

@@ -49,7 +49,7 @@ public class FavoriteGridFragment extends ProductGridFragment {
 
 
 	@Override
-	protected final ShopdashDownloadable loadDefinition() {
+	protected final ShopdashDownloadable createDownloader() {
 		return new FavoriteDownloader(maxFavoriteCount);
 	}
 }

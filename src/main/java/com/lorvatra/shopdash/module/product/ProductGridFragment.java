@@ -337,7 +337,7 @@ public class ProductGridFragment
     }
 
     @Override
-    protected ShopdashDownloadable loadDefinition() {
+    protected ShopdashDownloadable createDownloader() {
         return new GridDownloader();
     }
 
