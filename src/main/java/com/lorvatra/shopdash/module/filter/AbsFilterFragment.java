@@ -123,7 +123,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
         this.template.setOnClickListener(R.id.tv_left_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AbsFilterFragment.this.loadDefinition();
+                AbsFilterFragment.this.resetFilter();
                 AbsFilterFragment.this.refreshViews();
             }
         });
@@ -136,7 +136,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
         this.createButtons();
     }
 
-    protected void loadDefinition() {
+    protected void resetFilter() {
         this.filter.reset();
         this.refreshViews();
     }

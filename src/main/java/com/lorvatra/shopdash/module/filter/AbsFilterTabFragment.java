@@ -126,7 +126,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
     /**
      * Called from the loader whenever items is empty.
      */
-    protected abstract ArrayList<T> loadDefinition();
+    protected abstract ArrayList<T> loadItems();
 
     public final void activate(){
         this.active = true;
@@ -154,11 +154,11 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
 
                 @Override
                 protected final boolean load(Thread thread) {
-                    // Items already held by the fragment take priority over loadDefinition.
+                    // Items already held by the fragment take priority over loadItems.
                     if (AbsFilterTabFragment.this.items != null && !AbsFilterTabFragment.this.items.isEmpty()) {
                         this.results.addAll(AbsFilterTabFragment.this.items);
                     } else {
-                        this.results.addAll(AbsFilterTabFragment.this.loadDefinition());
+                        this.results.addAll(AbsFilterTabFragment.this.loadItems());
                     }
 
                     final String searchText = AbsFilterTabFragment.this.searchText;

@@ -36,7 +36,7 @@ public class GroupListFilterFragment extends AbsFilterTabFragment<Group> {
     }
 
     @Override
-    public final ArrayList<Group> loadDefinition() {
+    public final ArrayList<Group> loadItems() {
         // Copies the module's groups into a new list, so adding to or removing from the returned
         // list does not change the module's collection.
         return new ArrayList<Group>(((GroupModule) ModuleManager.getModule(getContext(), "group")).getGroups());

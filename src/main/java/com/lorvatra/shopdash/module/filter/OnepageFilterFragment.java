@@ -66,10 +66,10 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     }
 
     @Override
-    protected final void loadDefinition() {
-        // Cleared before the base load so a reloaded definition never shows the previous keyword.
+    protected final void resetFilter() {
+        // Cleared before the base reset so a reset filter never shows the previous keyword.
         selectedIds.clear();
-        super.loadDefinition();
+        super.resetFilter();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ShopListFilterFragment
    * module's map.
    */
   @Override
-  public final ArrayList<Shop> loadDefinition()
+  public final ArrayList<Shop> loadItems()
   {
     return new ArrayList<>(((ShopModule)ModuleManager.getModule(getContext(), "shop")).getShopsById().values());
   }

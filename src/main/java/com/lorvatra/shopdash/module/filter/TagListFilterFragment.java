@@ -39,7 +39,7 @@ public class TagListFilterFragment
    * module's own collection.
    */
   @Override
-  protected final ArrayList<Tag> loadDefinition()
+  protected final ArrayList<Tag> loadItems()
   {
     return new ArrayList<>(((TagModule)ModuleManager.getModule(getContext(), "tag")).getTags());
   }
