@@ -29,11 +29,11 @@ public class OnepageFilterFragment extends AbsFilterFragment {
      * Built once per fragment by the gridHelper null check in loadModule.
      */
     private GridHelper gridHelper;
-    int rowLayout2;
+    int rowPartLayout;
     int columnCount;
 
     private ItemLoader itemLoader;
-    private final WString selectedIds = new WString();
+    private final WString keywordText = new WString();
 
     public OnepageFilterFragment() {
         moduleName = "filter";
@@ -51,7 +51,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
             // One column fewer than the grid, but never below 1. For example, a grid of 4 gives 3,
             // and a grid of 1 gives 1.
             columnCount = Math.max(1, gridHelper.columnCount - 1);
-            rowLayout2 = definition.optInt("row_part_layout", R.layout.onepage_filter_row_part);
+            rowPartLayout = definition.optInt("row_part_layout", R.layout.onepage_filter_row_part);
         }
     }
 
@@ -68,14 +68,14 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     @Override
     protected final void resetFilter() {
         // Cleared before the base reset so a reset filter never shows the previous keyword.
-        selectedIds.clear();
+        keywordText.clear();
         super.resetFilter();
     }
 
     @Override
     public final void applyFilter(Filter filter, int index) {
         // The keyword is captured before the base class applies the filter.
-        selectedIds.set(filter.keyword);
+        keywordText.set(filter.keyword);
         super.applyFilter(filter, index);
     }
 
@@ -94,7 +94,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     protected final void confirmFilter() {
         readInputs();
         // The keyword is copied into the filter before the base confirm runs.
-        filter.keyword = selectedIds.get();
+        filter.keyword = keywordText.get();
 
         super.confirmFilter();
     }
@@ -107,7 +107,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
     @Override
     public final void refreshEmpty() {
         super.refreshEmpty();
-        bindInput(selectedIds, R.id.onepage_filter_keyword);
+        bindInput(keywordText, R.id.onepage_filter_keyword);
     }
 
     /**
@@ -161,7 +161,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
             View itemView = activity.inflate(layoutId, parent);
             ViewGroup partContainer = (ViewGroup)itemView.findViewById(R.id.onepage_filter_row_part_container);
             for(int index=0; index < fragment.columnCount; index++) {
-                View rowPart = activity.inflate(fragment.rowLayout2, partContainer);
+                View rowPart = activity.inflate(fragment.rowPartLayout, partContainer);
                 partContainer.addView(rowPart);
             }
             itemView.setTag(layoutId);
@@ -170,10 +170,9 @@ public class OnepageFilterFragment extends AbsFilterFragment {
 
         @Override
         protected final void bindView(Shop[] item, int position) {
-            Shop[] shops = (Shop[]) item;
             int index = 0;
             // Part views are walked by index in step with the array slots.
-            for (Shop shop : shops) {
+            for (Shop shop : item) {
                 Template partTemplate = new Template(template.getActivity(),
                         ((ViewGroup) template.findView(R.id.onepage_filter_row_part_container)).getChildAt(index++));
                 partTemplate.bindValueTyped(0, shop == null, 31);
