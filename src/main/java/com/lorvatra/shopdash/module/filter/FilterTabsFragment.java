@@ -245,8 +245,8 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             @Override
             public void onClick(final View view) {
                 readInputs();
-                final String minPrice = (String) minPriceText.get();
-                final String maxPrice = (String) maxPriceText.get();
+                final String minPrice = minPriceText.get();
+                final String maxPrice = maxPriceText.get();
 
                 // An empty field stores -1. Non-numeric text makes Float.parseFloat throw
                 // NumberFormatException inside this click handler.
@@ -262,7 +262,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
                     filter.maxPrice = -1f;
                 }
 
-                filter.keyword = (String) keywordText.get();
+                filter.keyword = keywordText.get();
 
                 // Sends the current tab mask with the filter. A listener must already be set
                 // through setOnFilterChangeListener.
