@@ -60,16 +60,16 @@ class SelectedOptionsShower<T extends FilterValue> {
             final View item;
             item = inflater.inflate(R.layout.filter_selected_item, container, false);
 
-            Template item2;
-            item2 = new Template(activity, item);
-            item2.bindValue(R.id.filter_item_value, option.name);
+            Template itemTemplate;
+            itemTemplate = new Template(activity, item);
+            itemTemplate.bindValue(R.id.filter_item_value, option.name);
             // The listener holds the same options list the filter holds, so a removal changes the
             // filter itself.
-            item2.bindValue(R.id.remove_button, new SelectedOptionRemoveListener(this, options, option, fragment, filter));
+            itemTemplate.bindValue(R.id.remove_button, new SelectedOptionRemoveListener(this, options, option, fragment, filter));
 
             container.addView(item);
 
-            last = item2;
+            last = itemTemplate;
         }
 
         // Only the last row gets the separator binding. An empty list leaves the container empty
