@@ -89,13 +89,13 @@ public class SelectAttributeDialog extends DSFragment {
         selectedAttributes.clear();
         // Each attribute starts on its first value, so every required attribute needs at least one
         // value.
-        for(Product.Attribute j:product.getRequiredAttributes()) {
-            selectedAttributes.add(new Cart.SelectedAttribute(j, j.values.get(0)));
-            String label = j.name;
-            for(Product.AttributeValue k:j.values) {
+        for(Product.Attribute attribute:product.getRequiredAttributes()) {
+            selectedAttributes.add(new Cart.SelectedAttribute(attribute, attribute.values.get(0)));
+            String label = attribute.name;
+            for(Product.AttributeValue value:attribute.values) {
                 AttributeRow row = new AttributeRow(this);
-                row.attribute = j;
-                row.value = k;
+                row.attribute = attribute;
+                row.value = value;
                 row.label = label;
                 rows.add(row);
                 // Only the first row of each attribute carries the label, so the label header
@@ -151,30 +151,30 @@ public class SelectAttributeDialog extends DSFragment {
 
         @Override
         protected final void bindView(Object item, final int position) {
-            final AttributeRow item2 = (AttributeRow) getItem(position);
+            final AttributeRow row = (AttributeRow) getItem(position);
 
-            template.bindValueTyped(R.id.label_container, item2.label != null, 32);
-            template.bindValue(R.id.label, item2.label);
+            template.bindValueTyped(R.id.label_container, row.label != null, 32);
+            template.bindValue(R.id.label, row.label);
 
             boolean active = false;
             // Attributes are matched by id, and only the first selection with that id counts.
-            for(Cart.SelectedAttribute i:dialog.selectedAttributes) {
-                if(item2.attribute.id == i.attribute.id) {
-                    active = (i.value.id == item2.value.id);
+            for(Cart.SelectedAttribute selected:dialog.selectedAttributes) {
+                if(row.attribute.id == selected.attribute.id) {
+                    active = (selected.value.id == row.value.id);
                     break;
                 }
             }
 
-            template.bindValue(R.id.name, item2.value.name);
+            template.bindValue(R.id.name, row.value.name);
             template.bindValueTyped(R.id.btn_activate, !active, 31);
             template.bindValueTyped(R.id.btn_deactivate, active, 500);
 
             template.bindValue(R.id.btn_deactivate, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for(Cart.SelectedAttribute i:dialog.selectedAttributes) {
-                        if(item2.attribute.id == i.attribute.id) {
-                            i.value = item2.value;
+                    for(Cart.SelectedAttribute selected:dialog.selectedAttributes) {
+                        if(row.attribute.id == selected.attribute.id) {
+                            selected.value = row.value;
                             break;
                         }
                     }
