@@ -78,14 +78,14 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 			@Override
 			public void onClick( View v )
 			{
-				CursorListEntry entry3 = (CursorListEntry) getItem(position);
+				CursorListEntry clickedEntry = (CursorListEntry) getItem(position);
 				// A toggle already made at this position wins over the entry's stored is_favorite,
 				// so repeated taps alternate.
 				boolean fav = favoriteStates.containsKey(Integer.valueOf(position)) ?
 						!favoriteStates.get(position) :
-						!entry3.getBoolean("is_favorite");
+						!clickedEntry.getBoolean("is_favorite");
 				
-				((FavoriteModule) ModuleManager.getModule(context,"favorite")).setFavorite((ActivityBase) activity,ModuleManager.getConfig(context).getAppId(),"product",entry3.getInteger("id").intValue(),fav);
+				((FavoriteModule) ModuleManager.getModule(context,"favorite")).setFavorite((ActivityBase) activity,ModuleManager.getConfig(context).getAppId(),"product",clickedEntry.getInteger("id").intValue(),fav);
 				
 				// Kept per position so the next bind shows the new state before the entry itself
 				// changes.
@@ -96,11 +96,11 @@ public abstract class AbsProductWFavoriteAdapter extends AbsTemplateAdapter<Curs
 		
 		// Same order as the click handler: the local toggle first, then the entry's is_favorite
 		// value.
-		boolean fav2 = favoriteStates.containsKey(Integer.valueOf(position)) ?
+		boolean favorite = favoriteStates.containsKey(Integer.valueOf(position)) ?
 				favoriteStates.get(position) :
 				entry.getBoolean("is_favorite");
 		
-		setFavoriteIcon((ImageView) template.findView(R.id.favorite),fav2);
+		setFavoriteIcon((ImageView) template.findView(R.id.favorite),favorite);
 	}
 	
 	

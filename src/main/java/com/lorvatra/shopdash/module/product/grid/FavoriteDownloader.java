@@ -27,12 +27,12 @@ import org.json.JSONObject;
  */
 public class FavoriteDownloader extends GridDownloader
 {
-	private int pageSize2;
+	private int favoritePageSize;
 	
 	
 	public FavoriteDownloader( int pagesize )
 	{
-		pageSize2 = pagesize;
+		favoritePageSize = pagesize;
 	}
 	
 	
@@ -55,7 +55,7 @@ public class FavoriteDownloader extends GridDownloader
 			
 			query.addCondition(new Condition("favorite.entity_id",2,0));
 			// At most limits[0] pages of ids, e.g. limits[0] 2 and pagesize 20 send up to 40 ids.
-			query.setLimit(limits[0] * pageSize2);
+			query.setLimit(limits[0] * favoritePageSize);
 			query.groupBy("product.id");
 			query.prepare();
 			query.select(new String[] { "product.id" });
@@ -105,7 +105,7 @@ public class FavoriteDownloader extends GridDownloader
 			TheDb db = (TheDb) Global.getDb();
 			
 			Request request = createRequest(c);
-			// Uses pageSize from init, not pageSize2 from the constructor.
+			// Uses pageSize from init, not favoritePageSize from the constructor.
 			request.addParam("limit",pageSize * limits[0],1);
 			request.addParam("offset",offsets[0],1);
 			request.setFormat("json");

@@ -133,9 +133,9 @@ public class ProductGridAdapter extends AbsProductWFavoriteAdapter
 	}
 	
 	
-	public final void setItemSize( int itemSize2 )
+	public final void setItemSize( int size )
 	{
-		itemSize = itemSize2;
+		itemSize = size;
 	}
 	
 	
