@@ -46,8 +46,7 @@ public class GridDownloader extends ShopdashDownloadable
 	
 	protected Request createRequest( Context context )
 	{
-		Request request = new Request(context,"product.grid");
-		return request;
+		return new Request(context,"product.grid");
 	}
 	
 	
@@ -100,7 +99,7 @@ public class GridDownloader extends ShopdashDownloadable
 			
 			JSONObject request_json = new JSONObject();
 			
-			int count2 = 0;
+			int activeIndex = 0;
 			int fcount = filters.size();
 			
 			for( int i = 0; i < fcount; i++ )
@@ -111,7 +110,7 @@ public class GridDownloader extends ShopdashDownloadable
 				// Build filter params
 				
 				Filter filter = filters.get(i);
-				JSONObject request2 = new JSONObject();
+				JSONObject filterRequest = new JSONObject();
 				
 				// Add shop IDs
 				ArrayList<Shop> shops = filter.shops;
@@ -134,7 +133,7 @@ public class GridDownloader extends ShopdashDownloadable
 						str += shop.id;
 					}
 					
-					request2.put("shops",str);
+					filterRequest.put("shops",str);
 				}
 				
 				// Add tag IDs
@@ -155,7 +154,7 @@ public class GridDownloader extends ShopdashDownloadable
 						str += tag.id;
 					}
 					
-					request2.put("tags",str);
+					filterRequest.put("tags",str);
 				}
 				
 				// Add group IDs
@@ -176,34 +175,34 @@ public class GridDownloader extends ShopdashDownloadable
 						str += group.id;
 					}
 					
-					request2.put("groups",str);
+					filterRequest.put("groups",str);
 				}
 				
 				// Add price range
 				if( filter.minPrice > -1 )
-					request2.put("price_from",filter.minPrice);
+					filterRequest.put("price_from",filter.minPrice);
 				
 				if( filter.maxPrice > -1 )
-					request2.put("price_to",filter.maxPrice);
+					filterRequest.put("price_to",filter.maxPrice);
 				
 				// Add keyword
 				if( filter.keyword != null && filter.keyword.length() > 0 )
-					request2.put("keyword",filter.keyword);
+					filterRequest.put("keyword",filter.keyword);
 				
 				if( filter.dealsOnly )
-					request2.put("deals",filter.dealsOnly);
+					filterRequest.put("deals",filter.dealsOnly);
 				
 				// Add order, limit and offset
-				request2.put("order","id");
-				request2.put("sort","desc");
+				filterRequest.put("order","id");
+				filterRequest.put("sort","desc");
 				// limits[i] counts pages, e.g. pageSize 20 and limits[i] 3 request 60 rows.
-				request2.put("limit",pageSize * limits[i]);
-				request2.put("offset",offsets[i]);
+				filterRequest.put("limit",pageSize * limits[i]);
+				filterRequest.put("offset",offsets[i]);
 				
 				// Keys "1", "2"... follow the active filters only; the reply loop must skip the
 				// same filters or the numbering shifts.
-				request_json.put(Integer.toString(count2 + 1),request2);
-				count2++;
+				request_json.put(Integer.toString(activeIndex + 1),filterRequest);
+				activeIndex++;
 			}
 			
 			request.addParam("requests",request_json,1);
@@ -217,14 +216,14 @@ public class GridDownloader extends ShopdashDownloadable
 			
 			JSONObject products_list = json.getJSONObject("data");
 			
-			count2 = 0;
+			activeIndex = 0;
 			
 			for( int i = 0; i < fcount; i++ )
 			{
 				if( offsets[i] == -1 )
 					continue;
 				
-				JSONObject products_json = products_list.getJSONObject(Integer.toString(count2 + 1));
+				JSONObject products_json = products_list.getJSONObject(Integer.toString(activeIndex + 1));
 				JSONArray json_products = products_json.getJSONArray("data");
 				int entity_count = json_products.length();
 				
@@ -240,7 +239,7 @@ public class GridDownloader extends ShopdashDownloadable
 				
 				json_to_db.importArray(json_products,"product",aliases);
 				
-				count2++;
+				activeIndex++;
 			}
 			
 			success = true;
