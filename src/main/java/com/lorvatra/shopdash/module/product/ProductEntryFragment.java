@@ -66,8 +66,8 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	
 	
 	boolean favorite;
-	private Drawable getFavoriteIcon;
-	private Drawable getNotFavoriteIcon;
+	private Drawable favoriteIcon;
+	private Drawable notFavoriteIcon;
 	
 	private EntryLoadListener entryLoadListener;
 	
@@ -91,11 +91,11 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 	 * the image.
 	 */
 	final void updateFavoriteIcon(){
-		if(getFavoriteIcon == null){
-			getFavoriteIcon = getResources().getDrawable(R.drawable.fav_on);
-			getNotFavoriteIcon = getResources().getDrawable(R.drawable.fav_off);
+		if(favoriteIcon == null){
+			favoriteIcon = getResources().getDrawable(R.drawable.fav_on);
+			notFavoriteIcon = getResources().getDrawable(R.drawable.fav_off);
 		}
-		((ImageView)rootView.findViewById(R.id.ic_favorite)).setImageDrawable(favorite ? getFavoriteIcon : getNotFavoriteIcon);
+		((ImageView)rootView.findViewById(R.id.ic_favorite)).setImageDrawable(favorite ? favoriteIcon : notFavoriteIcon);
 	}
 	
 	/**
