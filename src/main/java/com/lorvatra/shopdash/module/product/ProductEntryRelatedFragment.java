@@ -22,7 +22,7 @@ import ds.framework.v4.widget.DSAdapterInterface;
  */
 public class ProductEntryRelatedFragment extends AbsShopdashFragment implements EntryLoadListener {
 	private Integer productId;
-	private Integer rowLayout3;
+	private Integer relatedRowLayout;
 	private Integer titleString;
 	private ProductRelatedList relatedList;
 	protected String listType = "related";
@@ -40,9 +40,9 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	@Override
 	public void loadModule() {
 		super.loadModule();
-		// The rowLayout3 check makes the definition be read only once per instance.
-		if(rowLayout3 == null && definition != null){
-			rowLayout3 = definition.optInt("row_layout", R.layout.related_list_row);
+		// The relatedRowLayout check makes the definition be read only once per instance.
+		if(relatedRowLayout == null && definition != null){
+			relatedRowLayout = definition.optInt("row_layout", R.layout.related_list_row);
 			titleString = definition.optInt("title_string", R.string.related_products);
 		}
 	}
@@ -70,7 +70,7 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	
 	@Override
 	public DSAdapterInterface createAdapter() {
-		return new RelatedListAdapter(this, getActivityInterface(), rowLayout3);
+		return new RelatedListAdapter(this, getActivityInterface(), relatedRowLayout);
 	}
 	
 	@Override
