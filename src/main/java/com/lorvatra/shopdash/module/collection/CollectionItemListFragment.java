@@ -236,16 +236,16 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
                 }
                 for (int i = startColumn; i < this.fragment.gridHelper.columnCount; i++) {
                     View cell = this.activity.inflate(this.fragment.rowLayoutId, row);
-                    ViewGroup.LayoutParams lp2 = cell.findViewById(R.id.constraint).getLayoutParams();
-                    lp2.width = this.fragment.gridHelper.columnWidth;
-                    lp2.height = this.fragment.gridHelper.columnWidth;
-                    ViewGroup.LayoutParams lp3 = cell.findViewById(R.id.constraint_text).getLayoutParams();
-                    lp3.width = this.fragment.gridHelper.columnWidth;
-                    LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) cell.getLayoutParams();
+                    ViewGroup.LayoutParams imageParams = cell.findViewById(R.id.constraint).getLayoutParams();
+                    imageParams.width = this.fragment.gridHelper.columnWidth;
+                    imageParams.height = this.fragment.gridHelper.columnWidth;
+                    ViewGroup.LayoutParams textParams = cell.findViewById(R.id.constraint_text).getLayoutParams();
+                    textParams.width = this.fragment.gridHelper.columnWidth;
+                    LinearLayout.LayoutParams cellParams = (LinearLayout.LayoutParams) cell.getLayoutParams();
                     // Outer edges get a full gutter and inner edges half, so neighbours are one gutter
                     // apart. Example: a 16px gutter gives 8 + 8 between cells.
-                    lp4.leftMargin = (int) (i == 0 ? this.fragment.gridHelper.gutter : this.fragment.gridHelper.gutter / 2.0f);
-                    lp4.rightMargin = (int) (i == this.fragment.gridHelper.columnCount - 1 ? this.fragment.gridHelper.gutter : this.fragment.gridHelper.gutter / 2.0f);
+                    cellParams.leftMargin = (int) (i == 0 ? this.fragment.gridHelper.gutter : this.fragment.gridHelper.gutter / 2.0f);
+                    cellParams.rightMargin = (int) (i == this.fragment.gridHelper.columnCount - 1 ? this.fragment.gridHelper.gutter : this.fragment.gridHelper.gutter / 2.0f);
                     // Ids start at 1 so that findView(column + 1) below finds the cell for each
                     // column.
                     cell.setId(i + 1);
