@@ -266,9 +266,9 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 			// save first visible positions
 			for (int i = 0; i < columnCount; i++) {
 				if (gridAdapters[i].getList() != null) {
-					AdapterView tmp = listViews[i];
-					savedFirstVisible[i] = tmp.getFirstVisiblePosition();
-					View v = tmp.getChildAt(0);
+					AdapterView listView = listViews[i];
+					savedFirstVisible[i] = listView.getFirstVisiblePosition();
+					View v = listView.getChildAt(0);
 					savedFirstTop[i] = v != null ? v.getTop() : 0;
 				}
 			}

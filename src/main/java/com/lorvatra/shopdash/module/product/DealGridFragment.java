@@ -3,6 +3,6 @@ package com.lorvatra.shopdash.module.product;
 public class DealGridFragment extends ProductGridFragment {
 	@Override
 	public final void applyArguments(Object in) {
-		super.applyArguments((Object) "deal");
+		super.applyArguments("deal");
 	}
 }

@@ -25,7 +25,7 @@ public class FavoriteGridFragment extends ProductGridFragment {
 
 	@Override
 	public final void applyArguments(Object in) {
-		super.applyArguments((Object) "favorite");
+		super.applyArguments("favorite");
 	}
 
 	@Override

@@ -394,11 +394,11 @@ public class ProductGridFragment
         super.createViews();
 
         if (hasFilters) {
-            ViewGroup l = (ViewGroup) template.findView(R.id.fixed_header);
+            ViewGroup header = (ViewGroup) template.findView(R.id.fixed_header);
             DSActivity a = getActivityInterface();
             columnButtons = new View[columnCount];
             for (int i = 0; i < columnCount; i++) {
-                columnButtons[i] = a.inflate(R.layout.item_upper_bar, l);
+                columnButtons[i] = a.inflate(R.layout.item_upper_bar, header);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) columnButtons[i].getLayoutParams();
 
                 lp.width = gridHelper.columnWidth;
@@ -416,7 +416,7 @@ public class ProductGridFragment
                         updateColumnButtons();
                     }
                 });
-                l.addView(columnButtons[i], lp);
+                header.addView(columnButtons[i], lp);
             }
         }
     }

@@ -57,20 +57,20 @@ public class ProductGridAdapter extends AbsProductWFavoriteAdapter
 	{
 		final View view = super.createView(position,parent);
 		
-		LayoutParams l = view.findViewById(R.id.constraint).getLayoutParams();
-		l.width = itemSize;
-		l.height = itemSize;
+		LayoutParams params = view.findViewById(R.id.constraint).getLayoutParams();
+		params.width = itemSize;
+		params.height = itemSize;
 		
 		// Set width
 		View cons_text_view = view.findViewById(R.id.constraint_text);
-		l = cons_text_view.getLayoutParams();
-		l.width = itemSize;
+		params = cons_text_view.getLayoutParams();
+		params.width = itemSize;
 		
 		// Only the first created view is measured and reported to the listener.
 		if( measuredHeight == 0 )
 		{
 			// Measure layout with wrap_content height
-			view.measure(l.width | MeasureSpec.AT_MOST,MeasureSpec.UNSPECIFIED);
+			view.measure(params.width | MeasureSpec.AT_MOST,MeasureSpec.UNSPECIFIED);
 			measuredHeight = view.getMeasuredHeight();
 
 			listener.onHeightMeasured(measuredHeight);
