@@ -64,22 +64,22 @@ public class CartProduct implements Serializable {
 
   /**
    * True when id, shop and attribute count are equal and every attribute id found in both has the
-   * same value id. Attribute ids missing from product2 are not compared. Null gives false.
+   * same value id. Attribute ids missing from other are not compared. Null gives false.
    */
-  public final boolean matches(CartProduct product2) {
+  public final boolean matches(CartProduct other) {
     boolean match = false;
-    if (product2 == null) {
+    if (other == null) {
       return false;
     }
 
-    if (id == product2.id && shopId == product2.shopId) {
-      if (attributes.size() == product2.attributes.size()) {
+    if (id == other.id && shopId == other.shopId) {
+      if (attributes.size() == other.attributes.size()) {
         match = true;
         for (SelectedAttribute attribute : attributes) {
-          for (SelectedAttribute attribute2 : product2.attributes) {
-            if (attribute.attribute.id == attribute2.attribute.id) {
+          for (SelectedAttribute otherAttribute : other.attributes) {
+            if (attribute.attribute.id == otherAttribute.attribute.id) {
               // Only the first attribute with the same id is compared.
-              if (attribute.value.id != attribute2.value.id) {
+              if (attribute.value.id != otherAttribute.value.id) {
                 return false;
               }
               break;
@@ -96,18 +96,18 @@ public class CartProduct implements Serializable {
    * True only for the same id and shop when the attribute count differs or a shared attribute id
    * has another value id. Another product always gives false.
    */
-  public final boolean hasDifferentAttributes(CartProduct product2) {
-    if (product2 == null) {
+  public final boolean hasDifferentAttributes(CartProduct other) {
+    if (other == null) {
       return false;
     }
 
-    if (id == product2.id && shopId == product2.shopId) {
-      if (attributes.size() == product2.attributes.size()) {
+    if (id == other.id && shopId == other.shopId) {
+      if (attributes.size() == other.attributes.size()) {
         for (SelectedAttribute attribute : attributes) {
-          for (SelectedAttribute attribute2 : product2.attributes) {
-            if (attribute.attribute.id == attribute2.attribute.id) {
+          for (SelectedAttribute otherAttribute : other.attributes) {
+            if (attribute.attribute.id == otherAttribute.attribute.id) {
               // Only the first attribute with the same id is compared.
-              if (attribute.value.id != attribute2.value.id) {
+              if (attribute.value.id != otherAttribute.value.id) {
                 return true;
               }
               break;
