@@ -55,8 +55,7 @@ public class Cart implements Serializable {
       return cart;
     }
 
-    cart = new Cart();
-    return cart;
+    return new Cart();
   }
 
   private void save(Context context) {
