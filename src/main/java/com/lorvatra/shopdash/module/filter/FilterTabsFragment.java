@@ -277,14 +277,14 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
         createButtons();
 
         // Each stored visibility is applied to the parent of the view, not to the view itself.
-        final Iterator<Integer> viewNames = viewVisibility.keySet().iterator();
-        Integer viewName;
-        while (viewNames.hasNext()) {
-            viewName = viewNames.next();
+        final Iterator<Integer> viewIds = viewVisibility.keySet().iterator();
+        Integer viewId;
+        while (viewIds.hasNext()) {
+            viewId = viewIds.next();
 
             // Apply the stored visibility to the parent of the view
-            final View view = (View) template.findView(viewName).getParent();
-            template.applyToView(view, viewVisibility.get(viewName), 32);
+            final View view = (View) template.findView(viewId).getParent();
+            template.applyToView(view, viewVisibility.get(viewId), 32);
         }
 
         /**
