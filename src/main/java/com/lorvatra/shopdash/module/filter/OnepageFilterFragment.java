@@ -86,8 +86,7 @@ public class OnepageFilterFragment extends AbsFilterFragment {
 
     public final ArrayList<Shop> getShops() {
         ShopModule shopModule = (ShopModule)ModuleManager.getModule(getContext(), "shop");
-        ArrayList<Shop> shops = new ArrayList<>(shopModule.getShopsById().values());
-        return shops;
+        return new ArrayList<>(shopModule.getShopsById().values());
     }
 
     @Override
