@@ -200,8 +200,8 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                 params.width = helper.columnWidth;
                 // Each inner edge gets a quarter gutter and the outer edges get none. For example,
                 // a gutter of 16 leaves 4 + 4 = 8 between neighbours.
-                params.leftMargin = (int)((float)(i == 0?0:helper.gutter) / 4.0F);
-                params.rightMargin = (int)((float)(i == helper.columnCount - 1?0:helper.gutter) / 4.0F);
+                params.leftMargin = (int)((i == 0?0:helper.gutter) / 4.0F);
+                params.rightMargin = (int)((i == helper.columnCount - 1?0:helper.gutter) / 4.0F);
                 contGroup.addView(bg);
                 // A final copy of i lets each listener keep its own button index.
                 final int index = i;
