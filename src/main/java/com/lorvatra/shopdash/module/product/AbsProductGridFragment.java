@@ -144,16 +144,16 @@ public abstract class AbsProductGridFragment extends AbsShopdashFragment impleme
 			loadData();
 	}
 
-	protected abstract boolean isColumnEnabled(int column);
+	protected abstract boolean isColumnLoading(int column);
 
 	/**
 	 * Nothing happens while the column has no adapter. The view gets the inverse of
-	 * isColumnEnabled.
+	 * isColumnLoading.
 	 */
 	private void updateColumnVisibility(int column) {
 		if (gridAdapters[column] != null)
 			template.applyToView(itemContainers[column],
-					Boolean.valueOf(!isColumnEnabled(column)), 31);
+					!isColumnLoading(column), 31);
 	}
 
 	/**

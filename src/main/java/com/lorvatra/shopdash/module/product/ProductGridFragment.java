@@ -90,7 +90,7 @@ public class ProductGridFragment
         im.setVisible(gridMoveMultiplier == 0);
     }
 
-    final void updateColumnVisibility(int col) {
+    final void openColumnFilter(int col) {
         ActivityBase a = (ActivityBase) getActivityInterface();
         a.trackAction("column_filter", col);
 
@@ -120,7 +120,7 @@ public class ProductGridFragment
 
     @Override
     public final void onAdvancedSearch() {
-        updateColumnVisibility(-1);
+        openColumnFilter(-1);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ProductGridFragment
     }
 
     @Override
-    protected final boolean isColumnEnabled(int columnIndex) {
+    protected final boolean isColumnLoading(int columnIndex) {
         int col = columnOf(columnIndex);
         boolean isLoading = ((GridDownloader) dataDownloader).isLoading()
                 || gridAdapters[columnIndex].getList() == null
@@ -412,7 +412,7 @@ public class ProductGridFragment
                 columnButtons[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateColumnVisibility(position);
+                        openColumnFilter(position);
                         updateColumnButtons();
                     }
                 });
