@@ -266,9 +266,9 @@ public class CollectionItemListFragment extends AbsShopdashFragment {
                 // Slots after the last item get the other flag and are not bound to an entry.
                 if (entryPosition < items) {
                     bindView(getEntry(entryPosition), entryPosition);
-                    this.template.bindValueTyped(0, Boolean.valueOf(true), 32);
+                    this.template.bindValueTyped(0, true, 32);
                 } else {
-                    this.template.bindValueTyped(0, Boolean.valueOf(true), 30);
+                    this.template.bindValueTyped(0, true, 30);
                 }
             }
             this.template = rowTemplate;

@@ -70,7 +70,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                     // The panel counts as expanded from the start of the animation, so back
                     // presses during it collapse instead of leaving.
                     AbsFilterFragment.this.state = 2;
-                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 32);
+                    AbsFilterFragment.this.template.bindValueTyped(0, true, 32);
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     AbsFilterFragment.this.animating = false;
-                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 30);
+                    AbsFilterFragment.this.template.bindValueTyped(0, true, 30);
                     AbsFilterFragment.this.rootView.requestLayout();
                 }
             });

@@ -43,8 +43,8 @@ public class FavoriteGridFragment extends ProductGridFragment {
 		// Guests get the suggestion placeholder and its overlay; other users do not.
 		boolean showSuggestion = !userModule.getUser(getContext()).isLoggedIn();
 
-		template.bindValueLabeled(R.id.no_result_place_holder_suggestion, Boolean.valueOf(showSuggestion), 32, "");
-		template.bindValueLabeled(R.id.no_result_favorite_place_holder_overlay, Boolean.valueOf(showSuggestion), 30, "");
+		template.bindValueLabeled(R.id.no_result_place_holder_suggestion, showSuggestion, 32, "");
+		template.bindValueLabeled(R.id.no_result_favorite_place_holder_overlay, showSuggestion, 30, "");
 	}
 
 
