@@ -251,15 +251,15 @@ public class ProductEntryFragment extends AbsShopdashFragment implements EntryFr
 				listWidth = (int) getResources().getDimension(R.dimen.entry_thumb_list_min_width);
 				
 				imageWidth = (int) (betweenMargin + (rowThumbMargin + imageHeight));
-				int tmpWidth = (int) ((int) screenWidth - (imageWidth + 
+				int spareWidth = (int) ((int) screenWidth - (imageWidth + 
 						(imagePadding*2) + fragmentMargin));
 				
-				if(tmpWidth < listWidth){
+				if(spareWidth < listWidth){
 					// the image list keeps its minimum width, the entry area shrinks
 					imageWidth = (int) (screenWidth - (listWidth + 
 										(imagePadding*2) + fragmentMargin));
 				}else
-					listWidth = tmpWidth;
+					listWidth = spareWidth;
 				
 			}else{
 				// Portrait: the height comes from the screen width minus margins, and the list
