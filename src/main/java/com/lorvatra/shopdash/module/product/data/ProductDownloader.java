@@ -44,12 +44,12 @@ public class ProductDownloader extends ShopdashDownloadable
 			Request req = new Request(c, "product.get");
 			req.addParam("id", productId, 0);
 			req.send();
-			final JSONObject theJson = req.getResponse().getJSONObject("data");
+			final JSONObject data = req.getResponse().getJSONObject("data");
 
 			//import
 			JSONToDb importer = new JSONToDb(db);
 			// The product module's product_subentry_table_aliases are passed to the importer.
-			importer.importObject(theJson, "product", aliases);
+			importer.importObject(data, "product", aliases);
 		}
 		catch(Throwable t)
 		{
