@@ -32,12 +32,12 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
 
     protected boolean active;
 
-    private int tabPosition;
+    private int tabTextId;
 
     String searchText;
 
-    public final void setTabPosition(int position) {
-        this.tabPosition = position;
+    public final void setTabTextId(int id) {
+        this.tabTextId = id;
     }
 
     /**
@@ -119,8 +119,8 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
         ((TemplateListAdapter)this.adapter).setItems(this.loader.getItems());
         // More than one item shows the tab. Tab 0 is never hidden or shown here.
         boolean multiple = this.adapter.getCount() > 1;
-        if(tabPosition!=0)
-        ((FilterTabsFragment) this.getParentFragment()).setViewVisibility(this.tabPosition, multiple);
+        if(tabTextId!=0)
+        ((FilterTabsFragment) this.getParentFragment()).setViewVisibility(this.tabTextId, multiple);
     }
 
     /**

@@ -189,15 +189,15 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
      * Clicking the tab text opens its container, and the tab fragment is told the id of its text
      * view.
      */
-    private void setupTab(final int textIndex, final int containerIndex, final AbsFilterTabFragment<?> fragment) {
-        template.bindValue(textIndex, new OnClickListener() {
+    private void setupTab(final int textId, final int containerId, final AbsFilterTabFragment<?> fragment) {
+        template.bindValue(textId, new OnClickListener() {
             @Override
             public void onClick(final View view) {
-                openTab(containerIndex);
+                openTab(containerId);
             }
         });
 
-        fragment.setTabPosition(textIndex);
+        fragment.setTabTextId(textId);
     }
 
     @Override
