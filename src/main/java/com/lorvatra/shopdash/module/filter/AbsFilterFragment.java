@@ -70,7 +70,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                     // The panel counts as expanded from the start of the animation, so back
                     // presses during it collapse instead of leaving.
                     AbsFilterFragment.this.state = 2;
-                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 32);
+                    AbsFilterFragment.this.template.bindValueTyped(0, true, 32);
                 }
 
                 @Override
@@ -123,7 +123,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
         this.template.setOnClickListener(R.id.tv_left_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AbsFilterFragment.this.loadDefinition();
+                AbsFilterFragment.this.resetFilter();
                 AbsFilterFragment.this.refreshViews();
             }
         });
@@ -136,7 +136,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
         this.createButtons();
     }
 
-    protected void loadDefinition() {
+    protected void resetFilter() {
         this.filter.reset();
         this.refreshViews();
     }
@@ -171,7 +171,7 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     AbsFilterFragment.this.animating = false;
-                    AbsFilterFragment.this.template.bindValueTyped(0, Boolean.valueOf(true), 30);
+                    AbsFilterFragment.this.template.bindValueTyped(0, true, 30);
                     AbsFilterFragment.this.rootView.requestLayout();
                 }
             });
@@ -200,8 +200,8 @@ public abstract class AbsFilterFragment extends AbsShopdashFragment {
                 params.width = helper.columnWidth;
                 // Each inner edge gets a quarter gutter and the outer edges get none. For example,
                 // a gutter of 16 leaves 4 + 4 = 8 between neighbours.
-                params.leftMargin = (int)((float)(i == 0?0:helper.gutter) / 4.0F);
-                params.rightMargin = (int)((float)(i == helper.columnCount - 1?0:helper.gutter) / 4.0F);
+                params.leftMargin = (int)((i == 0?0:helper.gutter) / 4.0F);
+                params.rightMargin = (int)((i == helper.columnCount - 1?0:helper.gutter) / 4.0F);
                 contGroup.addView(bg);
                 // A final copy of i lets each listener keep its own button index.
                 final int index = i;

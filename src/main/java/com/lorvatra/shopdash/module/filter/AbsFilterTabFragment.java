@@ -32,12 +32,12 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
 
     protected boolean active;
 
-    private int tabPosition;
+    private int tabTextId;
 
     String searchText;
 
-    public final void setTabPosition(int position) {
-        this.tabPosition = position;
+    public final void setTabTextId(int id) {
+        this.tabTextId = id;
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
             this.template.setOnClickListener(0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getActivity()).ensureLoadDialog();
+                    ((AbsFilterTabActivity) AbsFilterTabFragment.this.getActivity()).closeFilterTab();
                 }
             });
             TextView searchEditText = (TextView) this.template.findView(R.id.et_text_filter);
@@ -119,14 +119,14 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
         ((TemplateListAdapter)this.adapter).setItems(this.loader.getItems());
         // More than one item shows the tab. Tab 0 is never hidden or shown here.
         boolean multiple = this.adapter.getCount() > 1;
-        if(tabPosition!=0)
-        ((FilterTabsFragment) this.getParentFragment()).setViewVisibility(this.tabPosition, multiple);
+        if(tabTextId!=0)
+        ((FilterTabsFragment) this.getParentFragment()).setViewVisibility(this.tabTextId, multiple);
     }
 
     /**
      * Called from the loader whenever items is empty.
      */
-    protected abstract ArrayList<T> loadDefinition();
+    protected abstract ArrayList<T> loadItems();
 
     public final void activate(){
         this.active = true;
@@ -154,11 +154,11 @@ public abstract class AbsFilterTabFragment<T extends FilterValue> extends AbsSho
 
                 @Override
                 protected final boolean load(Thread thread) {
-                    // Items already held by the fragment take priority over loadDefinition.
+                    // Items already held by the fragment take priority over loadItems.
                     if (AbsFilterTabFragment.this.items != null && !AbsFilterTabFragment.this.items.isEmpty()) {
                         this.results.addAll(AbsFilterTabFragment.this.items);
                     } else {
-                        this.results.addAll(AbsFilterTabFragment.this.loadDefinition());
+                        this.results.addAll(AbsFilterTabFragment.this.loadItems());
                     }
 
                     final String searchText = AbsFilterTabFragment.this.searchText;

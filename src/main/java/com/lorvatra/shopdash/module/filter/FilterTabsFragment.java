@@ -189,15 +189,15 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
      * Clicking the tab text opens its container, and the tab fragment is told the id of its text
      * view.
      */
-    private void setupTab(final int textIndex, final int containerIndex, final AbsFilterTabFragment<?> fragment) {
-        template.bindValue(textIndex, new OnClickListener() {
+    private void setupTab(final int textId, final int containerId, final AbsFilterTabFragment<?> fragment) {
+        template.bindValue(textId, new OnClickListener() {
             @Override
             public void onClick(final View view) {
-                openTab(containerIndex);
+                openTab(containerId);
             }
         });
 
-        fragment.setTabPosition(textIndex);
+        fragment.setTabTextId(textId);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
             @Override
             public void onClick(final View view) {
                 readInputs();
-                final String minPrice = (String) minPriceText.get();
-                final String maxPrice = (String) maxPriceText.get();
+                final String minPrice = minPriceText.get();
+                final String maxPrice = maxPriceText.get();
 
                 // An empty field stores -1. Non-numeric text makes Float.parseFloat throw
                 // NumberFormatException inside this click handler.
@@ -262,7 +262,7 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
                     filter.maxPrice = -1f;
                 }
 
-                filter.keyword = (String) keywordText.get();
+                filter.keyword = keywordText.get();
 
                 // Sends the current tab mask with the filter. A listener must already be set
                 // through setOnFilterChangeListener.
@@ -277,14 +277,14 @@ public class FilterTabsFragment extends AbsFilterFragment implements AbsFilterTa
         createButtons();
 
         // Each stored visibility is applied to the parent of the view, not to the view itself.
-        final Iterator<Integer> viewNames = viewVisibility.keySet().iterator();
-        Integer viewName;
-        while (viewNames.hasNext()) {
-            viewName = viewNames.next();
+        final Iterator<Integer> viewIds = viewVisibility.keySet().iterator();
+        Integer viewId;
+        while (viewIds.hasNext()) {
+            viewId = viewIds.next();
 
             // Apply the stored visibility to the parent of the view
-            final View view = (View) template.findView(viewName).getParent();
-            template.applyToView(view, viewVisibility.get(viewName), 32);
+            final View view = (View) template.findView(viewId).getParent();
+            template.applyToView(view, viewVisibility.get(viewId), 32);
         }
 
         /**

@@ -25,7 +25,7 @@ public class FavoriteGridFragment extends ProductGridFragment {
 
 	@Override
 	public final void applyArguments(Object in) {
-		super.applyArguments((Object) "favorite");
+		super.applyArguments("favorite");
 	}
 
 	@Override
@@ -43,13 +43,13 @@ public class FavoriteGridFragment extends ProductGridFragment {
 		// Guests get the suggestion placeholder and its overlay; other users do not.
 		boolean showSuggestion = !userModule.getUser(getContext()).isLoggedIn();
 
-		template.bindValueLabeled(R.id.no_result_place_holder_suggestion, Boolean.valueOf(showSuggestion), 32, "");
-		template.bindValueLabeled(R.id.no_result_favorite_place_holder_overlay, Boolean.valueOf(showSuggestion), 30, "");
+		template.bindValueLabeled(R.id.no_result_place_holder_suggestion, showSuggestion, 32, "");
+		template.bindValueLabeled(R.id.no_result_favorite_place_holder_overlay, showSuggestion, 30, "");
 	}
 
 
 	@Override
-	protected final ShopdashDownloadable loadDefinition() {
+	protected final ShopdashDownloadable createDownloader() {
 		return new FavoriteDownloader(maxFavoriteCount);
 	}
 }

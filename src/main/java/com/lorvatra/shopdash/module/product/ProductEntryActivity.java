@@ -18,7 +18,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 	/**
 	 * Closes the attribute dialog if it is showing. Called after adding to the cart and on pause.
 	 */
-	private void checkPreloaders() {
+	private void dismissAttributeDialog() {
 		if (attributeDialog != null && attributeDialog.isShowing())
 			attributeDialog.dismiss();
 	}
@@ -28,8 +28,7 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		// Returns the entry fragment's id, or 0 if the fragment is missing or any call throws.
 		try {
 			ProductEntryFragment frag = (ProductEntryFragment) findFragmentByName("product_entry");
-			int defId = frag.loadDefinition();
-			return defId;
+			return frag.getProductId();
 		} catch (Throwable t) {
 			return 0;
 		}
@@ -59,14 +58,14 @@ public class ProductEntryActivity extends AbsShopdashActivity implements EntryAc
 		CartModule module = (CartModule) moduleManager.getModule("cart");
 		module.addProductWithAttributes(this, product, sel);
 
-		checkPreloaders();
+		dismissAttributeDialog();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		checkPreloaders();
+		dismissAttributeDialog();
 	}
 
 	@Override

@@ -22,14 +22,14 @@ import ds.framework.v4.widget.DSAdapterInterface;
  */
 public class ProductEntryRelatedFragment extends AbsShopdashFragment implements EntryLoadListener {
 	private Integer productId;
-	private Integer rowLayout3;
+	private Integer relatedRowLayout;
 	private Integer titleString;
 	private ProductRelatedList relatedList;
 	protected String listType = "related";
 	
 	@Override
 	public int getHeaderLayout() {
-		return 2131558617;
+		return R.id.product_related_header;
 	}
 	
 	public ProductEntryRelatedFragment() {
@@ -40,10 +40,10 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	@Override
 	public void loadModule() {
 		super.loadModule();
-		// The rowLayout3 check makes the definition be read only once per instance.
-		if(rowLayout3 == null && definition != null){
-			rowLayout3 = definition.optInt("row_layout", 2130903150);
-			titleString = definition.optInt("title_string", 2131165292);
+		// The relatedRowLayout check makes the definition be read only once per instance.
+		if(relatedRowLayout == null && definition != null){
+			relatedRowLayout = definition.optInt("row_layout", R.layout.related_list_row);
+			titleString = definition.optInt("title_string", R.string.related_products);
 		}
 	}
 	
@@ -64,13 +64,13 @@ public class ProductEntryRelatedFragment extends AbsShopdashFragment implements 
 	@Override
 	public void onEntryLoaded(EntryFragmentInterface entryFragment) {
 		// The entry fragment must be a ProductEntryFragment, or the cast throws.
-		productId = ((ProductEntryFragment)entryFragment).loadDefinition();
+		productId = ((ProductEntryFragment)entryFragment).getProductId();
 		reloadData();
 	}
 	
 	@Override
 	public DSAdapterInterface createAdapter() {
-		return new RelatedListAdapter(this, getActivityInterface(), rowLayout3);
+		return new RelatedListAdapter(this, getActivityInterface(), relatedRowLayout);
 	}
 	
 	@Override

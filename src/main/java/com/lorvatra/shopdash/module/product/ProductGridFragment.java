@@ -90,7 +90,7 @@ public class ProductGridFragment
         im.setVisible(gridMoveMultiplier == 0);
     }
 
-    final void updateColumnVisibility(int col) {
+    final void openColumnFilter(int col) {
         ActivityBase a = (ActivityBase) getActivityInterface();
         a.trackAction("column_filter", col);
 
@@ -120,7 +120,7 @@ public class ProductGridFragment
 
     @Override
     public final void onAdvancedSearch() {
-        updateColumnVisibility(-1);
+        openColumnFilter(-1);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ProductGridFragment
     }
 
     @Override
-    protected final boolean isColumnEnabled(int columnIndex) {
+    protected final boolean isColumnLoading(int columnIndex) {
         int col = columnOf(columnIndex);
         boolean isLoading = ((GridDownloader) dataDownloader).isLoading()
                 || gridAdapters[columnIndex].getList() == null
@@ -337,7 +337,7 @@ public class ProductGridFragment
     }
 
     @Override
-    protected ShopdashDownloadable loadDefinition() {
+    protected ShopdashDownloadable createDownloader() {
         return new GridDownloader();
     }
 
@@ -394,11 +394,11 @@ public class ProductGridFragment
         super.createViews();
 
         if (hasFilters) {
-            ViewGroup l = (ViewGroup) template.findView(R.id.fixed_header);
+            ViewGroup header = (ViewGroup) template.findView(R.id.fixed_header);
             DSActivity a = getActivityInterface();
             columnButtons = new View[columnCount];
             for (int i = 0; i < columnCount; i++) {
-                columnButtons[i] = a.inflate(R.layout.item_upper_bar, l);
+                columnButtons[i] = a.inflate(R.layout.item_upper_bar, header);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) columnButtons[i].getLayoutParams();
 
                 lp.width = gridHelper.columnWidth;
@@ -412,11 +412,11 @@ public class ProductGridFragment
                 columnButtons[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        updateColumnVisibility(position);
+                        openColumnFilter(position);
                         updateColumnButtons();
                     }
                 });
-                l.addView(columnButtons[i], lp);
+                header.addView(columnButtons[i], lp);
             }
         }
     }
@@ -424,7 +424,7 @@ public class ProductGridFragment
     @Override
     public final void onResume() {
         super.onResume();
-        ((AbsFilterTabActivity)getActivityInterface()).checkPreloaders();
+        ((AbsFilterTabActivity)getActivityInterface()).collapseFilter();
         ((AbsShopdashActivity)getActivityInterface()).setMenuIcon();
     }
 
