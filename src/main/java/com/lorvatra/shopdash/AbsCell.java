@@ -70,12 +70,12 @@ public abstract class AbsCell implements AbsAsyncData.OnDataLoadListener{
         final float spacing;
 
         if(minColumns == 0){
-            columnCount = res.getInteger(2131296263);
+            columnCount = res.getInteger(R.integer.columns);
         }else{
             columnCount = minColumns;
         }
 
-        spacing = res.getDimension(2131034172);
+        spacing = res.getDimension(R.dimen.cell_spacing);
         // With a gap there are columnCount + 1 spacings, otherwise columnCount - 1. Example:
         // screen 1080, 3 columns, spacing 12 gives 352 without a gap and 344 with one.
         final int znak = hasGap ? 1 : -1;
@@ -89,7 +89,7 @@ public abstract class AbsCell implements AbsAsyncData.OnDataLoadListener{
         // A wide cell also covers the spacings between its columns: span 2, column 352 and spacing
         // 12 give 716. Height ignores span.
         params.width = width = (span * columnWidth) + (int)((span - 1) * spacing);
-        params.height = height =  columnWidth + (int)res.getDimension(2131034180);
+        params.height = height =  columnWidth + (int)res.getDimension(R.dimen.cell_extra_height);
         // leftPosition -1 skips margins. A cell reaching the last column gets no right margin.
         if(leftPosition != -1 && params instanceof WrapLayout.LayoutParams){
             ((WrapLayout.LayoutParams)params).bottomMargin = (int)spacing;

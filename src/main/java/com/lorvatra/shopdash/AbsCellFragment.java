@@ -20,7 +20,7 @@ public abstract class AbsCellFragment extends AbsShopdashFragment {
         }
 
         int column = 0;
-        int maxColumns = this.getResources().getInteger(2131296263);
+        int maxColumns = this.getResources().getInteger(R.integer.columns);
         View view;
         for(AbsCell cell : cells){
             // A cell that doesn't fit in the remaining columns starts a new row. The column passed

@@ -18,7 +18,7 @@ public class AbsCellImage extends AbsCell {
     }
 
     public AbsCellImage(JSONObject c, String name, String imageUrl) {
-        super(c, 0, 2130903057);
+        super(c, 0, R.layout.cell_image);
         this.imageUrl = imageUrl;
         this.name = name;
     }
@@ -40,18 +40,18 @@ public class AbsCellImage extends AbsCell {
 
     @Override
     public void bind() {
-        this.template.bindValue(2131558436, this.name);
+        this.template.bindValue(R.id.name, this.name);
         // The default drawable is resolved at first bind from config, by span, with a fixed
         // fallback resource.
         if(defaultDrawable == 0){
-            this.defaultDrawable = this.config.optInt((this.span == 1) ? "default_cell_drawable" : "default_cell_wide_drawable", 2130837671);
+            this.defaultDrawable = this.config.optInt((this.span == 1) ? "default_cell_drawable" : "default_cell_wide_drawable", R.drawable.default_image);
         }
 
         if(imageUrl != null){
             // The image size falls back to big when the config has no image_size.
-            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.config.optString("image_size", "big"), this.imageUrl), this.defaultDrawable));
+            this.template.bindValue(R.id.image, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.config.optString("image_size", "big"), this.imageUrl), this.defaultDrawable));
         } else {
-            this.template.bindValueTyped(2131558444, this.defaultDrawable, 20);
+            this.template.bindValueTyped(R.id.image, this.defaultDrawable, 20);
         }
     }
 

@@ -20,7 +20,7 @@ public abstract class AbsCellProduct extends AbsCell {
     }
 
     public AbsCellProduct(JSONObject c, int order) {
-        super(c, order, 2130903091);
+        super(c, order, R.layout.cell_product);
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class AbsCellProduct extends AbsCell {
         // height as the cell.
         super.createView(activity, leftPosition, parent);
 
-        ViewGroup.LayoutParams photoParams = view.findViewById(2131558444).getLayoutParams();
+        ViewGroup.LayoutParams photoParams = view.findViewById(R.id.image).getLayoutParams();
         photoParams.width = width;
         photoParams.height = height;
 

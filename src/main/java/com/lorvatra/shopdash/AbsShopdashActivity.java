@@ -116,11 +116,11 @@ public class  AbsShopdashActivity extends ActivityWLeftDrawer {
     }
 
     public final void setBackIcon(){
-        getActionBar().setIcon(2130837701);
+        getActionBar().setIcon(R.drawable.ic_back);
     }
 
     public final void setMenuIcon(){
-        getActionBar().setIcon(2130837715);
+        getActionBar().setIcon(R.drawable.fa_square_o);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ChooseDialog extends DSFragment {
 
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
-		return inflater.inflate(2130903055, container, false);
+		return inflater.inflate(R.layout.dialog_choose, container, false);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ChooseDialog extends DSFragment {
 		// Not cancelable, which leaves the two buttons as the way to close it.
 		setCancelable(false);
 
-		setStyle(STYLE_NORMAL, 2131230753);
+		setStyle(STYLE_NORMAL, R.style.DialogTheme);
 	}
 
 	@Override

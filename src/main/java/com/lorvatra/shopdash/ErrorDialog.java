@@ -23,7 +23,7 @@ public class ErrorDialog extends DSFragment {
 
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
-		return inflater.inflate(2130903101, container, false);
+		return inflater.inflate(R.layout.dialog_error, container, false);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ErrorDialog extends DSFragment {
 		// Not cancelable, so retry is the way out.
 		setCancelable(false);
 
-		setStyle(STYLE_NORMAL, 2131230753);
+		setStyle(STYLE_NORMAL, R.style.DialogTheme);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class GridHelper {
 	 * Must run before computeLayout; a columnCount of zero makes it divide by zero.
 	 */
 	public final void loadColumnCount(Context context) {
-		this.columnCount = context.getResources().getInteger(2131296262);
+		this.columnCount = context.getResources().getInteger(R.integer.grid_columns);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class GridHelper {
 		// Keeps only the size bits of screenLayout.
 		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-		this.gutter = context.getResources().getDimension(2131034181);
+		this.gutter = context.getResources().getDimension(R.dimen.grid_gutter);
 
 		if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL || screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 			itemPadding = this.gutter;
@@ -52,7 +52,7 @@ public class GridHelper {
 
 		// columns share the width left after a gutter on each side of every column
 		this.columnWidth = (int)((w - this.gutter * (this.columnCount + 1)) / this.columnCount);
-		this.itemPadding = context.getResources().getDimension(2131034182);
-		this.itemMargin = context.getResources().getDimension(2131034182);
+		this.itemPadding = context.getResources().getDimension(R.dimen.grid_item_spacing);
+		this.itemMargin = context.getResources().getDimension(R.dimen.grid_item_spacing);
 	}
 }

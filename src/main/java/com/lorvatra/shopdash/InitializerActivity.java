@@ -54,7 +54,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 		stage = 3;
 
 		try {
-			showChoice(getString(2131165387), new Runnable() {
+			showChoice(getString(R.string.preload_failed), new Runnable() {
 				@Override
 				public void run() {
 					// Retry goes back to stage 0 so onLoad runs the load path again.
@@ -159,7 +159,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					try {
-						findViewById(2131558547).setVisibility(View.VISIBLE);
+						findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
 					} catch (Throwable t) {}
 				}
@@ -237,7 +237,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903167);
+		setContentView(R.layout.activity_initializer);
 	}
 
 	@Override

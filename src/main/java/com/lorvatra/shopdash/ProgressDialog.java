@@ -19,12 +19,12 @@ public class ProgressDialog extends DSFragment {
 
 	@Override
 	protected final View createView(LayoutInflater inflater, ViewGroup container) {
-		return inflater.inflate(2130903122, container, false);
+		return inflater.inflate(R.layout.dialog_progress, container, false);
 	}
 
 	public final void setDefaultMessage() {
 		// Stores a resource id, not text; views refresh at once.
-		this.messageResId = 2131165250;
+		this.messageResId = R.string.loading;
 
 		refreshViews();
 	}
@@ -51,7 +51,7 @@ public class ProgressDialog extends DSFragment {
 		// Not cancelable, so it stays until closed in code.
 		setCancelable(false);
 
-		setStyle(STYLE_NORMAL, 2131230753);
+		setStyle(STYLE_NORMAL, R.style.DialogTheme);
 	}
 
 	@Override

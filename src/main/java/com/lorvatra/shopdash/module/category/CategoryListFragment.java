@@ -3,6 +3,7 @@ package com.lorvatra.shopdash.module.category;
 import android.view.ViewGroup;
 
 import com.lorvatra.shopdash.AbsBannerTypeListFragment;
+import com.lorvatra.shopdash.R;
 import com.lorvatra.shopdash.module.CategoryModule;
 import com.lorvatra.shopdash.module.category.data.CategoriesDownloader;
 import com.lorvatra.shopdash.module.category.data.Category;
@@ -34,7 +35,7 @@ public class CategoryListFragment extends AbsBannerTypeListFragment {
 
     @Override
     public final int getHeaderLayout() {
-        return 2131558442;
+        return R.id.layout_list_header;
     }
 
     @Override
@@ -91,8 +92,8 @@ public class CategoryListFragment extends AbsBannerTypeListFragment {
             Category category = (Category) row;
             // Image size and fallback drawable come from the fragment definition; the size defaults to
             // "big".
-            this.template.bindValue(2131558436, category.name);
-            this.template.bindValue(2131558444, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), category.imageUrl), this.fragment.definition.optInt("default_drawable", 2130837671)));
+            this.template.bindValue(R.id.name, category.name);
+            this.template.bindValue(R.id.image, new LaizyImageView.LaizyImageViewInfo(new ImageLoader.ImageInfo(this.fragment.definition.optString("image_size", "big"), category.imageUrl), this.fragment.definition.optInt("default_drawable", R.drawable.default_image)));
             // Resized on every bind, so recycled rows always take the fragment's current column width
             // and cell height.
             ViewGroup.LayoutParams layoutParams = this.template.findView(0).getLayoutParams();

@@ -56,7 +56,7 @@ public class ShopListFragment extends AbsShopdashFragment
 		super.refreshEmpty();
 		// The column count comes from an integer resource and is applied before the adapter is
 		// bound to the grid.
-		int columns = getResources().getInteger(2131296260);
+		int columns = getResources().getInteger(R.integer.shop_columns);
 	
 		
 		((GridView)template.findView(R.id.layout_shop_list_header)).setNumColumns(columns);

@@ -211,7 +211,7 @@ public class FacebookLoginFragment extends Fragment implements OnDataLoadListene
 					FacebookLoginFragment.this.login();
 				}
 			}});
-		this.template.bindValueTyped(2131558581, Boolean.valueOf(true), 30);
+		this.template.bindValueTyped(R.id.facebook_profile_placeholder, Boolean.valueOf(true), 30);
 		ProfilePictureView profilePictureView = (ProfilePictureView) this.view
 				.findViewById(R.id.facebook_profile_picture);
 		this.template.applyToView(profilePictureView, Boolean.valueOf(true), 32);

@@ -68,7 +68,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 
 	@Override
 	public final int getListId() {
-		return 2131558439;
+		return R.id.favorite_list;
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 				Boolean.valueOf(bool), 30, "");
 		this.template.bindValueLabeled(R.id.text_favorite_empty,
 				Boolean.valueOf(bool), 32, "");
-		this.template.bindValueTyped(2131558544,
+		this.template.bindValueTyped(R.id.button_sign_in,
 				new Transport("facebook_login"), 100);
-		this.template.bindValueTyped(2131558441,
+		this.template.bindValueTyped(R.id.button_browse_collections,
 				new Transport("collections"), 100);
 		// The column count comes from resources, so it can differ by screen configuration.
 		int i = getResources().getInteger(R.integer.menu10_columns);

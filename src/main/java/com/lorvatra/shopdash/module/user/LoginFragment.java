@@ -30,7 +30,7 @@ public class LoginFragment extends AbsShopdashFragment {
 		super.bindViews();
 		bindInput(email, R.id.edit_email);
 		bindInput(password, R.id.edit_password);
-		template.bindValue(2131558544, new View.OnClickListener() {
+		template.bindValue(R.id.button_sign_in, new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				LoginFragment.this.hideKeyboard();
