@@ -34,26 +34,26 @@ public class LoginFragment extends AbsShopdashFragment {
 			@Override
 			public void onClick(View paramView) {
 				LoginFragment.this.hideKeyboard();
-				String str1 = (String) LoginFragment.this.email.get();
-				String str2 = (String) LoginFragment.this.password.get();
+				String enteredEmail = LoginFragment.this.email.get();
+				String enteredPassword = LoginFragment.this.password.get();
 				// Both fields must be non-null and non-empty before anything else is checked.
-				if ((str1 == null) || (str1.isEmpty()) || (str2 == null) || (str2.isEmpty())) {
+				if ((enteredEmail == null) || (enteredEmail.isEmpty()) || (enteredPassword == null) || (enteredPassword.isEmpty())) {
 					LoginFragment.this
 							.showMessage(LoginFragment.this
 									.getString(R.string.EnterAll));
 				} else {
-					if ((str1 == null) || (!Common.isValidEmail(str1))) {
+					if ((enteredEmail == null) || (!Common.isValidEmail(enteredEmail))) {
 						LoginFragment.this
 								.showMessage(LoginFragment.this
 										.getString(R.string.Email_not_valid));
 						return;
 					}
-					UserModule localUserModule = (UserModule) LoginFragment.this.module;
-					User localUser = localUserModule
+					UserModule userModule = (UserModule) LoginFragment.this.module;
+					User user = userModule
 							.getUser(LoginFragment.this.getContext());
-					localUser.name = str1;
-					localUser.token = str1;
-					LoginFragment.this.getActivityInterface().finishWithResult(localUser);
+					user.name = enteredEmail;
+					user.token = enteredEmail;
+					LoginFragment.this.getActivityInterface().finishWithResult(user);
 				}
 			}
 		});
@@ -61,11 +61,11 @@ public class LoginFragment extends AbsShopdashFragment {
 
 	@Override
 	public final void prepareData() {
-		Context localContext = getContext();
-		UserModule localUserModule = (UserModule) module;
-		User localUser = localUserModule.getUser(localContext);
-		if (localUser.isComplete()) {
-			email.set(localUser.token);
+		Context context = getContext();
+		UserModule userModule = (UserModule) module;
+		User user = userModule.getUser(context);
+		if (user.isComplete()) {
+			email.set(user.token);
 		}
 		super.prepareData();
 	}
