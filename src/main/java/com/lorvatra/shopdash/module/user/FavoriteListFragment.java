@@ -40,8 +40,8 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 		// Zero means not yet read, so the config is consulted only once. It falls back to 200 when
 		// the key is absent.
 		if (this.maxFavorites == 0) {
-			Context localContext = getContext();
-			this.maxFavorites = ModuleManager.getConfig(localContext).getConfig()
+			Context context = getContext();
+			this.maxFavorites = ModuleManager.getConfig(context).getConfig()
 					.optInt("max_favorite_count", 200);
 		}
 	}
@@ -50,8 +50,8 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 	 * Reloads after returning from another page, so logins or removals made there show up.
 	 */
 	@Override
-	public final void onResult(Object paramObject) {
-		super.onResult(paramObject);
+	public final void onResult(Object result) {
+		super.onResult(result);
 		reloadData();
 	}
 
@@ -79,23 +79,23 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 	@Override
 	public final void bindViews() {
 		super.bindViews();
-		UserModule localUserModule = (UserModule) ModuleManager.getModule(
+		UserModule userModule = (UserModule) ModuleManager.getModule(
 				getContext(), "user");
-		User localUser = localUserModule.getUser(getContext());
-		boolean bool = localUser.isLoggedIn();
+		User user = userModule.getUser(getContext());
+		boolean loggedIn = user.isLoggedIn();
 		this.template.bindValueLabeled(R.id.text_result_not_logged_in,
-				Boolean.valueOf(bool), 30, "");
+				Boolean.valueOf(loggedIn), 30, "");
 		this.template.bindValueLabeled(R.id.text_favorite_empty,
-				Boolean.valueOf(bool), 32, "");
+				Boolean.valueOf(loggedIn), 32, "");
 		this.template.bindValueTyped(R.id.button_sign_in,
 				new Transport("facebook_login"), 100);
 		this.template.bindValueTyped(R.id.button_browse_collections,
 				new Transport("collections"), 100);
 		// The column count comes from resources, so it can differ by screen configuration.
-		int i = getResources().getInteger(R.integer.menu10_columns);
-		GridView localGridView = (GridView) this.template
+		int columns = getResources().getInteger(R.integer.menu10_columns);
+		GridView gridView = (GridView) this.template
 				.findView(getListId());
-		localGridView.setNumColumns(i);
+		gridView.setNumColumns(columns);
 	}
 
 	@Override
@@ -103,50 +103,48 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 		// The same FavoriteList is reused across calls instead of starting a new data source.
 		if (this.favoriteList == null)
 			this.favoriteList = new FavoriteList();
-		AbsAsyncData[] arrayOfAbsAsyncData = new AbsAsyncData[1];
-		arrayOfAbsAsyncData[0] = this.favoriteList;
-		return arrayOfAbsAsyncData;
+		return new AbsAsyncData[] {this.favoriteList};
 	}
 
 	public class FavoriteListAdapter extends CursorListAdapter {
-		public FavoriteListAdapter(ActivityInterface paramActivityInterface,
-				int paramLayout) {
-			super(paramActivityInterface, paramLayout);
+		public FavoriteListAdapter(ActivityInterface activityInterface,
+				int layout) {
+			super(activityInterface, layout);
 		}
 
 		@Override
-		public final Object getItem2(int paramInt) {
-			return ((CursorListEntry) getItem(paramInt)).getInteger("id");
+		public final Object getItem2(int position) {
+			return ((CursorListEntry) getItem(position)).getInteger("id");
 		}
 
 		@Override
-		protected final void bindView(Object paramObject, final int paramInt) {
-			CursorListEntry localCursorListEntry1 = (CursorListEntry) paramObject;
-			ProductView localProductView = (ProductView) this.template
+		protected final void bindView(Object item, final int position) {
+			CursorListEntry entry = (CursorListEntry) item;
+			ProductView productView = (ProductView) this.template
 					.findView(0);
-			localProductView.bindEntry(this.template, localCursorListEntry1,
-					FavoriteListFragment.this.definition, paramInt);
-			Transport localTransport = new Transport(
+			productView.bindEntry(this.template, entry,
+					FavoriteListFragment.this.definition, position);
+			Transport transport = new Transport(
 					"product_entry",
-					localCursorListEntry1.getInteger("id"));
-			this.template.bindValueTyped(0, localTransport, 100);
+					entry.getInteger("id"));
+			this.template.bindValueTyped(0, transport, 100);
 			this.template.bindValue(R.id.button_delete,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View paramView) {
 							// The row is looked up by position at click time. Its "id" must be an
 							// Integer or the cast throws.
-							Context localContext = FavoriteListFragment.this.getContext();
-							Favorite localFavorite = (Favorite) ModuleManager
-									.getModule(localContext, "favorite");
-							ActivityBase localActivityBase = (ActivityBase) FavoriteListFragment.FavoriteListAdapter.this.activity;
+							Context context = FavoriteListFragment.this.getContext();
+							Favorite favorite = (Favorite) ModuleManager
+									.getModule(context, "favorite");
+							ActivityBase activityBase = (ActivityBase) FavoriteListFragment.FavoriteListAdapter.this.activity;
 							// Passing false removes the product from favorites. The reload then
 							// drops the row.
-							localFavorite.setFavorite(localActivityBase,
-									ModuleManager.getConfig(localContext).getAppId(),
+							favorite.setFavorite(activityBase,
+									ModuleManager.getConfig(context).getAppId(),
 									"product",
-									((Integer) ((CursorListEntry) FavoriteListFragment.FavoriteListAdapter.this
-											.getItem(paramInt)).getInteger("id")).intValue(),
+									((CursorListEntry) FavoriteListFragment.FavoriteListAdapter.this
+											.getItem(position)).getInteger("id").intValue(),
 									false);
 							FavoriteListFragment.this.reloadData();
 						}
