@@ -28,16 +28,16 @@ public final class Task<TResult> {
     private <TContinuationResult> Task<TContinuationResult> continueWithInternal(
             Continuation<TResult, TContinuationResult> continuation, Executor executor) {
         final TaskCompletionSource tcs = newCompletionSource();
-        boolean completedOrHasListeners;
+        boolean alreadyCompleted;
         synchronized (this.lock) {
-            completedOrHasListeners = isCompleted();
-            if (!completedOrHasListeners) {
+            alreadyCompleted = isCompleted();
+            if (!alreadyCompleted) {
                 this.continuations.add(new ContinuationListener(this, tcs, continuation, executor));
             }
         }
         // A completed task's list is null after runContinuations, so this path must never try to
         // add to it.
-        if (completedOrHasListeners) {
+        if (alreadyCompleted) {
             runContinuation(tcs, continuation, this, executor);
         }
         return tcs.task;
@@ -59,20 +59,20 @@ public final class Task<TResult> {
      * Every Task is made through here, so each task starts with an empty continuation list.
      */
     public static TaskCompletionSource newCompletionSource() {
-        return new TaskCompletionSource(new Task(), (byte) 0);
+        return new TaskCompletionSource(new Task());
     }
 
     private <TContinuationResult> Task<TContinuationResult> continueWithTaskInternal(
             Continuation<TResult, Task<TContinuationResult>> continuation, Executor executor) {
         final TaskCompletionSource tcs = newCompletionSource();
-        boolean completedOrHasListeners;
+        boolean alreadyCompleted;
         synchronized (this.lock) {
-            completedOrHasListeners = isCompleted();
-            if (!completedOrHasListeners) {
+            alreadyCompleted = isCompleted();
+            if (!alreadyCompleted) {
                 this.continuations.add(new ContinuationTaskListener(this, tcs, continuation, executor));
             }
         }
-        if (completedOrHasListeners) {
+        if (alreadyCompleted) {
             runTaskContinuation(tcs, continuation, this, executor);
         }
         return tcs.task;
@@ -136,12 +136,10 @@ public final class Task<TResult> {
     }
 
     private boolean isCompleted() {
-        boolean z;
         // Every read takes the lock, so values written under it are visible from any thread.
         synchronized (this.lock) {
-            z = this.completed;
+            return this.completed;
         }
-        return z;
     }
 
     public final <TContinuationResult> Task<TContinuationResult> continueWith(
@@ -154,39 +152,30 @@ public final class Task<TResult> {
      */
     public final <TContinuationResult> Task<TContinuationResult> continueWithTask(
             Continuation<TResult, TContinuationResult> continuation) {
-        Executor executor = defaultExecutor;
-        return continueWithTaskInternal(new ContinuationWrapper(this, continuation), executor);
+        return continueWithTaskInternal(new ContinuationWrapper(this, continuation), defaultExecutor);
     }
 
     public final boolean isCancelled() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.cancelled;
+            return this.cancelled;
         }
-        return z;
     }
 
     public final boolean isFaulted() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.error != null;
+            return this.error != null;
         }
-        return z;
     }
 
     public final TResult getResult() {
-        TResult tResult;
         synchronized (this.lock) {
-            tResult = this.result;
+            return this.result;
         }
-        return tResult;
     }
 
     public final Exception getError() {
-        Exception exception;
         synchronized (this.lock) {
-            exception = this.error;
+            return this.error;
         }
-        return exception;
     }
 }

@@ -7,7 +7,7 @@ package app.tasks;
 public class TaskCompletionSource<TResult> {
     public final Task<TResult> task;
 
-    TaskCompletionSource(Task<TResult> task, byte unused) {
+    TaskCompletionSource(Task<TResult> task) {
         this.task = task;
     }
 
