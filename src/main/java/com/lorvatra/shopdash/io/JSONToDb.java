@@ -33,21 +33,21 @@ public class JSONToDb {
      * Join tables are named "<a>_vs_<b>", and either order is tried. For ("category", "tag") it
      * tries "tag_vs_category" first, then "category_vs_tag". Returns null when neither exists.
      */
-    private static Table findJoinTable(String s, String s1) {
-        Table table = Db.getTable((new StringBuilder()).append(s1).append("_vs_").append(s).toString());
+    private static Table findJoinTable(String tableName, String targetName) {
+        Table table = Db.getTable((new StringBuilder()).append(targetName).append("_vs_").append(tableName).toString());
         if (table == null) {
-            table = Db.getTable((new StringBuilder()).append(s).append("_vs_").append(s1).toString());
+            table = Db.getTable((new StringBuilder()).append(tableName).append("_vs_").append(targetName).toString());
         }
         return table;
     }
 
     /**
      * Inserts every object of the array into tableName, then recurses into the nested keys named
-     * by jsonobject. An empty array or an unknown table does nothing.
+     * by subEntries. An empty array or an unknown table does nothing.
      */
-    private void insertRecords(JSONArray jsonarray, String tableName, JSONObject jsonobject)
+    private void insertRecords(JSONArray records, String tableName, JSONObject subEntries)
             throws JSONException, InterruptedException, NullPointerException { 
-        int actualSizeOfJson = jsonarray.length();
+        int actualSizeOfJson = records.length();
         if (actualSizeOfJson == 0) {
             return;
         }
@@ -56,16 +56,16 @@ public class JSONToDb {
             return;
         }
         // definitions of the nested entries that are stored in their own tables
-        ArrayList arraylist = new ArrayList();
-        if (jsonobject != null) {
-            java.util.Iterator iterKeysOfTableArrays = jsonobject.keys();
+        ArrayList subEntryDefs = new ArrayList();
+        if (subEntries != null) {
+            java.util.Iterator iterKeysOfTableArrays = subEntries.keys();
             do {
                 if (!iterKeysOfTableArrays.hasNext()) {
                     break;
                 }
                 String keyNameOfTable = (String) iterKeysOfTableArrays.next();
                 SubEntryDef subentrydef = new SubEntryDef(this);
-                Object objEntry = jsonobject.get(keyNameOfTable);
+                Object objEntry = subEntries.get(keyNameOfTable);
                 subentrydef.key = keyNameOfTable;
                 // An object definition uses "alias" for the child table and "vs" for the join
                 // target, which defaults to the alias. "subentries" holds the definitions for the
@@ -81,7 +81,7 @@ public class JSONToDb {
                     subentrydef.alias = (String) objEntry;
                     subentrydef.subEntries = null;
                 }
-                arraylist.add(subentrydef);
+                subEntryDefs.add(subentrydef);
             } while (true);
         }
         DatabaseUtils.InsertHelper inserthelper = Db.getInsertHelper(tableName);
@@ -97,113 +97,113 @@ public class JSONToDb {
             if (Thread.interrupted()) {
                 throw new InterruptedException();
             }
-            JSONObject object = jsonarray.optJSONObject(i);
+            JSONObject object = records.optJSONObject(i);
             if (isProductTable) {
                 object.put("timestamp", now);
             }
-            java.util.Iterator iterator1 = arraylist.iterator();
+            java.util.Iterator defIterator = subEntryDefs.iterator();
             do {
-                if (!iterator1.hasNext()) {
+                if (!defIterator.hasNext()) {
                     break;
                 }
-                SubEntryDef subentrydef1 = (SubEntryDef) iterator1.next();
-                if (object.has(subentrydef1.key)) {
-                    Object obj1 = object.get(subentrydef1.key);
-                    if (obj1 instanceof JSONObject) {
+                SubEntryDef subentrydef = (SubEntryDef) defIterator.next();
+                if (object.has(subentrydef.key)) {
+                    Object value = object.get(subentrydef.key);
+                    if (value instanceof JSONObject) {
                         // A single integer id becomes a "<target>_id" column on the parent row.
                         // For example {"brand":{"id":7}} with target "brand" adds brand_id = 7.
-                        Object obj2 = ((JSONObject) obj1).get("id");
-                        if (obj2 instanceof Integer) {
-                            object.put((new StringBuilder()).append(subentrydef1.targetName).append("_id").toString(), obj2);
+                        Object idValue = ((JSONObject) value).get("id");
+                        if (idValue instanceof Integer) {
+                            object.put((new StringBuilder()).append(subentrydef.targetName).append("_id").toString(), idValue);
                         } else {
                             // a list of ids becomes a list of objects holding one id each
-                            JSONArray jsonarray2 = (JSONArray) obj2;
-                            ((JSONObject) obj1).remove("id");
-                            JSONArray jsonarray1 = new JSONArray();
-                            for (int k = 0; k < jsonarray2.length(); k++) {
+                            JSONArray ids = (JSONArray) idValue;
+                            ((JSONObject) value).remove("id");
+                            JSONArray idObjects = new JSONArray();
+                            for (int k = 0; k < ids.length(); k++) {
                                 // For example, ids [3,5] become [{id:3},{id:5}].
-                                jsonarray1.put(new JSONObject((new StringBuilder()).append("{id:").append(jsonarray2.getInt(k)).append("}").toString()));
+                                idObjects.put(new JSONObject((new StringBuilder()).append("{id:").append(ids.getInt(k)).append("}").toString()));
                             }
 
-                            obj1 = jsonarray1;
+                            value = idObjects;
                         }
                     }
                     // Values are keyed by the parent's integer "id". A repeated parent id keeps
                     // only the last value.
-                    subentrydef1.valuesById.put(Integer.valueOf(object.getInt("id")), obj1);
+                    subentrydef.valuesById.put(Integer.valueOf(object.getInt("id")), value);
                 }
             } while (true);
             // Each row replaces any existing row with the same key.
             inserthelper.prepareForReplace();
             jsontodbhelper.bind(inserthelper, table, object);
-            long l = inserthelper.execute();
+            long rowId = inserthelper.execute();
             // A failed row is logged and the import carries on with the next one.
-            if (l == -1L) {
+            if (rowId == -1L) {
                 Debug.error("Execute error", (new StringBuilder()).append("table: ").append(tableName).toString());
             }
         }
         // Nested entries are written only after every parent row is in place.
-        JSONArray jsonarray1;
-        for (java.util.Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
-            SubEntryDef subentrydef2 = (SubEntryDef) iterator.next();
-            jsonarray1 = new JSONArray();
-            JSONArray jsonarray2 = new JSONArray();
-            java.util.Iterator iterator2 = subentrydef2.valuesById.keySet().iterator();
-            while (iterator2.hasNext()) {
-                Integer integer = (Integer) iterator2.next();
-                if (subentrydef2.table != null) {
+        JSONArray childRows;
+        for (java.util.Iterator iterator = subEntryDefs.iterator(); iterator.hasNext(); ) {
+            SubEntryDef subentrydef = (SubEntryDef) iterator.next();
+            childRows = new JSONArray();
+            JSONArray linkRows = new JSONArray();
+            java.util.Iterator idIterator = subentrydef.valuesById.keySet().iterator();
+            while (idIterator.hasNext()) {
+                Integer parentId = (Integer) idIterator.next();
+                if (subentrydef.table != null) {
                     // Removes the parent's old links from the join table before the new ones are
                     // inserted.
-                    Db.delete(subentrydef2.table.getName(), (new Condition((new StringBuilder()).append(tableName).append("_id").toString(), integer.intValue())).toString());
+                    Db.delete(subentrydef.table.getName(), (new Condition((new StringBuilder()).append(tableName).append("_id").toString(), parentId.intValue())).toString());
                 }
-                Object obj = subentrydef2.valuesById.get(integer);
-                if (obj instanceof JSONArray) {
-                    if (subentrydef2.table != null && !"".equals(subentrydef2.targetName)) {
-                        Db.delete(subentrydef2.table.getName(), (new StringBuilder()).append(tableName).append("_id = ").append(integer).toString());
-                    } else if (subentrydef2.alias.length() > 0) {
-                        Db.delete(subentrydef2.alias, (new StringBuilder()).append(tableName).append("_id = ").append(integer).toString());
+                Object value = subentrydef.valuesById.get(parentId);
+                if (value instanceof JSONArray) {
+                    if (subentrydef.table != null && !"".equals(subentrydef.targetName)) {
+                        Db.delete(subentrydef.table.getName(), (new StringBuilder()).append(tableName).append("_id = ").append(parentId).toString());
+                    } else if (subentrydef.alias.length() > 0) {
+                        Db.delete(subentrydef.alias, (new StringBuilder()).append(tableName).append("_id = ").append(parentId).toString());
                     }
-                    JSONArray jsonarray3 = (JSONArray) obj;
+                    JSONArray elements = (JSONArray) value;
                     // Walks from the last element to the first. "position" keeps each element's
                     // index in the source array.
-                    for (int i1 = jsonarray3.length() - 1; i1 >= 0; i1--) {
-                        Object obj3 = jsonarray3.get(i1);
-                        JSONObject jsonobject3;
-                        if (obj3 instanceof JSONObject) {
-                            jsonobject3 = (JSONObject) obj3;
+                    for (int index = elements.length() - 1; index >= 0; index--) {
+                        Object element = elements.get(index);
+                        JSONObject row;
+                        if (element instanceof JSONObject) {
+                            row = (JSONObject) element;
                             // With a join table and target, each object yields a link row of parent
                             // id and target id. Without them, the object itself becomes a child row
                             // tagged with the parent id.
-                            if (subentrydef2.table != null && !"".equals(subentrydef2.targetName)) {
-                                JSONObject jsonobject4 = new JSONObject();
-                                jsonobject4.put((new StringBuilder()).append(tableName).append("_id").toString(), integer);
-                                jsonobject4.put((new StringBuilder()).append(subentrydef2.targetName).append("_id").toString(), jsonobject3.getInt("id"));
-                                jsonarray2.put(jsonobject4);
+                            if (subentrydef.table != null && !"".equals(subentrydef.targetName)) {
+                                JSONObject link = new JSONObject();
+                                link.put((new StringBuilder()).append(tableName).append("_id").toString(), parentId);
+                                link.put((new StringBuilder()).append(subentrydef.targetName).append("_id").toString(), row.getInt("id"));
+                                linkRows.put(link);
                             } else {
-                                jsonobject3.put((new StringBuilder()).append(tableName).append("_id").toString(), integer);
+                                row.put((new StringBuilder()).append(tableName).append("_id").toString(), parentId);
                             }
                         } else {
                             // A scalar element becomes a child row. It holds the value under the
                             // target name plus its array index as "position".
-                            jsonobject3 = new JSONObject();
-                            jsonobject3.put((new StringBuilder()).append(tableName).append("_id").toString(), integer);
-                            jsonobject3.put(subentrydef2.targetName, obj3);
-                            jsonobject3.put("position", i1);
+                            row = new JSONObject();
+                            row.put((new StringBuilder()).append(tableName).append("_id").toString(), parentId);
+                            row.put(subentrydef.targetName, element);
+                            row.put("position", index);
                         }
-                        jsonarray1.put(jsonobject3);
+                        childRows.put(row);
                     }
                 } else {
-                    jsonarray1.put(obj);
+                    childRows.put(value);
                 }
             }
 
-            if (subentrydef2.table != null && jsonarray2.length() > 0) {
+            if (subentrydef.table != null && linkRows.length() > 0) {
                 // Link rows carry no nested definitions.
-                insertRecords(jsonarray2, subentrydef2.table.getName(), null);
+                insertRecords(linkRows, subentrydef.table.getName(), null);
             }
-            if (jsonarray1.length() > 0 && subentrydef2.alias.length() > 0) {
+            if (childRows.length() > 0 && subentrydef.alias.length() > 0) {
                 // Child rows recurse using the definitions under "subentries".
-                insertRecords(jsonarray1, subentrydef2.alias, subentrydef2.subEntries);
+                insertRecords(childRows, subentrydef.alias, subentrydef.subEntries);
             }
         }
 
@@ -214,12 +214,12 @@ public class JSONToDb {
      * On an exception or interrupt the transaction is not marked successful and nothing is
      * committed. Checked exceptions leave this method unchecked.
      */
-    public final void importArray(JSONArray jsonarray, String table, JSONObject jsonobject) {
+    public final void importArray(JSONArray records, String table, JSONObject subEntries) {
         try {
             synchronized (JSONToDb.class) {
                 db.beginTransaction();
                 try {
-                    insertRecords(jsonarray, table, jsonobject);
+                    insertRecords(records, table, subEntries);
                     db.setTransactionSuccessful();
                 } catch (JSONException e) {
                     throw e;
@@ -240,21 +240,18 @@ public class JSONToDb {
     /**
      * Wraps the single object in a one-element array.
      */
-    public final void importObject(JSONObject jsonobject, String s, JSONObject jsonobject1) {
-        JSONArray jsonarray = new JSONArray();
-        jsonarray.put(jsonobject);
-        importArray(jsonarray, s, jsonobject1);
+    public final void importObject(JSONObject object, String table, JSONObject subEntries) {
+        JSONArray records = new JSONArray();
+        records.put(object);
+        importArray(records, table, subEntries);
     }
 
     /**
      * Clears each named table, then calls Db.cleanUp once after all of them.
      */
-    public final void clearTables(String... astring) {
-        String[] s = astring;
-        int i = s.length;
-        for (int j = 0; j < i; j++) {
-            String s1 = s[j];
-            Db.clearTable(s1);
+    public final void clearTables(String... tables) {
+        for (String table : tables) {
+            Db.clearTable(table);
         }
 
         Db.cleanUp();
