@@ -49,7 +49,7 @@ public class ShopsDownloader extends ShopdashDownloadable
 					Integer.valueOf(99999),
 					0);
 			req.send();
-			JSONObject obj = req.getResponse();
+			JSONObject response = req.getResponse();
 			// Clear and import run under the Module.class lock, so code taking the same lock never
 			// sees the table between the two steps.
 			synchronized (Module.class)
@@ -58,7 +58,7 @@ public class ShopsDownloader extends ShopdashDownloadable
 				
 				jsonToDb.clearTables("shop");
 				
-				jsonToDb.importArray(obj.getJSONArray("data"), "shop", subentryTableAliases);					
+				jsonToDb.importArray(response.getJSONArray("data"), "shop", subentryTableAliases);					
 			}
 		}
 		catch(Throwable e)

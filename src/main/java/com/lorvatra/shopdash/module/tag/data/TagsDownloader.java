@@ -52,7 +52,7 @@ public class TagsDownloader extends ShopdashDownloadable {
 			req.send();
 			
 			
-			JSONObject obj = req.getResponse();
+			JSONObject response = req.getResponse();
 			
 			// Clear and import run under the Module.class lock, so code taking the same lock never
 			// sees the table half filled.
@@ -62,7 +62,7 @@ public class TagsDownloader extends ShopdashDownloadable {
 				
 				jsonToDb.clearTables("tag");
 				
-				jsonToDb.importArray(obj.getJSONArray("data"), "tag", subentryTableAliases);					
+				jsonToDb.importArray(response.getJSONArray("data"), "tag", subentryTableAliases);					
 			}
 		}
 		catch(Throwable e)
