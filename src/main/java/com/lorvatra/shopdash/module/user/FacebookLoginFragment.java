@@ -304,10 +304,10 @@ public class FacebookLoginFragment extends Fragment implements OnDataLoadListene
 
 					module.saveUser(FacebookLoginFragment.this.getActivity());
 					try {
-						UserModule module2 = (UserModule) ModuleManager.getModule(FacebookLoginFragment.this
+						UserModule userModule = (UserModule) ModuleManager.getModule(FacebookLoginFragment.this
 								.getActivity(), "user");
-						User user2 = module2.getUser(FacebookLoginFragment.this.getActivity());
-						if ((user2.token == null) || (!Common.isValidEmail(user2.token))) {
+						User savedUser = userModule.getUser(FacebookLoginFragment.this.getActivity());
+						if ((savedUser.token == null) || (!Common.isValidEmail(savedUser.token))) {
 							FacebookLoginFragment.this.requestUserData();
 						} else {
 							FacebookLoginFragment.this.updateProfileView();
