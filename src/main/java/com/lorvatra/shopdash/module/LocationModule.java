@@ -57,8 +57,8 @@ public class LocationModule extends Module implements PreloaderModuleInterface {
 			Criteria criteria = new Criteria();
             criteria.setAccuracy(android.location.Criteria.ACCURACY_FINE);
             String bestProvider = locationManager.getBestProvider(criteria, true);
-			Location l = locationManager.getLastKnownLocation(bestProvider);
-			return new LatLng(l.getLatitude(), l.getLongitude());
+			Location location = locationManager.getLastKnownLocation(bestProvider);
+			return new LatLng(location.getLatitude(), location.getLongitude());
 		} catch(Throwable t) {
 			return null;
 		}
@@ -68,9 +68,9 @@ public class LocationModule extends Module implements PreloaderModuleInterface {
 	public final boolean isPreloaded(Context context) {
 		// Counts as preloaded while the last check is within max_cache_time seconds, which
 		// defaults to 86400 (one day).
-		int i = ModuleManager.getConfig(context).getConfig().optInt("max_cache_time", 86400);
+		int maxCacheTime = ModuleManager.getConfig(context).getConfig().optInt("max_cache_time", 86400);
 		// For example, a check at t=1,000,000 stays valid until t=1,086,400.
-		if(lastCheck >= System.currentTimeMillis()/1000-i) {
+		if(lastCheck >= System.currentTimeMillis()/1000-maxCacheTime) {
 			return true;
 		}
 		return false;
