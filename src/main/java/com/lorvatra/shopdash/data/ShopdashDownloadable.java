@@ -3,20 +3,20 @@ package com.lorvatra.shopdash.data;
 import ds.framework.v4.data.AbsAsyncData;
 
 /**
- * Async data whose loaded state lives in loaded2. Its loader thread sets the flag when loading
+ * Async data whose loaded state lives in the downloaded flag. Its loader thread sets it when loading
  * finishes, and cancelLoad clears it.
  */
 public abstract class ShopdashDownloadable extends AbsAsyncData {
 	
-	protected boolean loaded2 = false;
+	protected boolean downloaded = false;
 
 	public ShopdashDownloadable(String szKey) {
 		super(szKey);
-		loaded2 = false;
+		downloaded = false;
 	}
 	
-	public ShopdashDownloadable(boolean loaded2) {
-		this.loaded2 = loaded2;
+	public ShopdashDownloadable(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 
 	@Override
@@ -24,14 +24,14 @@ public abstract class ShopdashDownloadable extends AbsAsyncData {
 		return new ShopdashDownloaderThread(this);
 	}
 
-	public final void setLoaded(boolean loaded) {
-		loaded2 = loaded;
+	public final void setDownloaded(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 	
 	@Override
 	public final void cancelLoad() {
 		super.cancelLoad();
-		loaded2 = false;
+		downloaded = false;
 	}
 
 	/**
@@ -39,12 +39,12 @@ public abstract class ShopdashDownloadable extends AbsAsyncData {
 	 */
 	protected abstract boolean needsDownload();
 
-	public final boolean isLoaded2() {
-		return loaded2;
+	public final boolean isDownloaded() {
+		return downloaded;
 	}
 
 	/**
-	 * Loader for one ShopdashDownloadable. It reads and writes that object's loaded2 flag directly.
+	 * Loader for one ShopdashDownloadable. It reads and writes that object's downloaded flag directly.
 	 */
 	public static class ShopdashDownloaderThread extends AbsAsyncData.LoaderThread {
 
@@ -62,14 +62,14 @@ public abstract class ShopdashDownloadable extends AbsAsyncData {
 		@Override
 		protected final boolean load(Thread callerThread) {
 			// Counts as loaded when the flag is set or when needsDownload() returns true.
-			return downloadable.loaded2 || downloadable.needsDownload();
+			return downloadable.downloaded || downloadable.needsDownload();
 		}
 
 		@Override
 		public final void onLoaded() {
 			// The flag is set before the superclass callback, so anything it notifies already sees
-			// isLoaded2() as true.
-			downloadable.loaded2 = true;
+			// isDownloaded() as true.
+			downloadable.downloaded = true;
 			super.onLoaded();
 		}
 		

@@ -38,7 +38,7 @@ public class CategoryModule extends Module implements PreloaderModuleInterface {
         // With preloading off this always reports true. With it on, it reports true only once
         // preload() has created the downloader and that downloader reports loaded.
         return !this.config.optBoolean("preload_tags", false)
-                || (this.categoriesDownloader != null && this.categoriesDownloader.isLoaded2());
+                || (this.categoriesDownloader != null && this.categoriesDownloader.isDownloaded());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CategoryModule extends Module implements PreloaderModuleInterface {
         if (this.config.optBoolean("preload_tags", false)) {
             this.categoriesDownloader = new CategoriesDownloader();
             // Seeds the loaded flag from needsDownload().
-            this.categoriesDownloader.setLoaded(categoriesDownloader.needsDownload());
+            this.categoriesDownloader.setDownloaded(categoriesDownloader.needsDownload());
         }
     }
 

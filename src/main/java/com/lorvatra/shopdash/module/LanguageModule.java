@@ -45,7 +45,7 @@ public class LanguageModule extends Language implements PreloaderModuleInterface
 	public final void preload(Context context) {
 		// Seeds the downloader's loaded flag from needsDownload().
 		languagesDownloader = new LanguagesDownloader();
-        languagesDownloader.setLoaded(languagesDownloader.needsDownload());
+        languagesDownloader.setDownloaded(languagesDownloader.needsDownload());
         
         // Settings are initialised here before the locale is read from them.
         Settings.load(context);

@@ -106,7 +106,7 @@ public class ShopModule extends Module implements PreloaderModuleInterface{
 	@Override
 	public final void preload(Context context) {
 		downloader = new ShopsDownloader();
-		downloader.setLoaded(downloader.needsDownload());
+		downloader.setDownloaded(downloader.needsDownload());
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ShopModule extends Module implements PreloaderModuleInterface{
 		if(downloader==null)
 			return false;
 
-		return downloader.isLoaded2();
+		return downloader.isDownloaded();
 	}
 
 

@@ -83,7 +83,7 @@ public class TagModule extends Module implements PreloaderModuleInterface{
 		// A downloader exists only when preload_tags is enabled in the module config.
 		if(config.optBoolean("preload_tags", false)){
 			downloader = new TagsDownloader();
-			downloader.setLoaded(downloader.needsDownload());
+			downloader.setDownloaded(downloader.needsDownload());
 		}
 	}
 
@@ -97,6 +97,6 @@ public class TagModule extends Module implements PreloaderModuleInterface{
 		if(downloader==null)
 			return false;
 
-		return downloader.isLoaded2();
+		return downloader.isDownloaded();
 	}
 }
