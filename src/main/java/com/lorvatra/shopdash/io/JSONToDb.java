@@ -223,10 +223,10 @@ public class JSONToDb {
                     db.setTransactionSuccessful();
                 } catch (JSONException e) {
                     throw e;
-                } catch (InterruptedException interruptedexception) {
-                    throw interruptedexception;
-                } catch (NullPointerException nullpointerexception) {
-                    throw nullpointerexception;
+                } catch (InterruptedException e) {
+                    throw e;
+                } catch (NullPointerException e) {
+                    throw e;
                 } finally {
                     db.endTransaction();
                 }
