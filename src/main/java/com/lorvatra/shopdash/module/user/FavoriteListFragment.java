@@ -131,7 +131,7 @@ public class FavoriteListFragment extends AbsShopdashFragment {
 			this.template.bindValue(R.id.button_delete,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							// The row is looked up by position at click time. Its "id" must be an
 							// Integer or the cast throws.
 							Context context = FavoriteListFragment.this.getContext();

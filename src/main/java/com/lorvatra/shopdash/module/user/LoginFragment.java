@@ -32,7 +32,7 @@ public class LoginFragment extends AbsShopdashFragment {
 		bindInput(password, R.id.edit_password);
 		template.bindValue(R.id.button_sign_in, new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				LoginFragment.this.hideKeyboard();
 				String enteredEmail = LoginFragment.this.email.get();
 				String enteredPassword = LoginFragment.this.password.get();
