@@ -29,7 +29,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 	 */
 	boolean cameFromApp = false;
 
-	final void checkPreloaders() {
+	final void startInitializers() {
 		for (Thread initializer : this.initializers) {
 			// A Thread can be started only once, so the list must hold new threads before this is
 			// called again.
@@ -37,7 +37,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 		}
 	}
 
-	final void ensureLoadDialog() {
+	final void finishLoading() {
 		// When not running nothing happens; a later onLoad at stage 2 tries again.
 		if (isRunning()) {
 			if (this.cameFromApp) {
@@ -150,7 +150,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 
 		// Stage 2 means preloading already finished; stage 3 waits on the choice.
 		if (this.stage == 2) {
-			ensureLoadDialog();
+			finishLoading();
 
 		} else if (this.stage != 3) {
 			Handler handler = new Handler();
@@ -224,11 +224,11 @@ public class InitializerActivity extends AbsShopdashActivity {
 						this.activity.initializers.add(new Initializer(this.activity, "category"));
 						this.activity.initializers.add(new Initializer(this.activity, "shop"));
 
-						this.activity.checkPreloaders();
+						this.activity.startInitializers();
 					}
 				});
 
-				checkPreloaders();
+				startInitializers();
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class InitializerActivity extends AbsShopdashActivity {
 					if (activity.finishedCount == activity.initializers.size()) {
 						activity.stage = 2;
 
-						activity.ensureLoadDialog();
+						activity.finishLoading();
 					}
 				}
 			});
